@@ -1099,7 +1099,7 @@ public abstract class AbstractJobImpl implements AbstractJob
   /**
    * Logs the currently used memory.
    */
-  protected final void logMemoryUsage()
+  public final void logMemoryUsage()
   {
     logger.debug( "Currently used memory   : " + getUsedMemory() );
   }

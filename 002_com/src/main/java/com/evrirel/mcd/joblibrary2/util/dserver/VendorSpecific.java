@@ -2,6 +2,7 @@ package com.evrirel.mcd.joblibrary2.util.dserver;
 
 import asam.d.MCDDbDataPrimitive;
 import asam.d.MCDDbDiagTroubleCode;
+import asam.d.MCDDbFlashSegment;
 import asam.d.MCDDbFlashJob;
 import asam.d.MCDDbFlashSession;
 import asam.d.MCDDbIdentDescription;
@@ -10,6 +11,7 @@ import asam.d.MCDDbParameter;
 import asam.d.MCDDbResponseParameter;
 import asam.d.MCDException;
 import asam.d.MCDExecutionState;
+import asam.d.MCDFlashSegmentIterator;
 import asam.d.MCDInterval;
 import asam.d.MCDLogicalLink;
 import asam.d.MCDParameter;
@@ -18,6 +20,7 @@ import asam.d.MCDTextTableElement;
 import asam.d.MCDTextTableElements;
 import asam.d.MCDValue;
 
+import com.evrirel.mcd.joblibrary.util.dserver.TableHelper;
 import com.evrirel.mcd.joblibrary2.util.dserver.impl.VendorSpecificDsaProdisMcdImpl;
 import com.evrirel.mcd.joblibrary2.util.dserver.impl.VendorSpecificSiemensSidisImpl;
 import com.evrirel.mcd.joblibrary2.util.dserver.impl.VendorSpecificSoftingDtsImpl;
@@ -82,6 +85,27 @@ public abstract class VendorSpecific implements
     public abstract boolean supportsSetSuppressPositiveResponseUnchecked();
 
     public abstract int determineResponseStateFromPdus(byte[] pRequestPdu, byte[] pResponsePdu);
+
+    public abstract byte[] extractHexRequestPdu(byte[] pRequestPdu);
+
+    public abstract byte[] extractHexResponsePdu(byte[] pResponsePdu);
+
+    public abstract MCDFlashSegmentIterator createFlashSegmentIterator(MCDDbFlashSegment pDbFlashSegment, long pSizeOfDataChunks)
+	    throws MCDException;
+
+    public abstract void removeFlashSegmentIterator(MCDDbFlashSegment pDbFlashSegment, MCDFlashSegmentIterator pFlashSegmentIterator)
+	    throws MCDException;
+
+    public abstract long getBinaryDataChunkSize(MCDFlashSegmentIterator pFlashSegmentIterator);
+
+    public abstract byte[] getFirstBinaryDataChunk(MCDFlashSegmentIterator pFlashSegmentIterator)
+	    throws MCDException;
+
+    public abstract byte[] getNextBinaryDataChunk(MCDFlashSegmentIterator pFlashSegmentIterator)
+	    throws MCDException;
+
+    public abstract boolean hasNextBinaryDataChunk(MCDFlashSegmentIterator pFlashSegmentIterator)
+	    throws MCDException;
 
     /**
      * The vendor is identified by the runtime class name of the logical link, checked in the order

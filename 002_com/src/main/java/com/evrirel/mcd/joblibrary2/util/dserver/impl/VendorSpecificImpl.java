@@ -9,7 +9,9 @@ import asam.d.MCDDbLocation;
 import asam.d.MCDDbParameter;
 import asam.d.MCDDbRequestParameter;
 import asam.d.MCDDbResponseParameter;
+import asam.d.MCDDbFlashSegment;
 import asam.d.MCDException;
+import asam.d.MCDFlashSegmentIterator;
 import asam.d.MCDInterval;
 import asam.d.MCDParameter;
 import asam.d.MCDRequestParameter;
@@ -1066,6 +1068,52 @@ public abstract class VendorSpecificImpl extends VendorSpecific
 	{
 		// Must stay false while setSuppressPositiveResponseUnchecked throws.
 		return false;
+	}
+
+	/**
+	 * The PDU of a hex service as the D server hands it, without vendor framing.
+	 */
+	public byte[] extractHexRequestPdu( final byte[] pRequestPdu )
+	{
+		return pRequestPdu;
+	}
+
+	/**
+	 * The PDU of a hex service's response as the D server hands it, without vendor framing.
+	 */
+	public byte[] extractHexResponsePdu( final byte[] pResponsePdu )
+	{
+		return pResponsePdu;
+	}
+
+	public MCDFlashSegmentIterator createFlashSegmentIterator( final MCDDbFlashSegment pDbFlashSegment, final long pSizeOfDataChunks ) throws MCDException
+	{
+		return pDbFlashSegment.createFlashSegmentIterator( pSizeOfDataChunks );
+	}
+
+	public void removeFlashSegmentIterator( final MCDDbFlashSegment pDbFlashSegment, final MCDFlashSegmentIterator pFlashSegmentIterator ) throws MCDException
+	{
+		pDbFlashSegment.removeFlashSegmentIterator( pFlashSegmentIterator );
+	}
+
+	public long getBinaryDataChunkSize( final MCDFlashSegmentIterator pFlashSegmentIterator )
+	{
+		return pFlashSegmentIterator.getBinaryDataChunkSize();
+	}
+
+	public byte[] getFirstBinaryDataChunk( final MCDFlashSegmentIterator pFlashSegmentIterator ) throws MCDException
+	{
+		return pFlashSegmentIterator.getFirstBinaryDataChunk();
+	}
+
+	public byte[] getNextBinaryDataChunk( final MCDFlashSegmentIterator pFlashSegmentIterator ) throws MCDException
+	{
+		return pFlashSegmentIterator.getNextBinaryDataChunk();
+	}
+
+	public boolean hasNextBinaryDataChunk( final MCDFlashSegmentIterator pFlashSegmentIterator ) throws MCDException
+	{
+		return pFlashSegmentIterator.hasNextBinaryDataChunk();
 	}
 
 }

@@ -1,0 +1,149 @@
+package com.evrirel.mcd.joblibrary2.jobs.impl;
+
+import asam.d.MCDJob;
+import asam.d.MCDJobApi;
+import asam.d.MCDLogicalLink;
+import asam.d.MCDRequestParameters;
+import asam.d.MCDResponse;
+import asam.d.MCDResponseParameters;
+import asam.d.MCDSingleEcuJob;
+
+import com.evrirel.mcd.joblibrary2.jobs.AbstractJob;
+import com.evrirel.mcd.joblibrary2.jobs.AbstractSingleEcuJob;
+import com.evrirel.mcd.joblibrary2.jobs.JobContext;
+import com.evrirel.mcd.joblibrary2.uds.NegativeResponseInformation;
+import com.evrirel.mcd.joblibrary2.uds.impl.NegativeResponseInformationImpl;
+import com.evrirel.mcd.joblibrary2.util.McdObjectManager;
+import com.evrirel.mcd.joblibrary2.util.dserver.VendorSpecific;
+import com.evrirel.mcd.joblibrary2.util.impl.McdObjectManagerImpl;
+
+/**
+ * The base of the jobs that run on the logical link of a single ECU: on top of
+ * {@link AbstractJobImpl} it creates the job's D-server objects through an object manager,
+ * hands on the job context and keeps the last negative response.
+ */
+public abstract class AbstractSingleEcuJobImpl extends AbstractJobImpl implements AbstractSingleEcuJob
+{
+    /**
+     * Creates and releases the D-server objects of this job.
+     */
+    protected McdObjectManager mcdObjectManager = null;
+
+    /**
+     * What this job shares with the jobs it calls.
+     */
+    protected JobContext jobContext = null;
+
+    /**
+     * The code and PDU of the last negative response.
+     */
+    protected NegativeResponseInformation negativeResponseInformation = new NegativeResponseInformationImpl();
+
+    /**
+     * The constructor which must be called by all subclasses.
+     *
+     * @param pRevision the revision information of the job implementation
+     */
+    protected AbstractSingleEcuJobImpl(final String pRevision)
+    {
+        super(pRevision);
+    }
+
+    /**
+     * Calls {@link #prepareJob(MCDRequestParameters, MCDJobApi, MCDLogicalLink, MCDSingleEcuJob)}
+     * and turns anything it throws into EXCEPTION_CAUGHT.
+     */
+    protected AbstractJob.JobStatus prepareJobGuarded(final MCDRequestParameters pRequestParameters,
+                                                      final MCDJobApi pJobApi,
+                                                      final MCDLogicalLink pLogicalLink,
+                                                      final MCDSingleEcuJob pSingleEcuJob)
+    {
+        AbstractJob.JobStatus currentJobStatus = AbstractJob.JobStatus.NO_ERROR;
+
+        try
+        {
+            currentJobStatus = prepareJob(pRequestParameters, pJobApi, pLogicalLink, pSingleEcuJob);
+        }
+        catch (final Throwable t)
+        {
+            logger.debug("Caught Throwable in prepareJob() method.");
+            logger.logThrowable(t);
+            currentJobStatus = AbstractJob.JobStatus.EXCEPTION_CAUGHT;
+        }
+        return currentJobStatus;
+    }
+
+    /**
+     * Prepares the job as {@link AbstractJobImpl} does, then creates the object manager and looks
+     * up the job context.
+     */
+    protected AbstractJob.JobStatus prepareJob(final MCDRequestParameters pRequestParameters,
+                                               final MCDJobApi pJobApi,
+                                               final MCDLogicalLink pLogicalLink,
+                                               final MCDSingleEcuJob pSingleEcuJob)
+    {
+        AbstractJob.JobStatus currentJobStatus = super.prepareJob(pRequestParameters, pJobApi, pLogicalLink, (MCDJob) pSingleEcuJob);
+
+        if (currentJobStatus == AbstractJob.JobStatus.NO_ERROR)
+        {
+            mcdObjectManager = new McdObjectManagerImpl(logger, jobApi, logicalLink, job);
+            jobContext = JobContext.getJobContext(job, logger);
+            negativeResponseInformation.reset();
+        }
+        return currentJobStatus;
+    }
+
+    /**
+     * Sends the final result, then releases what the object manager created.
+     */
+    @Override
+    protected void finalizeJob()
+    {
+        super.finalizeJob();
+
+        if (mcdObjectManager != null)
+        {
+            mcdObjectManager.cleanup();
+        }
+    }
+
+    /**
+     * Keeps the code and PDU of a negative response of the given DIAG-COMM.
+     *
+     * @param pDiagComPrimitiveType the MCDObjectType of the DIAG-COMM
+     * @param pResponse the negative response
+     * @param pResponseParameters its response parameters
+     * @param pResponsePdu its PDU (0x7F, service id, NRC)
+     * @return NEGATIVE_RESPONSE, or ERROR if the PDU is no negative response
+     */
+    protected AbstractJob.JobStatus handleNegativeServiceResponse(final int pDiagComPrimitiveType,
+                                                                  final MCDResponse pResponse,
+                                                                  final MCDResponseParameters pResponseParameters,
+                                                                  final byte[] pResponsePdu)
+    {
+        if ((pResponsePdu == null) || (pResponsePdu.length != 3) || (pResponsePdu[0] != 0x7F))
+        {
+            logger.error("Unexpected negative response PDU!");
+            return AbstractJob.JobStatus.ERROR;
+        }
+        negativeResponseInformation.setNegativeResponsePdu(pResponsePdu);
+        logger.debug("Negative response: " + negativeResponseInformation.getNegativeResponseCode());
+
+        return AbstractJob.JobStatus.NEGATIVE_RESPONSE;
+    }
+
+    public McdObjectManager getMcdObjectManager()
+    {
+        return mcdObjectManager;
+    }
+
+    public VendorSpecific getVendorSpecific()
+    {
+        return vendorSpecific;
+    }
+
+    public JobContext getJobContext()
+    {
+        return jobContext;
+    }
+}

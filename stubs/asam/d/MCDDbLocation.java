@@ -1,0 +1,9 @@
+/* Stand-in for the D-server's ASAM MCD-3 D API: MCDDbLocation, written from its callers. */
+package asam.d;
+
+public interface MCDDbLocation extends MCDDbObject
+{
+    MCDAccessKey getAccessKey() throws MCDException;
+    MCDDbEcu getDbECU() throws MCDException;
+    MCDDbFlashSessions getDbFlashSessions() throws MCDException;
+}

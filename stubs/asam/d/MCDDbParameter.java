@@ -1,0 +1,13 @@
+/* Stand-in for the D-server's ASAM MCD-3 D API: MCDDbParameter, written from its callers. */
+package asam.d;
+
+public interface MCDDbParameter extends MCDDbObject
+{
+    MCDDbParameters getDbParameters() throws MCDException;
+    long getMaxLength() throws MCDException;
+    long getMinLength() throws MCDException;
+    int getParameterType() throws MCDException;
+    long getByteLength() throws MCDException;
+    long getMaxNumberOfItems() throws MCDException;
+    MCDTextTableElements getTextTableElements() throws MCDException;
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the D-server's ASAM MCD-3 D API: MCDValue, written from its callers. */
+package asam.d;
+
+public interface MCDValue extends MCDObject
+{
+    void clear() throws MCDException;
+    String getAsciistring() throws MCDException;
+    byte[] getBytefield() throws MCDException;
+    int getDataType() throws MCDException;
+    long getLength() throws MCDException;
+    long getUint32() throws MCDException;
+    int getInt32() throws MCDException;
+    String getValueAsString() throws MCDException;
+    void setAsciistring(String p) throws MCDException;
+    void setBytefield(byte[] p) throws MCDException;
+    void setInt32(int p) throws MCDException;
+    void setUint32(long p) throws MCDException;
+    void setUnicode2string(String p) throws MCDException;
+    void setValueAsString(String p) throws MCDException;
+}

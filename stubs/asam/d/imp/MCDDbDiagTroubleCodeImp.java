@@ -1,0 +1,9 @@
+/* Stand-in for the D-server's ASAM MCD-3 D API: MCDDbDiagTroubleCodeImp, written from its callers. */
+package asam.d.imp;
+
+import asam.d.*;
+
+public interface MCDDbDiagTroubleCodeImp extends MCDDbDiagTroubleCode
+{
+    String getDiagTroubleCodeTextID();
+}
