@@ -17,4 +17,14 @@ public interface MCDValue extends MCDObject
     void setUint32(long p) throws MCDException;
     void setUnicode2string(String p) throws MCDException;
     void setValueAsString(String p) throws MCDException;
+    void setBitfield(byte[] p) throws MCDException;
+    void setBoolean(boolean p) throws MCDException;
+    void setFloat32(float p) throws MCDException;
+    void setFloat64(double p) throws MCDException;
+    void setInt8(byte p) throws MCDException;
+    void setInt16(short p) throws MCDException;
+    void setInt64(long p) throws MCDException;
+    void setUint8(short p) throws MCDException;
+    void setUint16(int p) throws MCDException;
+    void setUint64(java.math.BigInteger p) throws MCDException;
 }

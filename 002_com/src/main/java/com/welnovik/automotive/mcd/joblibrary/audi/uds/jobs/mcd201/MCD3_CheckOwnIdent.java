@@ -204,7 +204,7 @@ public class MCD3_CheckOwnIdent extends AbstractSingleEcuJobImpl {
 
 
 	// returns AbstractJob.JobStatus
-	private JobStatus prepareJobGuarded(MCDRequestParameters pRequestParameters, MCDJobApi pJobApi, MCDLogicalLink pLogicalLink, MCDSingleEcuJob pJob)
+	protected JobStatus prepareJobGuarded(MCDRequestParameters pRequestParameters, MCDJobApi pJobApi, MCDLogicalLink pLogicalLink, MCDSingleEcuJob pJob)
 	{
 		AbstractJob.JobStatus currentJobStatus = this.jobStatus;
 
@@ -227,7 +227,7 @@ public class MCD3_CheckOwnIdent extends AbstractSingleEcuJobImpl {
 	
 	
 	// returns AbstractJob.JobStatus
-	private JobStatus prepareJob(MCDRequestParameters pRequestParameters, MCDJobApi pJobApi, MCDLogicalLink pLogicalLink, MCDSingleEcuJob pJob)
+	protected JobStatus prepareJob(MCDRequestParameters pRequestParameters, MCDJobApi pJobApi, MCDLogicalLink pLogicalLink, MCDSingleEcuJob pJob)
 	{
 		jobStatus = super.prepareJob(pRequestParameters, pJobApi, pLogicalLink, pJob);
 		
@@ -1252,7 +1252,7 @@ public class MCD3_CheckOwnIdent extends AbstractSingleEcuJobImpl {
       // Without a SHORT-NAME the session is not stored in the map.
       if(dbFlashSessionShortName != null) {
         // Determine LONG-NAME of SESSION
-        dbFlashSessionLongName = pDbFlashSession.getLongName();
+        try { dbFlashSessionLongName = pDbFlashSession.getLongName(); } catch (MCDException mcde) { logger.logThrowable(mcde); }
         // A missing LONG-NAME is stored as "" so the map never holds a null value for a session.
         if(dbFlashSessionLongName == null) {
           // Empty LONG-NAME tag
@@ -1321,12 +1321,6 @@ public class MCD3_CheckOwnIdent extends AbstractSingleEcuJobImpl {
     // Only this path logs the leave trace, and the early false returns skip it.
     return true;
   }
-    /** The number of DATABLOCKS. */
-    private long numberOfDbFlashDataBlocks = -1L;
-
-    /** The number of error repetitions saved before starting the job. */
-    private long savedNumberOfErrorRepetitions = 0L;
-    
     /**
      * Reads the DATABLOCKS of the flash session.
      *
@@ -1419,7 +1413,7 @@ public class MCD3_CheckOwnIdent extends AbstractSingleEcuJobImpl {
 
         // Read LONG-NAME. An empty LONG-NAME is allowed, so, if null is returned,
         // the method does not return false.
-        dbDataBlockLongName = dbDataBlock.getLongName();
+        try { dbDataBlockLongName = dbDataBlock.getLongName(); } catch (MCDException mcde) { logger.logThrowable(mcde); }
         // A missing LONG-NAME is stored as "" and does not fail the DATABLOCK. This map is keyed
         // by the DATABLOCK object, while the short-name map is keyed by the name.
         if (dbDataBlockLongName == null) {
@@ -1591,7 +1585,7 @@ public class MCD3_CheckOwnIdent extends AbstractSingleEcuJobImpl {
         dbOwnIdentShortNames.put(currentDbOwnIdent, dbOwnIdentShortName);
 
         // Read the LONG-NAME of the OWN-IDENT. It is optional.
-        dbOwnIdentLongName = currentDbOwnIdent.getLongName();
+        try { dbOwnIdentLongName = currentDbOwnIdent.getLongName(); } catch (MCDException mcde) { logger.logThrowable(mcde); }
 
         // If the LONG-NAME is null, it is set to the empty string.
         if (dbOwnIdentLongName == null) {
@@ -4003,7 +3997,7 @@ public class MCD3_CheckOwnIdent extends AbstractSingleEcuJobImpl {
 			// job status stays NO_ERROR.
 			if(programmingStateHasError) {
 				logger.error("Programming state of " + paramShortName + " has error!");
-				error = respParam_programmingState.getError();
+				try { error = respParam_programmingState.getError(); } catch (MCDException mcde) { logger.logThrowable(mcde); }
 				logger.logMcdError(error);
 				logger.warn("Assuming programming state of DATABLOCK " + dataBlockNumber + " to be invalid!");
 			}
