@@ -1,0 +1,82 @@
+/* Stand-in for the D-server: a response parameter (of an ECU answer, or a job's output). */
+package dserver;
+
+import asam.d.MCDDataType;
+import asam.d.MCDDbDiagTroubleCode;
+import asam.d.MCDError;
+import asam.d.MCDErrorCodes;
+import asam.d.MCDException;
+import asam.d.MCDObjectType;
+import asam.d.MCDResponseParameters;
+import asam.d.MCDValue;
+
+import com.softing.dts.DtsResponseParameter;
+
+public class ResponseParameter extends Parameter implements DtsResponseParameter
+{
+    private MCDError error;
+
+    ResponseParameter(DbParameter pDb)
+    {
+        super(pDb);
+    }
+
+    Parameter newChild(DbParameter pDb)
+    {
+        return new ResponseParameter(pDb);
+    }
+
+    public int getObjectType()
+    {
+        return MCDObjectType.eMCDRESPONSEPARAMETER;
+    }
+
+    public DbParameter.Response getDbObject()
+    {
+        return (DbParameter.Response) db;
+    }
+
+    public MCDResponseParameters getParameters()
+    {
+        return new ResponseParameters(this, children);
+    }
+
+    /** The code of a text-table value (A_UINT32); otherwise a copy of the value. */
+    public MCDValue getCodedValue() throws MCDException
+    {
+        MCDValue physical = getValue();
+        if (db.textTable != null)
+        {
+            Value coded = new Value(MCDDataType.eA_UINT32);
+            coded.setUint32(physical.getUint32());
+            return coded;
+        }
+        return physical instanceof Value ? ((Value) physical).copy() : physical;
+    }
+
+    /** The ECU file has no DTC data base objects. */
+    public MCDDbDiagTroubleCode getDbDTC() throws MCDException
+    {
+        throw McdError.db(MCDErrorCodes.eDB_ELEMENT_NOT_AVAILABLE, "no DB DTC for " + db.shortName + " in the ECU file");
+    }
+
+    public MCDError getError()
+    {
+        return error != null ? error : new McdError(MCDErrorCodes.eNO_ERROR, "");
+    }
+
+    public boolean hasError()
+    {
+        return error != null;
+    }
+
+    public void setError(MCDError p)
+    {
+        error = p == null || p.getCode() == MCDErrorCodes.eNO_ERROR ? null : p;
+    }
+
+    public String getValueTextID()
+    {
+        return "";
+    }
+}
