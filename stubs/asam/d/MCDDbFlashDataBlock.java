@@ -10,4 +10,5 @@ public interface MCDDbFlashDataBlock extends MCDDbObject
     MCDDbFlashSegments getDbFlashSegments() throws MCDException;
     MCDDbFlashIdents getDbOwnIdents() throws MCDException;
     MCDDbSpecialDataGroups getDbSDGs() throws MCDException;
+    MCDDbFlashSecurities getDbSecurities() throws MCDException;
 }

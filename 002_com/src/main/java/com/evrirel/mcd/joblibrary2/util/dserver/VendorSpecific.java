@@ -2,6 +2,8 @@ package com.evrirel.mcd.joblibrary2.util.dserver;
 
 import asam.d.MCDDbDataPrimitive;
 import asam.d.MCDDbDiagTroubleCode;
+import asam.d.MCDDbFlashDataBlock;
+import asam.d.MCDDbFlashSecurities;
 import asam.d.MCDDbFlashSegment;
 import asam.d.MCDDbFlashJob;
 import asam.d.MCDDbFlashSession;
@@ -48,6 +50,9 @@ public abstract class VendorSpecific implements
      * the subclass that implements them.
      */
     public abstract MCDDbFlashJob getDbFlashJobOfDbFlashSession(MCDDbFlashSession pDbFlashSession, MCDDbLocation pDbLocation)
+	    throws MCDException;
+
+    public abstract MCDDbFlashSecurities getDbFlashSecuritiesOfDbFlashDataBlock(MCDDbFlashDataBlock pDbFlashDataBlock)
 	    throws MCDException;
 
     public abstract MCDDbDataPrimitive getDbDataPrimitiveOfDbIdentDescription(MCDDbIdentDescription pDbIdentDescription, MCDDbLocation pDbLocation)

@@ -2,7 +2,9 @@ package com.evrirel.mcd.joblibrary2.util.dserver.impl;
 
 import asam.d.MCDDbDataPrimitive;
 import asam.d.MCDDbDiagTroubleCode;
+import asam.d.MCDDbFlashDataBlock;
 import asam.d.MCDDbFlashJob;
+import asam.d.MCDDbFlashSecurities;
 import asam.d.MCDDbFlashSession;
 import asam.d.MCDDbIdentDescription;
 import asam.d.MCDDbLocation;
@@ -299,6 +301,12 @@ public abstract class VendorSpecificImpl extends VendorSpecific
 			final MCDDbLocation pDbLocation ) throws MCDException
 	{
 		return pDbIdentDescription.getDbDataPrimitive();
+	}
+
+	public MCDDbFlashSecurities getDbFlashSecuritiesOfDbFlashDataBlock( final MCDDbFlashDataBlock pDbFlashDataBlock )
+			throws MCDException
+	{
+		return pDbFlashDataBlock.getDbSecurities();
 	}
 
 	/**

@@ -9,4 +9,6 @@ public interface ParameterDataApplicationGen1 extends ParameterDataApplication {
 
   public void setStartAddress(long pStartAddress);
 
+  public void setDataRecordId(String pDataRecordId);
+
 }

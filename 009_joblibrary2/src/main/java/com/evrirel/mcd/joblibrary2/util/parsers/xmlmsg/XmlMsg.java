@@ -1,5 +1,7 @@
 package com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg;
 
+import com.evrirel.mcd.joblibrary2.util.parsers.service42.Service42Response;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
@@ -10,7 +12,7 @@ import java.util.Vector;
  * Nested types and fields of this interface are implicitly public and static; the String and long
  * fields are also final.
  */
-public interface XmlMsg {
+public interface XmlMsg extends Service42Response {
 
 	/**
 	 * Fixed enumeration of the two download generations; the private constructor means no other
@@ -96,6 +98,11 @@ public interface XmlMsg {
 			return this.name;
 		}
 	}
+
+	/**
+	 * Type of a target ECU: a normal ECU or a slave behind a master ECU.
+	 */
+	enum EcuType { ECU, SLAVE }
 
 	abstract class XmlNames {
 

@@ -3,6 +3,7 @@ package com.evrirel.mcd.joblibrary2.util.parsers.service42.impl;
 import asam.d.MCDDbLocation;
 
 import com.evrirel.mcd.joblibrary2.util.dserver.VendorSpecific;
+import com.evrirel.mcd.joblibrary2.util.dserver.VendorSpecificMCD20002;
 import com.evrirel.mcd.joblibrary2.util.logging.Logger;
 import com.evrirel.mcd.joblibrary2.util.parsers.ia.ProcessRepairHintResponseParser;
 import com.evrirel.mcd.joblibrary2.util.parsers.ia.impl.ProcessRepairHintResponseParserImpl;
@@ -211,7 +212,7 @@ public class Service42ResponseParserImpl implements Service42ResponseParser {
 
 			// The MESSAGE parser gets the same logger, d-server, database and diagnostic address,
 			// but none of the writing switches.
-			this.xmlMsgParser = new XmlMsgParserImpl(this.logger, this.vendorSpecific, this.dbLocation,
+			this.xmlMsgParser = new XmlMsgParserImpl(this.logger, (VendorSpecificMCD20002) this.vendorSpecific, this.dbLocation,
 					this.diagnosticAddress);
 
 			return this.xmlMsgParser.readXML(pFileName);

@@ -1,6 +1,6 @@
 package com.evrirel.mcd.joblibrary2.util.parsers.swcnt.impl;
 
-import com.evrirel.mcd.joblibrary2.util.parsers.swcnt.SwCnt;
+import com.evrirel.mcd.joblibrary3.util.parsers.swcnt.SwCnt;
 
 /**
  * Represents one SW-CNT file.

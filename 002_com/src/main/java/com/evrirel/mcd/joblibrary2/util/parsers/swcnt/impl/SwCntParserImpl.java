@@ -2,8 +2,8 @@ package com.evrirel.mcd.joblibrary2.util.parsers.swcnt.impl;
 
 import com.evrirel.mcd.joblibrary2.util.Conversions;
 import com.evrirel.mcd.joblibrary2.util.logging.Logger;
-import com.evrirel.mcd.joblibrary2.util.parsers.swcnt.SwCnt;
-import com.evrirel.mcd.joblibrary2.util.parsers.swcnt.SwCntParser;
+import com.evrirel.mcd.joblibrary3.util.parsers.swcnt.SwCnt;
+import com.evrirel.mcd.joblibrary3.util.parsers.swcnt.SwCntParser;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;

@@ -10,6 +10,8 @@ public class ParameterDataApplicationGen1Impl extends ParameterDataApplicationIm
 
   private long startAddress = 0L;
 
+  private String dataRecordId = null;
+
   /**
    * Leaves the payload to the superclass's logger-only constructor.
    */
@@ -29,5 +31,9 @@ public class ParameterDataApplicationGen1Impl extends ParameterDataApplicationIm
 
   public final void setStartAddress(long pStartAddress) {
     this.startAddress = pStartAddress;
+  }
+
+  public final void setDataRecordId(String pDataRecordId) {
+    this.dataRecordId = pDataRecordId;
   }
 }
