@@ -88,6 +88,11 @@ public class XmlMsgParserImpl implements XmlMsgParser
     
     private XmlMsg xmlMsg = null;
     
+    /**
+     * Download order of the data sets in file order; TargetEcuImpl sorts its configuration data by it.
+     */
+    private int dAOrderControl = 0;
+    
     
     /**
      * A diagnostic address of 0 keeps PARAMETER_DATA elements for every address.
@@ -295,6 +300,7 @@ public class XmlMsgParserImpl implements XmlMsgParser
                 logger.debug("[XMLMSG] - data bytes        : " + bytes.length + " (0x" + Integer.toHexString(bytes.length).toUpperCase() + ")");
                 
                 currentApplicationDataSet.setData(bytes);
+                currentApplicationDataSet.setDAOrderControl(++dAOrderControl);
                 
                 // add new APPLICATION_DATA to the target ECU
                 currentTargetEcu.addApplicationDataSet(currentApplicationDataSet);
@@ -305,6 +311,7 @@ public class XmlMsgParserImpl implements XmlMsgParser
             }
             else if (currentApplicationDataSet != null)
             {
+                currentApplicationDataSet.setDAOrderControl(++dAOrderControl);
                 // add new APPLICATION_DATA to the target ECU
                 currentTargetEcu.addApplicationDataSet(currentApplicationDataSet);
                 
@@ -312,6 +319,7 @@ public class XmlMsgParserImpl implements XmlMsgParser
             }
             else if (currentBootloaderDataSet != null)
             {
+                currentBootloaderDataSet.setDAOrderControl(++dAOrderControl);
                 // add new BOOTLOADER_DATA to the target ECU
                 currentTargetEcu.addBootLoaderDataSet(currentBootloaderDataSet);
                 
@@ -365,7 +373,10 @@ public class XmlMsgParserImpl implements XmlMsgParser
 
         if (pLocalName.equals("MESSAGE") == true)
         {
-            startElementMessage(pAttributes);
+            if (startElementMessage(pAttributes) == false)
+            {
+                throw new RuntimeException("Error parsing MESSAGE!");
+            }
         }
         else if (pLocalName.equals("RESPONSE") == true)
         {
