@@ -17,13 +17,13 @@ final class Files {
     return new File(Files.class.getResource("/issue5/" + pName).toURI()).getPath();
   }
 
-  /** Copies a test file into pDir, replacing pFrom by pTo, and returns the copy's path. */
+  /** Copies a test file into pDir as x_<name>, replacing pFrom by pTo, and returns the copy's path. */
   static String variant(File pDir, String pName, String pFrom, String pTo) throws Exception {
     String content = new String(java.nio.file.Files.readAllBytes(Paths.get(path(pName))), "UTF-8");
     if (!content.contains(pFrom)) {
       throw new IllegalArgumentException(pFrom);
     }
-    Path copy = new File(pDir, pName).toPath();
+    Path copy = new File(pDir, "x_" + pName).toPath();
     java.nio.file.Files.write(copy, content.replace(pFrom, pTo).getBytes("UTF-8"));
     return copy.toString();
   }

@@ -716,6 +716,7 @@ public class ConfigManifestParserImpl extends CommonMethodsForParsersImpl implem
         this.serviceListObjectVector.add(this.currentConfRule);
 
         this.currentConfRule = null;
+        this.currentSequenceNumber++;
       }
       else
       {
@@ -1470,9 +1471,9 @@ public class ConfigManifestParserImpl extends CommonMethodsForParsersImpl implem
       }
     }
 
-    // The sequence number advances only here, once per processed data item. A conf rule closed at
-    // the end of a serviceList element, or a global confRule, is stored under the current number
-    // without advancing it, so the next item is stored under that same number.
+    // The sequence number advances once per processed data item, like after a conf rule closed at
+    // the end of a serviceList element. A global confRule is stored under the current number
+    // without advancing it.
     this.currentSequenceNumber++;
   }
 }
