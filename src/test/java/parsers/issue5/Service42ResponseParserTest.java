@@ -118,6 +118,10 @@ public class Service42ResponseParserTest {
     ecu = response.getTargetEcuByDiagnosticAddress(0x19);
     assertEquals(XmlMsg.EcuType.SLAVE, ecu.getEcuType());
     assertEquals(List.of("GEN2 2b00 06"), order(ecu));
+    // a diagnostic address keeps only that ECU
+    response = read(Files.path("ia.xml"), 0x19);
+    assertEquals(1, response.getTargetEcus().size());
+    assertEquals(List.of("GEN2 2b00 06"), order(response.getTargetEcus().get(0)));
   }
 
   @Test
