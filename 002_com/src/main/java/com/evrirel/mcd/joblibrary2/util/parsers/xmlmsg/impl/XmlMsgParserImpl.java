@@ -16,8 +16,8 @@ import com.evrirel.mcd.joblibrary2.util.dserver.VendorSpecific;
 import com.evrirel.mcd.joblibrary2.util.dserver.VendorSpecificMCD20002;
 import com.evrirel.mcd.joblibrary2.util.dserver.impl.SpecialDataGroupHelperImpl;
 import com.evrirel.mcd.joblibrary2.util.logging.Logger;
-import com.evrirel.mcd.joblibrary2.util.parsers.swcnt.SwCnt;
-import com.evrirel.mcd.joblibrary2.util.parsers.swcnt.SwCntParser;
+import com.evrirel.mcd.joblibrary3.util.parsers.swcnt.SwCnt;
+import com.evrirel.mcd.joblibrary3.util.parsers.swcnt.SwCntParser;
 import com.evrirel.mcd.joblibrary2.util.parsers.swcnt.impl.SwCntParserImpl;
 import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.ParameterDataApplication;
 import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.ParameterDataBootloader;
@@ -87,6 +87,11 @@ public class XmlMsgParserImpl implements XmlMsgParser
     private Map flashwareSignatures = null;
     
     private XmlMsg xmlMsg = null;
+    
+    /**
+     * Download order of the data sets in file order; TargetEcuImpl sorts its configuration data by it.
+     */
+    private int dAOrderControl = 0;
     
     
     /**
@@ -295,6 +300,7 @@ public class XmlMsgParserImpl implements XmlMsgParser
                 logger.debug("[XMLMSG] - data bytes        : " + bytes.length + " (0x" + Integer.toHexString(bytes.length).toUpperCase() + ")");
                 
                 currentApplicationDataSet.setData(bytes);
+                currentApplicationDataSet.setDAOrderControl(++dAOrderControl);
                 
                 // add new APPLICATION_DATA to the target ECU
                 currentTargetEcu.addApplicationDataSet(currentApplicationDataSet);
@@ -305,6 +311,7 @@ public class XmlMsgParserImpl implements XmlMsgParser
             }
             else if (currentApplicationDataSet != null)
             {
+                currentApplicationDataSet.setDAOrderControl(++dAOrderControl);
                 // add new APPLICATION_DATA to the target ECU
                 currentTargetEcu.addApplicationDataSet(currentApplicationDataSet);
                 
@@ -312,6 +319,7 @@ public class XmlMsgParserImpl implements XmlMsgParser
             }
             else if (currentBootloaderDataSet != null)
             {
+                currentBootloaderDataSet.setDAOrderControl(++dAOrderControl);
                 // add new BOOTLOADER_DATA to the target ECU
                 currentTargetEcu.addBootLoaderDataSet(currentBootloaderDataSet);
                 
@@ -365,7 +373,10 @@ public class XmlMsgParserImpl implements XmlMsgParser
 
         if (pLocalName.equals("MESSAGE") == true)
         {
-            startElementMessage(pAttributes);
+            if (startElementMessage(pAttributes) == false)
+            {
+                throw new RuntimeException("Error parsing MESSAGE!");
+            }
         }
         else if (pLocalName.equals("RESPONSE") == true)
         {
