@@ -219,6 +219,7 @@ public class EcuFile
             d.request.addAll(params(m.get("request"), true, where + ".request"));
             d.answers = answers(m.get("answers"), name, where + ".answers");
             services.put(name, d);
+            location.dataPrimitives.add(d);
         }
 
         Map<String, Object> h = pRoot.containsKey("hex") ? object(pRoot.get("hex"), "hex") : new LinkedHashMap<String, Object>();

@@ -199,6 +199,61 @@ public class Value implements MCDValue
         setNumber(p);
     }
 
+    public void setInt8(byte p) throws MCDException
+    {
+        setNumber(p);
+    }
+
+    public void setInt16(short p) throws MCDException
+    {
+        setNumber(p);
+    }
+
+    public void setInt64(long p) throws MCDException
+    {
+        setNumber(p);
+    }
+
+    public void setUint8(short p) throws MCDException
+    {
+        setNumber(p);
+    }
+
+    public void setUint16(int p) throws MCDException
+    {
+        setNumber(p);
+    }
+
+    public void setUint64(java.math.BigInteger p) throws MCDException
+    {
+        setNumber(p.longValue());
+    }
+
+    public void setBoolean(boolean p) throws MCDException
+    {
+        setNumber(p ? 1 : 0);
+    }
+
+    public void setFloat32(float p) throws MCDException
+    {
+        setFloat64(p);
+    }
+
+    public void setFloat64(double p) throws MCDException
+    {
+        if (isFloat(dataType))
+        {
+            content = Double.valueOf(p);
+            return;
+        }
+        setValueAsString(String.valueOf(p));
+    }
+
+    public void setBitfield(byte[] p) throws MCDException
+    {
+        setBytefield(p);
+    }
+
     public byte[] getBytefield() throws MCDException
     {
         if (content instanceof byte[])
