@@ -150,7 +150,10 @@ public class MCD3_SecurAccesBDM extends MCD3_SecurAcces {
                         logger.error("Aborting job due to missing seed value.");
                         jobCompletionStatus = "Job completed with errors";
                         jobMessage = "SecurityAccess failed";
-                        currentJobStatus = AbstractJob.JobStatus.ERROR;
+                        // a failed request keeps its own status (e.g. NEGATIVE_RESPONSE)
+                        if (currentJobStatus == AbstractJob.JobStatus.NO_ERROR) {
+                            currentJobStatus = AbstractJob.JobStatus.ERROR;
+                        }
                         currentJobStep = JOB_STEPS;
                     } else {
                         currentJobStep++;

@@ -383,7 +383,10 @@ public class MCD3_SecurAcces
               logger.error("Aborting job due to missing seed value.");
               jobCompletionStatus = "Job completed with errors";
               jobMessage = "SecurityAccess failed";
-              currentJobStatus = JobStatus.ERROR;
+              // a failed request keeps its own status (e.g. NEGATIVE_RESPONSE)
+              if (currentJobStatus == JobStatus.NO_ERROR) {
+                currentJobStatus = JobStatus.ERROR;
+              }
               currentJobStep = JobStep.DONE;
             } else {
               currentJobStep = JobStep.CALCULATE_SECURITY_KEY;
