@@ -2886,7 +2886,7 @@ public class MCD3_WriteFinge extends AbstractSingleEcuJobImpl {
 
 				// get record data identifier of the response
 				try {
-					recordDataIdentifierResponse = pRequestParameters.getItemByName("Param_RecorDataIdent").getValue().getValueAsString();
+					recordDataIdentifierResponse = pResponse.getResponseParameters().getItemByName("Param_RecorDataIdent").getValue().getValueAsString();
 				} // try
 				catch (MCDException mcde) {
 					logger.error("Error getting record data identifier of response (Param_RecorDataIdent).");
@@ -2918,7 +2918,7 @@ public class MCD3_WriteFinge extends AbstractSingleEcuJobImpl {
 
 				// get the record data identifier of the response
 				try {
-					recordDataIdentifierResponseRawValue = (short) pRequestParameters.getItemByName("Param_RecorDataIdent").getValue().getUint32();
+					recordDataIdentifierResponseRawValue = (short) pResponse.getResponseParameters().getItemByName("Param_RecorDataIdent").getValue().getUint32();
 				} // try
 				catch (MCDException mcde) {
 					logger.error("Error getting record data identifier of response (Param_RecorDataIdent).");
@@ -3681,7 +3681,7 @@ public class MCD3_WriteFinge extends AbstractSingleEcuJobImpl {
 		} // catch
 
 		// Every data primitive of the location is scanned for each required name. A missing name
-		// is logged as fatal and sets the jobStatus field to ERROR.
+		// is logged as fatal and makes the result ERROR.
 		for (int i = 0; i < pRequiredDiagComms.length; i++) {
 			logMessage = "Checking availability of DIAG-COMM \"" + pRequiredDiagComms[i] + "\"... ";
 			isDiagCommAvailable = false; // init for every DIAG-COMM object
@@ -3714,7 +3714,7 @@ public class MCD3_WriteFinge extends AbstractSingleEcuJobImpl {
 			if (!isDiagCommAvailable) {
 				logMessage += "*** MISSING ***.";
 				logger.fatal(logMessage);
-				jobStatus = JobStatus.ERROR;
+				currentJobStatus = JobStatus.ERROR;
 			} // if
 		} // for
 
