@@ -29,7 +29,7 @@ public class DbLocation extends DbObject implements MCDDbLocation
 {
     final Key accessKey;
     MCDDbEcu ecu;
-    /** The flash sessions of this location (none are read from the ECU file yet). */
+    /** The flash sessions of this location (the ECU file's "flashSessions"). */
     final FlashSessions flashSessions = new FlashSessions();
     /** The DIAG-COMMs of the ECU file (services and jobs). */
     final List<DbDiagComm> dataPrimitives = new ArrayList<DbDiagComm>();

@@ -1,4 +1,4 @@
-/* Stand-in for the D-server: the special data groups of a database object (the ECU file gives none yet). */
+/* Stand-in for the D-server: the special data groups of a database object (the ECU file gives those of flash sessions). */
 package dserver;
 
 import java.util.ArrayList;

@@ -55,6 +55,12 @@ import asam.d.MCDObjectType;
  *     }
  *   },
  *   "hex":       { "22 F1 90": &lt;answer&gt; | [ &lt;answer&gt;, ... ], ... }   -- answers of hex services by the request PDU the job entered
+ *   "flashSessions": { "&lt;short name&gt;": { "longName": "...",
+ *                  "sdgs": { "&lt;SDG caption&gt;": { "&lt;semantic information&gt;": "&lt;content&gt;", ... } },
+ *                  "dataBlocks": { "&lt;short name&gt;": { "longName": "...", "type": "DATA",            -- TYPE (default DATA)
+ *                       "segments": [ { "start": 4096, "data": "01 02 ..." } ],          -- start address, binary data (hex string or array of bytes)
+ *                       "ownIdents": { "&lt;short name&gt;": { "value": "0001",              -- the IDENT-VALUE
+ *                            "diagComm": "DiagnServi_...", "param": "Param_..." } } } } } }  -- its IDENT-DESC: a DIAG-COMM of "services", a response parameter
  * }
  * The primitives made by type are named ProtocolParameterSet (its request parameters: the comparams),
  * StartCommunication, StopCommunication and HexService; an entry "StartCommunication" or
@@ -96,8 +102,7 @@ import asam.d.MCDObjectType;
  * A value the job sets into a parameter is converted to the parameter's data type (into a text
  * table by long name or code); the request values at each execution are logged (Host.getExecutions).
  * The request PDU of a service is the one the job entered, else its "sid" alone (parameters are
- * not encoded). Further DB data (flash sessions, special data groups, ...) is added as more top-level keys read
- * in the constructor.
+ * not encoded). Further DB data is added as more top-level keys read in the constructor (as "flashSessions").
  */
 public class EcuFile
 {
@@ -145,7 +150,7 @@ public class EcuFile
     private EcuFile(File pFile, Map<String, Object> pRoot)
     {
         file = pFile;
-        check(pRoot, "the file", "job", "ecu", "input", "comparams", "services", "hex");
+        check(pRoot, "the file", "job", "ecu", "input", "comparams", "services", "hex", "flashSessions");
 
         Map<String, Object> j = pRoot.containsKey("job") ? object(pRoot.get("job"), "job") : new LinkedHashMap<String, Object>();
         check(j, "job", "class", "shortName", "longName", "description", "version", "response", "outputs", "negOutputs", "flash", "flashSession");
@@ -235,12 +240,73 @@ public class EcuFile
             }
         }
 
+        flashSessions(pRoot.get("flashSessions"));
+
         protocolParameterSet = control("ProtocolParameterSet", MCDObjectType.eMCDDBPROTOCOLPARAMETERSET);
         protocolParameterSet.request.clear();
         protocolParameterSet.request.addAll(comparams);
         startCommunication = control("StartCommunication", MCDObjectType.eMCDDBSTARTCOMMUNICATION);
         stopCommunication = control("StopCommunication", MCDObjectType.eMCDDBSTOPCOMMUNICATION);
         hexService = control("HexService", MCDObjectType.eMCDDBHEXSERVICE);
+    }
+
+    /** Reads "flashSessions" into the location's flash sessions (format: see the class comment). */
+    private void flashSessions(Object pJson)
+    {
+        for (Map.Entry<String, Object> fs : (pJson == null ? new LinkedHashMap<String, Object>() : object(pJson, "flashSessions")).entrySet())
+        {
+            String where = "flashSessions." + fs.getKey();
+            Map<String, Object> f = object(fs.getValue(), where);
+            check(f, where, "longName", "sdgs", "dataBlocks");
+            DbFlashSession session = new DbFlashSession(fs.getKey());
+            session.longName = string(f, "longName", fs.getKey());
+            if (f.containsKey("sdgs"))
+            {
+                for (Map.Entry<String, Object> sdg : object(f.get("sdgs"), where + ".sdgs").entrySet())
+                {
+                    session.sdgs.list.add(new DbFlashSession.Sdg(sdg.getKey(), object(sdg.getValue(), where + ".sdgs." + sdg.getKey())));
+                }
+            }
+            for (Map.Entry<String, Object> db : object(f.get("dataBlocks"), where + ".dataBlocks").entrySet())
+            {
+                String w = where + ".dataBlocks." + db.getKey();
+                Map<String, Object> d = object(db.getValue(), w);
+                check(d, w, "longName", "type", "segments", "ownIdents");
+                DbFlashSession.DataBlock block = new DbFlashSession.DataBlock(db.getKey());
+                block.longName = string(d, "longName", db.getKey());
+                block.type = string(d, "type", "DATA");
+                List<Object> segments = list(d.get("segments"), w + ".segments");
+                for (int i = 0; i < segments.size(); i++)
+                {
+                    Map<String, Object> seg = object(segments.get(i), w + ".segments[" + i + "]");
+                    check(seg, w + ".segments[" + i + "]", "start", "data");
+                    block.segments.list.add(new DbFlashSession.Segment(db.getKey() + "_" + i, integer(seg.get("start"), w + ".start"), bytes(seg.get("data"), w + ".data")));
+                }
+                for (Map.Entry<String, Object> oi : (d.containsKey("ownIdents") ? object(d.get("ownIdents"), w + ".ownIdents") : new LinkedHashMap<String, Object>()).entrySet())
+                {
+                    Map<String, Object> o = object(oi.getValue(), w + ".ownIdents." + oi.getKey());
+                    check(o, w + ".ownIdents." + oi.getKey(), "value", "diagComm", "param");
+                    DbFlashSession.Ident ident = new DbFlashSession.Ident(oi.getKey());
+                    ident.diagComm = services.get(string(o, "diagComm", ""));
+                    ident.param = string(o, "param", null);
+                    if (ident.diagComm == null || ident.param == null || !o.containsKey("value"))
+                    {
+                        throw new IllegalArgumentException(w + ".ownIdents." + oi.getKey() + ": needs \"value\", \"param\" and \"diagComm\" (a DIAG-COMM of \"services\")");
+                    }
+                    try
+                    {
+                        ident.value.setValueAsString(String.valueOf(o.get("value")));
+                    }
+                    catch (MCDException e)
+                    {
+                        throw new IllegalArgumentException(w + ": " + e.getMessage());
+                    }
+                    block.ownIdents.list.add(ident);
+                }
+                session.dataBlocks.list.add(block);
+            }
+            location.flashSessions.list.add(session);
+        }
     }
 
     /** The DIAG-COMM of the ECU file with this name, or null. */
