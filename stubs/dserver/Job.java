@@ -19,7 +19,7 @@ import asam.d.MCDSingleEcuJob;
 /**
  * A job with a class: executeSync makes an instance (public no-arg constructor) and calls its
  * execute(request parameters, a job API of its own, the link, this job) - for a flash job
- * execute(..., this job, the flash session) - and returns the final result it sent, or a result
+ * execute(..., this job, the flash session), also when the class has both - and returns the final result it sent, or a result
  * with an error when it sent none. A job without a class is answered like a service.
  */
 public class Job extends DiagComPrimitive implements MCDSingleEcuJob, MCDFlashJob
@@ -98,12 +98,21 @@ public class Job extends DiagComPrimitive implements MCDSingleEcuJob, MCDFlashJo
         {
             Class<?> c = Class.forName(pClassName);
             instance = c.getDeclaredConstructor().newInstance();
-            try
+            execute = null;
+            args = null;
+            if (!dbJob.isFlashJob())
             {
-                execute = c.getMethod("execute", MCDRequestParameters.class, MCDJobApi.class, MCDLogicalLink.class, MCDSingleEcuJob.class);
-                args = new Object[] { request.getRequestParameters(), pApi, host.link, this };
+                try
+                {
+                    execute = c.getMethod("execute", MCDRequestParameters.class, MCDJobApi.class, MCDLogicalLink.class, MCDSingleEcuJob.class);
+                    args = new Object[] { request.getRequestParameters(), pApi, host.link, this };
+                }
+                catch (NoSuchMethodException e)
+                {
+                    // a class with the flash job's execute only
+                }
             }
-            catch (NoSuchMethodException e)
+            if (execute == null)
             {
                 execute = c.getMethod("execute", MCDRequestParameters.class, MCDJobApi.class, MCDLogicalLink.class, MCDFlashJob.class, MCDDbFlashSession.class);
                 MCDDbFlashSession session = dbJob.flashSession == null ? null : host.ecu.location.flashSessions.getItemByName(dbJob.flashSession);

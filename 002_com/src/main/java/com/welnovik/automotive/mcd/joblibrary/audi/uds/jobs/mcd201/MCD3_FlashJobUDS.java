@@ -49,7 +49,10 @@ import java.util.Calendar;
  * programming session, unlocks the ECU through SinglJob_SecurAcces, writes the update programming
  * fingerprint through SinglJob_WriteFinge and, for every data block of the session, erases the
  * memory, downloads each segment with RequestDownload / TransferData / RequestTransferExit and
- * checks the memory; finally it resets the ECU. MCD3_FlashJobBDM builds on its helpers.
+ * checks the memory; finally it resets the ECU. A segment's memory address is its source start
+ * address and its size its uncompressed size, coded with the format identifiers of the inputs
+ * (DefaultValue.FlashJobUDS); EraseMemory and CheckMemory cover the segments of a data block.
+ * MCD3_FlashJobBDM builds on its helpers.
  */
 public class MCD3_FlashJobUDS
   extends AbstractSingleEcuJobImpl implements AbstractFlashJob {
