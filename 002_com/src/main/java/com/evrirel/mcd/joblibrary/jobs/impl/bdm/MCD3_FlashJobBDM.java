@@ -2283,8 +2283,8 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
                 currentJobStatus = AbstractJob.JobStatus.COMMUNICATION_TO_VCI_LOST_OR_DISTURBED;
             } else if (
                        (error.getCode() == 53327) &&
-                       (((this.isPduApiUsed) && (error.getCode() == 262)) ||
-                        ((!this.isPduApiUsed) && (error.getCode() == 13)))
+                       (((this.isPduApiUsed) && (error.getVendorCode() == 262)) ||
+                        ((!this.isPduApiUsed) && (error.getVendorCode() == 13)))
             ) {
                 logger.warn("Communication to VCI lost (possibly due to voltage drop) - aborting execution!");
                 logger.logMcdError(error);

@@ -118,8 +118,9 @@ public class MCD3_CheckOwnIdent extends AbstractSingleEcuJobImpl {
 	/**
 	 * Short names of the outdated blocks. isUpdateNecessary may replace its contents with all
 	 * known blocks.
+	 * Empty until readDataBlocks has run, so the output can be added whenever the job ends.
 	 */
-	private ArrayList programmableDbFlashDataBlockNames = null;	
+	private ArrayList programmableDbFlashDataBlockNames = new ArrayList();	
 	/* General values */
 	private Set validLogicalSoftwareBlockNumbers = null;
 
@@ -3250,8 +3251,8 @@ public class MCD3_CheckOwnIdent extends AbstractSingleEcuJobImpl {
                   (    
                      ((error.getCode() == 53327) &&
                         (
-                           (isPduApiUsed && (error.getCode() == 262)) ||
-                           (!isPduApiUsed && (error.getCode() == 13))
+                           (isPduApiUsed && (error.getVendorCode() == 262)) ||
+                           (!isPduApiUsed && (error.getVendorCode() == 13))
                         )
                      )
                   )                
