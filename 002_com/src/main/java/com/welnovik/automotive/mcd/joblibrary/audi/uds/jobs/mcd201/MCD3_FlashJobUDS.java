@@ -153,6 +153,8 @@ public class MCD3_FlashJobUDS
 
     protected MCD3_FlashJobUDS(String pRevision) {
       super(pRevision);
+      // the status the preparation starts from (MCD3_FlashJobBDM's readFlash and checksums return it)
+      jobStatus = JobStatus.NO_ERROR;
       synchronized(MCD3_FlashJobUDS.class) {
         instance = nextInstance++;
         instances++;
