@@ -180,11 +180,11 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
         } catch (Exception e) {
             logger.debug("Caught Exception in prepareJob() method.");
             logger.logThrowable(e);
-            jobStatus = AbstractJob.JobStatus.EXCEPTION_CAUGHT;
+            currentJobStatus = AbstractJob.JobStatus.EXCEPTION_CAUGHT;
         } catch (Throwable t) {
             logger.debug("Caught Throwable in prepareJob() method.");
             logger.logThrowable(t);
-            jobStatus = AbstractJob.JobStatus.EXCEPTION_CAUGHT;
+            currentJobStatus = AbstractJob.JobStatus.EXCEPTION_CAUGHT;
         }
 
         return currentJobStatus;
@@ -412,7 +412,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
         }
 
         logger.trace("Leaving prepareJob(...).");
-        return this.jobStatus;
+        return currentJobStatus;
     }
 
     /**
@@ -607,7 +607,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
                     // The assignment is sent 40 times, each with up to 3 attempts. No response is
                     // expected, and only the status of the last send reaches the loop check.
                     for (int i = 0; i < 40; i ++) {
-                        currentJobStatus = this.executeDiagComPrimitiveSync(this.logicalLink, currentService, 3, true);
+                        currentJobStatus = this.executeDiagComPrimitiveSync(this.logicalLink, currentService, 3, i == 39); // removed after the last send
                     }
 
                     logger.debug("NAD assigned.");
@@ -3377,9 +3377,9 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
 
         logger.trace("Entering bdmHandleRoutineStatusCheckMemory(...).");
 
-        // The page count of the request selects the branch below. A count of 1 is a per-page check
-        // against bdmCurrentFlashPage. Any other count is a partial check against
-        // bdmCurrentPartialChecksum.
+        // A count of 1 for a page not yet verified (state 3) is a per-page check against
+        // bdmCurrentFlashPage. Anything else, a one-page partial range included, is a partial
+        // check against bdmCurrentPartialChecksum.
         try {
             numberOfPages = (short)requestParameters.getItemByName("Param_NumbeOfPages").getValue().getUint32();
         } catch (MCDException mcde) {
@@ -3397,7 +3397,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
         }
 
         // single-page verification
-        if (numberOfPages == 1) {
+        if ((numberOfPages == 1) && (this.bdmFlashPageState[(this.bdmCurrentFlashPage)] != 3)) {
             if (calculatedChecksum != this.bdmFlashPageChecksums[(this.bdmCurrentFlashPage)]) {
                 logger.fatal(
                     "The checksum" +
