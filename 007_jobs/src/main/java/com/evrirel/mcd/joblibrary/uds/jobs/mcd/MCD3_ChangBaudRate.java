@@ -33,6 +33,7 @@ import com.evrirel.mcd.joblibrary2.jobs.AbstractJob;
 import com.evrirel.mcd.joblibrary2.jobs.impl.AbstractSingleEcuJobImpl;
 import com.evrirel.mcd.joblibrary2.util.Conversions;
 import com.evrirel.mcd.joblibrary2.util.McdEnumDecoder;
+import com.evrirel.mcd.joblibrary2.util.logging.Logger;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -366,7 +367,6 @@ public class MCD3_ChangBaudRate extends AbstractSingleEcuJobImpl
 									MCDJobApi pJobApi,
 									MCDLogicalLink pLogicalLink,
 									MCDSingleEcuJob pJob)
-		throws MCDException
 	{
 		// use given job arguments by calling prepare job of the base class
 		jobStatus = super.prepareJob(pRequestParameters, pJobApi, pLogicalLink, pJob);
@@ -388,6 +388,8 @@ public class MCD3_ChangBaudRate extends AbstractSingleEcuJobImpl
 			return jobStatus;
 		}
 		
+		// prepareJob may not throw MCDException (AbstractSingleEcuJobImpl): same status as prepareJobGuarded gives
+		try {
 		// 1162: database location is a FUNCTIONAL-GROUP
 		if(dbLocationTypeOfLogicalLink == 1162)
 		{
@@ -416,6 +418,11 @@ public class MCD3_ChangBaudRate extends AbstractSingleEcuJobImpl
 		
 		// check if needed DIAG-COMMs are available in MCD database
 		jobStatus = checkRequiredDiagComms(REQUIRED_DIAG_COMMS);
+		}
+		catch (MCDException mcde) {
+			logger.logThrowable(mcde);
+			return JobStatus.EXCEPTION_CAUGHT;
+		}
 		// A missing DIAG-COMM arrives as a thrown MCDException, not as a status. This check covers
 		// the read failures that return EXCEPTION_CAUGHT.
 		if (jobStatus != JobStatus.NO_ERROR) {
@@ -544,6 +551,7 @@ public class MCD3_ChangBaudRate extends AbstractSingleEcuJobImpl
 				   (dbLocationAccessKeyBaseVariant.indexOf("BV_EnginContrModul2UDS") == -1))
 				{
 					logger.error("wrong dbEcuName: " + dbEcuName);
+					currentJobStatus = JobStatus.ERROR;
 					currentJobStep = JobStep.DONE;
 				}
 				else {
@@ -578,7 +586,7 @@ public class MCD3_ChangBaudRate extends AbstractSingleEcuJobImpl
 						currentJobStep = JobStep.VERIFY_BAUDRATE_TRANSITION;
 					}
 				}
-				catch(IllegalAccessException iae)
+				catch(IllegalArgumentException iae)
 				{
 					logger.error("Error getting target baud rate from baudrateIdentifier " + "\"" + targetBaudrateIdentifier + "\"!");
 					logger.logThrowable(iae);
@@ -865,7 +873,7 @@ public class MCD3_ChangBaudRate extends AbstractSingleEcuJobImpl
 				else {
 					// log level 0 leaves the logger configuration unchanged
 					if (logLevel > 0) {
-						logger.init(dbEcuName, logLevel);
+						logger.init(dbEcuName, Logger.LogLevel.valueOf(logLevel));
 					}
 				}
 			}
@@ -1613,7 +1621,7 @@ public class MCD3_ChangBaudRate extends AbstractSingleEcuJobImpl
 		logger.debug("Name of diagComPrimitive: " + diagComPrimitiveName);
 	
 		// print the request PDU only for service and job diag com primitives (1190, 1198)
-		if (logger.getLogLevel() > 0) {
+		if (logger.getLogLevel().intValue() > 0) {
 			// The request PDU is read only for logging, but a failure to read it returns before
 			// the primitive is executed. In that case the primitive is also not removed from the
 			// link.
@@ -3858,7 +3866,7 @@ public class MCD3_ChangBaudRate extends AbstractSingleEcuJobImpl
 	 * @return the baudrate in bits/s on success, throws IllegalArgumentException for an unknown identifier.
 	 */
 	protected long getBaudRateFromBaudrateIdentifier(String pBaudrateIdentifier)
-		throws IllegalAccessException
+		throws IllegalArgumentException
 	{
 		long baudRate = 0;
 	
