@@ -7,4 +7,6 @@ public interface MCDDbLocation extends MCDDbObject
     MCDDbEcu getDbECU() throws MCDException;
     MCDDbFlashSessions getDbFlashSessions() throws MCDException;
     MCDDbDataPrimitives getDbDataPrimitives() throws MCDException;
+    MCDDbDiagServices getDbDiagServices() throws MCDException;
+    MCDDbJobs getDbJobs() throws MCDException;
 }

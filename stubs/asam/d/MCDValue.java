@@ -12,7 +12,11 @@ public interface MCDValue extends MCDObject
     int getInt32() throws MCDException;
     String getValueAsString() throws MCDException;
     void setAsciistring(String p) throws MCDException;
+    void setBitfield(byte[] p) throws MCDException;
+    void setBoolean(boolean p) throws MCDException;
     void setBytefield(byte[] p) throws MCDException;
+    void setFloat32(float p) throws MCDException;
+    void setFloat64(double p) throws MCDException;
     void setInt32(int p) throws MCDException;
     void setUint32(long p) throws MCDException;
     void setUnicode2string(String p) throws MCDException;

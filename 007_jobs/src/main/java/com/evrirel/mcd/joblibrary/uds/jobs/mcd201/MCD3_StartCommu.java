@@ -28,6 +28,7 @@ import asam.d.MCDResponseParameter;
 import asam.d.MCDValue;
 import com.evrirel.mcd.joblibrary2.util.Conversions;
 import com.evrirel.mcd.joblibrary2.util.McdEnumDecoder;
+import com.evrirel.mcd.joblibrary2.util.logging.Logger;
 import asam.d.MCDError;
 import asam.d.MCDErrors;
 import asam.d.MCDAccessKey;
@@ -184,7 +185,7 @@ public class MCD3_StartCommu extends AbstractSingleEcuJobImpl {
     }
 
     protected AbstractJob.JobStatus prepareJob(MCDRequestParameters pRequestParameters, MCDJobApi pJobApi,
-                                   MCDLogicalLink pLogicalLink, MCDSingleEcuJob pJob) throws MCDException {
+                                   MCDLogicalLink pLogicalLink, MCDSingleEcuJob pJob) {
         jobStatus = super.prepareJob(pRequestParameters, pJobApi, pLogicalLink, pJob);
         // These defaults are set after super.prepareJob but before its status check. Every early
         // return from prepareJob therefore reports result "FALSE" with the abort text.
@@ -212,6 +213,8 @@ public class MCD3_StartCommu extends AbstractSingleEcuJobImpl {
         if (jobStatus != AbstractJob.JobStatus.NO_ERROR) {
             return jobStatus;
         }
+        // prepareJob may not throw MCDException (AbstractSingleEcuJobImpl): same status as prepareJobGuarded gives
+        try {
         // check if the currently selected DB location is a FUNCTIONAL-GROUP (location type 1162)
         if (dbLocationTypeOfLogicalLink == 1162) {
             logger.info("The database location " + dbLocationAccessKey + " is a FUNCTIONAL-GROUP.");
@@ -242,6 +245,11 @@ public class MCD3_StartCommu extends AbstractSingleEcuJobImpl {
         }
         // (11) check if the required diag comms are available in the database
         jobStatus = checkRequiredDiagComms( new String[] { startCommunicationServiceShortName } );
+        }
+        catch (MCDException mcde) {
+            logger.logThrowable(mcde);
+            return AbstractJob.JobStatus.EXCEPTION_CAUGHT;
+        }
         if (jobStatus != AbstractJob.JobStatus.NO_ERROR) {
             return jobStatus;
         }
@@ -369,7 +377,7 @@ public class MCD3_StartCommu extends AbstractSingleEcuJobImpl {
             // create the fingerprint job
             else if (currentJobStep == JobStep.PREPARE_JOBS) {
                 if ( !fingerprintType.equals("no fingerprint") ) {
-                    writeFingerprint = writeFingerprint(logicalLink, logger.getLogLevel(), fingerprintType, vwDeviceNumber, importerNumber, workshopNumber, year, month, day);
+                    writeFingerprint = writeFingerprint(logicalLink, logger.getLogLevel().intValue(), fingerprintType, vwDeviceNumber, importerNumber, workshopNumber, year, month, day);
                 }
                 currentJobStep = JobStep.EXECUTE_START_COMMUNICATION_PRIMITIVE; // always set NEXT job step
             }
@@ -475,7 +483,7 @@ public class MCD3_StartCommu extends AbstractSingleEcuJobImpl {
                 if ( !fingerprintType.equals("no fingerprint") ) {
                     // In the BDM path the fingerprint job is built even without the PDU API, but
                     // only the PDU branch of WRITE_FINGERPRINT runs it.
-                    writeFingerprint = writeFingerprint(logicalLink, logger.getLogLevel(), fingerprintType, vwDeviceNumber, importerNumber, workshopNumber, year, month, day);
+                    writeFingerprint = writeFingerprint(logicalLink, logger.getLogLevel().intValue(), fingerprintType, vwDeviceNumber, importerNumber, workshopNumber, year, month, day);
                 }
                 currentJobStep = JobStep.SWITCH_GATEWAY_TO_EXTENDED_SESSION; // always set NEXT job step
             }
@@ -605,13 +613,6 @@ public class MCD3_StartCommu extends AbstractSingleEcuJobImpl {
         logger.trace("Leaving executeJobLogicBdm(...).");
         return jobCompletionStatus;
     }
-	/**
-	 * Zero means the date part has not been read. Only a read that throws falls back to the system
-	 * date; a parameter that never arrives leaves zero here.
-	 */
-	protected byte year                                                  = (byte) 0;
-	protected byte month                                                 = (byte) 0;
-	protected byte day                                                   = (byte) 0;
 	
 	
 	/**
@@ -884,7 +885,7 @@ public class MCD3_StartCommu extends AbstractSingleEcuJobImpl {
 				    // the logger keeps its current setup.
 				    if (logLevel > 0)
 	                {
-				        this.logger.init(dbEcuName, logLevel);
+				        this.logger.init(dbEcuName, Logger.LogLevel.valueOf(logLevel));
 	                }
 				}
         	}
@@ -2550,7 +2551,7 @@ public class MCD3_StartCommu extends AbstractSingleEcuJobImpl {
         // The request PDU is logged only for types 1190 and 1198, and only above log level 0. If
         // reading it fails, the method returns before anything is executed. That early return also
         // skips releasing the result and removing the primitive.
-        if ( (logger.getLogLevel() > 0) 
+        if ( (logger.getLogLevel().intValue() > 0) 
              && (   (diagComPrimitiveType == 1190) 
                  || (diagComPrimitiveType == 1198) ) ) {
             try {
