@@ -473,7 +473,7 @@ public class MCD3_StartCommu extends AbstractSingleEcuJobImpl {
 
     protected String executeJobLogicBdm() throws MCDException {
         AbstractJob.JobStatus currentJobStatus = AbstractJob.JobStatus.NO_ERROR;
-        JobStep currentJobStep = JobStep.values[0];
+        JobStep currentJobStep = JobStep.PREPARE_JOBS;
         logger.trace("Entering executeJobLogicBdm(...).");
         while ((currentJobStep.compareTo(JobStep.DONE) < 0) && (currentJobStatus == AbstractJob.JobStatus.NO_ERROR)) {
             logger.debug("Current job step  : " + currentJobStep);
@@ -911,13 +911,10 @@ public class MCD3_StartCommu extends AbstractSingleEcuJobImpl {
 		        {
 					numberOfRequestParameters = (int) inputParameter.getParameters().getCount();
 		        
-					// With zero entries the arrays are not allocated and keep their previous
-					// value, null on the first read. The loop below then does nothing.
-					if (numberOfRequestParameters > 0)
-					{
-						startCommunicationRequestParameterNames = new String[numberOfRequestParameters];
-						startCommunicationRequestParameterValues = new String[numberOfRequestParameters];
-					}
+					// With zero entries the arrays are empty, so startCommunicationDataPrimitive
+					// sets no request parameter.
+					startCommunicationRequestParameterNames = new String[numberOfRequestParameters];
+					startCommunicationRequestParameterValues = new String[numberOfRequestParameters];
 					
 					// Names and values share the same index j, so the two arrays stay aligned. Any
 					// failure in here returns EXCEPTION_CAUGHT and can leave the arrays only
@@ -4866,7 +4863,7 @@ public class MCD3_StartCommu extends AbstractSingleEcuJobImpl {
         private static int nextOrdinal = 0;
         static final JobStep values[] =
         {
-            SWITCH_TO_FUNCTIONAL_ADDRESSING, PREPARE_JOBS, EXECUTE_START_COMMUNICATION_PRIMITIVE, WRITE_FINGERPRINT, ENABLE_SUBNET_ROUTING, SWITCH_TO_PHYSICAL_ADDRESSING, SWITCH_GATEWAY_TO_EXTENDED_SESSION, SWITCH_ADDRESSING_INFORMATION_TO_BDM, DONE
+            SWITCH_TO_FUNCTIONAL_ADDRESSING, PREPARE_JOBS, EXECUTE_START_COMMUNICATION_PRIMITIVE, WRITE_FINGERPRINT, ENABLE_SUBNET_ROUTING, ENABLE_RX_AND_DISABLE_TX_WITH_ENHANCED_ADDRESS_INFORMATION, SWITCH_TO_PHYSICAL_ADDRESSING, SWITCH_GATEWAY_TO_EXTENDED_SESSION, SWITCH_ADDRESSING_INFORMATION_TO_BDM, DONE
         };
         /**
          * valueOf searches only this list, so a step must appear in values[] to be found by name.
