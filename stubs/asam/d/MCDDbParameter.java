@@ -8,6 +8,8 @@ public interface MCDDbParameter extends MCDDbObject
     long getMinLength() throws MCDException;
     int getParameterType() throws MCDException;
     long getByteLength() throws MCDException;
+    long getBytePos() throws MCDException;
+    short getBitPos() throws MCDException;
     long getMaxNumberOfItems() throws MCDException;
     MCDTextTableElements getTextTableElements() throws MCDException;
 }

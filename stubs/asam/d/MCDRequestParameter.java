@@ -5,6 +5,7 @@ public interface MCDRequestParameter extends MCDParameter
 {
     void addParameters(long p) throws MCDException;
     MCDValue createValue() throws MCDException;
+    MCDValue getCodedValue() throws MCDException;
     MCDRequestParameters getParameters() throws MCDException;
     void setValue(MCDValue p) throws MCDException;
     MCDDbRequestParameter getDbObject() throws MCDException;

@@ -1,6 +1,7 @@
 package com.evrirel.mcd.joblibrary2.jobs.impl;
 
 import asam.d.MCDJob;
+import asam.d.MCDException;
 import asam.d.MCDJobApi;
 import asam.d.MCDLogicalLink;
 import asam.d.MCDRequestParameters;
@@ -13,6 +14,7 @@ import com.evrirel.mcd.joblibrary2.jobs.AbstractSingleEcuJob;
 import com.evrirel.mcd.joblibrary2.jobs.JobContext;
 import com.evrirel.mcd.joblibrary2.uds.NegativeResponseInformation;
 import com.evrirel.mcd.joblibrary2.uds.impl.NegativeResponseInformationImpl;
+import com.evrirel.mcd.joblibrary2.util.Conversions;
 import com.evrirel.mcd.joblibrary2.util.McdObjectManager;
 import com.evrirel.mcd.joblibrary2.util.dserver.VendorSpecific;
 import com.evrirel.mcd.joblibrary2.util.impl.McdObjectManagerImpl;
@@ -130,6 +132,59 @@ public abstract class AbstractSingleEcuJobImpl extends AbstractJobImpl implement
         logger.debug("Negative response: " + negativeResponseInformation.getNegativeResponseCode());
 
         return AbstractJob.JobStatus.NEGATIVE_RESPONSE;
+    }
+
+    /**
+     * Only primitive type 1198 can suppress the response. Its parameter
+     * Param_SupprPositRespoMessaIndicBit counts when it reads "true" in any case. A missing or
+     * unreadable parameter, and every other type, count as not suppressed.
+     *
+     * @param pDiagComPrimitiveType the MCDObjectType of the DIAG-COMM
+     * @param pRequestParameters its request parameters
+     * @return true if the positive response is suppressed
+     */
+    protected boolean isPositiveResponseSuppressed(final int pDiagComPrimitiveType, final MCDRequestParameters pRequestParameters)
+    {
+        String suppressPositiveResponseMessageIndicationBit = Boolean.FALSE.toString();
+
+        if (pDiagComPrimitiveType == 1198)
+        {
+            try
+            {
+                suppressPositiveResponseMessageIndicationBit = pRequestParameters.getItemByName("Param_SupprPositRespoMessaIndicBit").getValue().getValueAsString();
+            }
+            catch (final MCDException mcde)
+            {
+                logger.info("No Param_SupprPositRespoMessaIndicBit found in request.");
+            }
+        }
+        return Boolean.valueOf(suppressPositiveResponseMessageIndicationBit).booleanValue();
+    }
+
+    /**
+     * Evaluates the response of a job called by this job. A job that calls no job leaves this as
+     * it is, so every job response is an error unless a subclass handles it.
+     *
+     * @return ERROR
+     */
+    protected AbstractJob.JobStatus handleJobResponse(final MCDJob pJob, final int pDiagComPrimitiveType, final String pJobShortName,
+                                                      final MCDResponse pResponse, final MCDResponseParameters pResponseParameters)
+    {
+        logger.error("*** UNKNOWN job ***: " + pJobShortName);
+        return AbstractJob.JobStatus.ERROR;
+    }
+
+    /**
+     * Evaluates a positive response of a hex service; this reads nothing from it.
+     *
+     * @param pRequestPdu the request PDU
+     * @param pResponsePdu the response PDU
+     * @return NO_ERROR
+     */
+    protected AbstractJob.JobStatus handlePositiveHexServiceResponse(final byte[] pRequestPdu, final byte[] pResponsePdu)
+    {
+        logger.debug("Positive response of hex service: " + Conversions.byteArray2String(pResponsePdu));
+        return AbstractJob.JobStatus.NO_ERROR;
     }
 
     public McdObjectManager getMcdObjectManager()

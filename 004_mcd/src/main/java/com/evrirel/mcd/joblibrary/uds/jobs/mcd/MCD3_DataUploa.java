@@ -3025,7 +3025,6 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
 	 * @return <code>JobStatus.ERROR</code> or one the various evolved fault
 	 *         modes, if an error occurs, otherwise <code>JobStatus.NO_ERROR</code> .
 	 */
-	@Override
 	protected AbstractJob.JobStatus executeDiagComPrimitiveSync(MCDLogicalLink pLogicalLink,
 			MCDDiagComPrimitive pDiagComPrimitive, int pMaxNumberOfRepetitions,
 			boolean pRemoveDiagComPrimitive) {
@@ -3311,6 +3310,32 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
 	}
 
 	/**
+	 * Logs every error and returns NO_ERROR; only a failure to read the errors returns
+	 * EXCEPTION_CAUGHT. (Not in AbstractSingleEcuJobImpl: MCD3_CheckOwnIdent declares its own
+	 * handleErrors private.)
+	 *
+	 * @param pErrors
+	 * 		   The errors of the MCDDiagComPrimitive.
+	 * 
+	 * @return the status of handling the errors.
+	 */
+	protected AbstractJob.JobStatus handleErrors(MCDErrors pErrors) {
+		long numberOfErrors = 0;
+
+		try {
+			numberOfErrors = pErrors.getCount();
+			for (long i = 0; i < numberOfErrors; i++) {
+				logger.logMcdError(pErrors.getItemByIndex(i));
+			}
+		} catch (MCDException mcde) {
+			logger.error("Error reading errors of diagComPrimitive.");
+			logger.logThrowable(mcde);
+			return AbstractJob.JobStatus.EXCEPTION_CAUGHT;
+		}
+		return AbstractJob.JobStatus.NO_ERROR;
+	}
+
+	/**
 	 * Processing a MCDResult which has been gained through execution of a MCDDiagComPrimitive.
 	 *
 	 * @param pDiagComPrimitive
@@ -3337,7 +3362,6 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
 	 * @return <code>JobStatus.ERROR</code> or one the various evolved fault
 	 *         modes, if an error occurs, otherwise <code>JobStatus.NO_ERROR</code>.
 	 */
-	@Override
 	protected AbstractJob.JobStatus handleResult(MCDDiagComPrimitive pDiagComPrimitive,
 			int pDiagComPrimitiveType, String pDiagComPrimitiveShortName,
 			MCDRequest pRequest, MCDRequestParameters pRequestParameters,
@@ -3636,7 +3660,6 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
     /**
      * {@inheritDoc}
      */
-    @Override
     protected AbstractJob.JobStatus handleResponses(MCDDiagComPrimitive pDiagComPrimitive, int pDiagComPrimitiveType, String pDiagComPrimitiveShortName, MCDRequest pRequest,
             MCDRequestParameters pRequestParameters, byte[] pRequestPdu, MCDResponses pResponses)
     {
@@ -3729,7 +3752,6 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
     /**
      * {@inheritDoc}
      */
-    @Override
     protected AbstractJob.JobStatus handleResponse(MCDDiagComPrimitive pDiagComPrimitive, int pDiagComPrimitiveType, String pDiagComPrimitiveShortName, MCDRequest pRequest,
             MCDRequestParameters pRequestParameters, byte[] pRequestPdu, MCDResponse pResponse)
     {
@@ -3851,7 +3873,6 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
     /**
      * {@inheritDoc}
      */
-    @Override
     protected AbstractJob.JobStatus handleServiceResponse(MCDDiagService pDiagService, int pDiagComPrimitiveType, String pServiceShortName, MCDRequest pRequest,
             MCDRequestParameters pRequestParameters, byte[] pRequestPdu, MCDResponse pResponse, MCDResponseParameters pResponseParameters)
     {
@@ -3979,7 +4000,6 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
     /**
      * {@inheritDoc}
      */
-    @Override
     protected AbstractJob.JobStatus handlePositiveServiceResponse(MCDService pService, String pServiceShortName, MCDRequestParameters pRequestParameters, byte[] pRequestPdu,
             MCDResponse pResponse, MCDResponseParameters pResponseParameters, byte[] pResponsePdu)
     {
@@ -4766,37 +4786,6 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
 		logger.trace("Leaving handleRoutineStatusCheckUploadPreconditions(...).");
 		return currentJobStatus;
 	}
-
-    /**
-     * Number of total bytes to transfer
-     */
-    protected long totalNumberOfBytesToTransfer = 0L;
-    
-    /**
-     * Number of total bytes already uploaded
-     */
-    protected long totalNumberOfBytesTransferred = 0L;
-    
-    /**
-     * Checksum value retrieved from the ECU, set once all checksum bytes are received.
-     */
-    long checksumRetrieved = 0l;
-    
-    /**
-     * The maximum block size in bytes for the transport layer to consign to 
-     */
-    protected long maximumBlockSizeTransportLayer = 0l;
-
-    /**
-     *  The maximum number of block length for TransferData services.
-     *  Retrieved directly from response of RequestUpload service.
-     */
-    protected long currentMaxNumberOfBlockLength = 0L;
-    
-    /**
-     * Current value of block sequence counter as needed for TransferData services
-     */
-    protected byte currentBlockSequenceCounter = 0x00;
 
     /**
     * Handler for positive service response of RequestUpload service.
