@@ -325,7 +325,7 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
     protected JobStatus prepareJobGuarded( final MCDRequestParameters pRequestParameters,
                                            final MCDJobApi pJobApi,
                                            final MCDLogicalLink pLogicalLink,
-                                           final MCDJob pJob ) {
+                                           final MCDSingleEcuJob pJob ) {
 
         JobStatus currentJobStatus = jobStatus;
 
@@ -361,7 +361,7 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
     protected JobStatus prepareJob( final MCDRequestParameters pRequestParameters,
                                     final MCDJobApi pJobApi,
                                     final MCDLogicalLink pLogicalLink,
-                                    final MCDJob pJob ) {
+                                    final MCDSingleEcuJob pJob ) {
 
         jobStatus = super.prepareJob( pRequestParameters, pJobApi, pLogicalLink, pJob );
         // The error message is set before any step can fail, so finalizeJob reports an error
@@ -467,6 +467,7 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
         // partial file and the protocol parameter restore below are skipped.
         JobStatus currentJobStatus = JobStatus.NO_ERROR;
         JobStatus currentJobStatusPostProgramming = JobStatus.NO_ERROR;
+        long transferDataResends = 0;
 
         // Steps run in the order of the JobStep constants, starting with the first one.
         JobStep currentJobStep = JobStep.values[0];
@@ -474,11 +475,13 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
 
         // The loop runs only for steps ordered before RESTORE_PROTOCOL_PARAMETERS, and it stops on
         // the first error status. The one exception is NO_RESPONSE_FROM_TARGET_LOCATION during
-        // TRANSFER_DATA, which keeps the loop going so the transfer request is sent again. DONE
+        // TRANSFER_DATA, which keeps the loop going so the transfer request is sent again, at most
+        // savedNumberOfErrorRepetitions times in a row. DONE
         // must be ordered after RESTORE_PROTOCOL_PARAMETERS so that setting it ends this loop.
         while ( currentJobStep.compareTo( JobStep.RESTORE_PROTOCOL_PARAMETERS ) < 0
                 && ( currentJobStatus == JobStatus.NO_ERROR || (currentJobStep == JobStep.TRANSFER_DATA
-                && currentJobStatus == JobStatus.NO_RESPONSE_FROM_TARGET_LOCATION) )){
+                && currentJobStatus == JobStatus.NO_RESPONSE_FROM_TARGET_LOCATION
+                && transferDataResends++ < savedNumberOfErrorRepetitions) )){
 
             logger.debug( "Current job step  : " + currentJobStep );
             logger.debug( "Current job status: " + currentJobStatus );
@@ -551,6 +554,9 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
                     // sequence counter is updated before each send.
                     setBlockSequenceCounter(currentService, currentBlockSequenceCounter); //set next block sequence counter and update service
                     currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 1, false);
+                    if (currentJobStatus == JobStatus.NO_ERROR) {
+                        transferDataResends = 0;
+                    }
 
                 } else {
                     //remove last transfer service and close the upload file
@@ -632,6 +638,7 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
                         logger.debug("Renaming partially uploaded file to its final name.");
                         if (!uploadFile.renameTo(finalUploadFile)) {
                             logger.error("Error renaming partially uploaded file... trying to delete it!");
+                            currentJobStatus = JobStatus.ERROR;
                             if (!uploadFile.delete()) {
                                 logger.error("Error deleting partially uploaded file... trying to delete on exit!");
                                 uploadFile.deleteOnExit();
@@ -4892,10 +4899,10 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
        uploadFile = new File(uploadedFileName);
        try {
            /**
-            * Create FileOutputStream to write the uploaded data to file and set APPEND to TRUE.
-            * Otherwise initial content of file will be overwritten. 
+            * Create FileOutputStream to write the uploaded data to file. An old file of this name
+            * is overwritten, so the file holds only the bytes the checksum covers.
             */
-           uploadFileOutputStream = new FileOutputStream(uploadFile, true);
+           uploadFileOutputStream = new FileOutputStream(uploadFile);
            uploadFileChannel = uploadFileOutputStream.getChannel();
        } catch (FileNotFoundException fnfe){
            logger.error("Error creating file channel for " + uploadedFileName + ".");
@@ -5608,7 +5615,7 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
      *
      * @return the job status as it was on entry, or
      * - JobStatus.EXCEPTION_CAUGHT in case of unexpected MCD exception.
-     * A missing required diagnostic sets the job status to JobStatus.ERROR.
+     * A missing required diagnostic returns JobStatus.ERROR.
      */
     protected AbstractJob.JobStatus checkRequiredDiagComms(String[] pRequiredDiagComms) {
         AbstractJob.JobStatus currentJobStatus = jobStatus;
@@ -5671,12 +5678,10 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
                 logMessage += "*** MISSING ***.";
                 logger.fatal(logMessage);
 
-                jobStatus = AbstractJob.JobStatus.ERROR;
+                currentJobStatus = AbstractJob.JobStatus.ERROR;
             }
         }
 
-        // Returns the status captured on entry. A missing DIAG-COMM shows only in the jobStatus
-        // field, so callers must read that field rather than rely on this result.
         return currentJobStatus;
     }
 
