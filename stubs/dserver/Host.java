@@ -2,6 +2,7 @@
 package dserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -101,6 +102,21 @@ public final class Host
             }
         }
         throw McdError.par(MCDErrorCodes.eRT_NO_UNIQUE_SEMANTIC_ATTRIBUTE, "the ECU file has no DIAG-COMM with semantic " + pSemantic);
+    }
+
+    /**
+     * The VCI's baud rate change: while the comparam CP_ChangeSpeedCtrl is "Enabled", a request
+     * whose PDU is CP_ChangeSpeedMessage switches CP_Baudrate to CP_ChangeSpeedRate.
+     */
+    void changeSpeed(Request pRequest) throws MCDException
+    {
+        Value ctrl = comparams.get("CP_ChangeSpeedCtrl");
+        Value message = comparams.get("CP_ChangeSpeedMessage");
+        if (ctrl != null && message != null && comparams.containsKey("CP_Baudrate") && comparams.containsKey("CP_ChangeSpeedRate")
+                && "Enabled".equals(ctrl.getValueAsString()) && Arrays.equals(message.getBytefield(), pRequest.getPDU().getBytefield()))
+        {
+            comparams.get("CP_Baudrate").assign(comparams.get("CP_ChangeSpeedRate"));
+        }
     }
 
     /** Forgets the primitive: it cannot be executed any more. */

@@ -1,14 +1,14 @@
 /* Stand-in for the D-server: a diagnostic service answered from the ECU file, and the hex service answered by its request PDU. */
 package dserver;
 
-import asam.d.MCDDiagService;
+import asam.d.MCDService;
 import asam.d.MCDErrorCodes;
 import asam.d.MCDException;
 import asam.d.MCDObjectType;
 
 import com.softing.dts.DtsHexService;
 
-public class Service extends DiagComPrimitive implements MCDDiagService
+public class Service extends DiagComPrimitive implements MCDService
 {
     Service(Host pHost, DbDiagComm pDb)
     {
@@ -22,7 +22,9 @@ public class Service extends DiagComPrimitive implements MCDDiagService
 
     Result run() throws MCDException
     {
-        return answer(request.pdu, db.sid);
+        Result result = answer(request.pdu, db.sid);
+        host.changeSpeed(request);
+        return result;
     }
 
     /** The hex service: the ECU file's "hex" answers of the PDU the job entered. */
