@@ -1,6 +1,7 @@
 /* Stand-in for the D-server: a request parameter (of a service, a job's input, a comparam). */
 package dserver;
 
+import asam.d.MCDDataType;
 import asam.d.MCDException;
 import asam.d.MCDObjectType;
 import asam.d.MCDRequestParameter;
@@ -29,10 +30,17 @@ public class RequestParameter extends Parameter implements MCDRequestParameter
         return (DbParameter.Request) db;
     }
 
-    /** The value: a text-table value's number (getUint32) is its code. */
+    /** The code of a text-table value (A_UINT32); otherwise a copy of the value (as ResponseParameter). */
     public MCDValue getCodedValue() throws MCDException
     {
-        return getValue();
+        MCDValue physical = getValue();
+        if (db.textTable != null)
+        {
+            Value coded = new Value(MCDDataType.eA_UINT32);
+            coded.setUint32(physical.getUint32());
+            return coded;
+        }
+        return physical instanceof Value ? ((Value) physical).copy() : physical;
     }
 
     public MCDRequestParameters getParameters()
