@@ -4,7 +4,7 @@ import asam.d.MCDError;
 import asam.d.MCDException;
 
 import com.evrirel.mcd.joblibrary.helpers.Logger;
-import com.evrirel.mcd.joblibrary.helpers.McdEnumDecoder;
+import com.evrirel.mcd.joblibrary2.util.McdEnumDecoder;
 import com.evrirel.mcd.joblibrary.jobs.AbstractJob;
 
 import java.io.File;
