@@ -3,5 +3,6 @@ package asam.d;
 
 public interface MCDDbDiagServices extends MCDObject
 {
+    MCDDbDiagService getItemByName(String n) throws MCDException;
     String[] getNames() throws MCDException;
 }

@@ -4,6 +4,8 @@ package asam.d;
 public interface MCDDbLocation extends MCDDbObject
 {
     MCDAccessKey getAccessKey() throws MCDException;
+    MCDDbDiagServices getDbDiagServices() throws MCDException;
     MCDDbEcu getDbECU() throws MCDException;
     MCDDbFlashSessions getDbFlashSessions() throws MCDException;
+    MCDDbJobs getDbJobs() throws MCDException;
 }

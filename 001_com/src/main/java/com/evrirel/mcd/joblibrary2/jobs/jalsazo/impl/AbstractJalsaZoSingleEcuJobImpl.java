@@ -61,6 +61,19 @@ public abstract class AbstractJalsaZoSingleEcuJobImpl extends AbstractSingleEcuJ
 	@Override
 	protected AbstractJob.JobStatus addOutputParameters(MCDResponse pResponse)
 	{
+		addCommonOutputParameters(pResponse);
+
+		// NO_ERROR is returned even when any of the writes failed.
+		return AbstractJob.JobStatus.NO_ERROR;
+	}
+
+	/**
+	 * Adds the output parameters common to all JalsaZo jobs to the given response: job status
+	 * information, job status code and the MCD error, if set.
+	 * @param pResponse	the response of the job's result
+	 */
+	protected void addCommonOutputParameters(MCDResponse pResponse)
+	{
 	    MCDResponseParameters           responseParameters  = null;
 		MCDResponseParameter            responseParameter   = null;
 		MCDValue                        value               = null;
@@ -126,9 +139,6 @@ public abstract class AbstractJalsaZoSingleEcuJobImpl extends AbstractSingleEcuJ
                 logger.logThrowable(e);
             }
 		}
-
-		// NO_ERROR is returned even when any of the writes above failed.
-		return AbstractJob.JobStatus.NO_ERROR;
 	}
 
 	/* (non-Javadoc)
