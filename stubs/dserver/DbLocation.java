@@ -5,12 +5,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import asam.d.MCDAccessKey;
+import asam.d.MCDDbDiagService;
+import asam.d.MCDDbDiagServices;
 import asam.d.MCDDbEcu;
 import asam.d.MCDDbEcuBaseVariant;
 import asam.d.MCDDbEcuBaseVariants;
 import asam.d.MCDDbFlashSession;
 import asam.d.MCDDbFlashSessions;
 import asam.d.MCDDbFunctionalGroup;
+import asam.d.MCDDbJob;
+import asam.d.MCDDbJobs;
 import asam.d.MCDDbLocation;
 import asam.d.MCDDbLocations;
 import asam.d.MCDDbLogicalLink;
@@ -29,6 +33,8 @@ public class DbLocation extends DbObject implements MCDDbLocation
     MCDDbEcu ecu;
     /** The flash sessions of this location (none are read from the ECU file yet). */
     final FlashSessions flashSessions = new FlashSessions();
+    /** The ECU file whose services and jobs this location holds (null for a functional group's members). */
+    EcuFile file;
 
     DbLocation(String pShortName, Key pAccessKey)
     {
@@ -49,6 +55,63 @@ public class DbLocation extends DbObject implements MCDDbLocation
     public MCDDbFlashSessions getDbFlashSessions()
     {
         return flashSessions;
+    }
+
+    /** The ECU file's services (its DIAG-COMMs that are no jobs). */
+    public MCDDbDiagServices getDbDiagServices()
+    {
+        return new MCDDbDiagServices()
+        {
+            public int getObjectType()
+            {
+                return MCDObjectType.eMCDDBDIAGSERVICES;
+            }
+
+            public MCDDbDiagService getItemByName(String n) throws MCDException
+            {
+                DbDiagComm d = file == null ? null : file.service(n);
+                if (d == null || d instanceof DbJob)
+                {
+                    throw McdError.db(MCDErrorCodes.eDB_OBJECT_NOT_FOUND, "no service " + n + " in the ECU file");
+                }
+                return d;
+            }
+
+            public String[] getNames()
+            {
+                List<String> names = new ArrayList<String>();
+                for (DbDiagComm d : file == null ? new ArrayList<DbDiagComm>() : file.services.values())
+                {
+                    if (!(d instanceof DbJob))
+                    {
+                        names.add(d.shortName);
+                    }
+                }
+                return names.toArray(new String[0]);
+            }
+        };
+    }
+
+    /** The ECU file's jobs: the job run and the nested jobs of "services". */
+    public MCDDbJobs getDbJobs()
+    {
+        return new MCDDbJobs()
+        {
+            public int getObjectType()
+            {
+                return MCDObjectType.eMCDDBJOBS;
+            }
+
+            public MCDDbJob getItemByName(String n) throws MCDException
+            {
+                DbDiagComm d = file == null ? null : file.job.shortName.equals(n) ? file.job : file.service(n);
+                if (!(d instanceof DbJob))
+                {
+                    throw McdError.db(MCDErrorCodes.eDB_OBJECT_NOT_FOUND, "no job " + n + " in the ECU file");
+                }
+                return (DbJob) d;
+            }
+        };
     }
 
     /** The access key "[Protocol]P.[FunctionalGroup]F.[EcuBaseVariant]B.[EcuVariant]V" (absent parts left out). */
