@@ -736,12 +736,12 @@ public class MCD3_SoftwClustListRead extends AbstractJalsaZoSingleEcuJobImpl {
 
 		// Access the diagnostic service via short name
 		try {
-			// A missing service or a missing Param_RecorDataIdent yields an empty set, not an
+			// A missing service or a missing Param_DataIdent yields an empty set, not an
 			// exception.
 			dbDiagService = dbLocationOfLogicalLink.getDbDiagServices().getItemByName(pServiceShortName);
 
 			// Access text table
-			texttableElements = dbDiagService.getDbRequest().getDbRequestParameters().getItemByName("Param_RecorDataIdent").getTextTableElements();
+			texttableElements = dbDiagService.getDbRequest().getDbRequestParameters().getItemByName("Param_DataIdent").getTextTableElements();
 		} catch (MCDException mcde) {
 			logger.debug("The DbDiagService \"" + pServiceShortName + "\" is not available.");
 			return availableIdentifications;
