@@ -177,9 +177,9 @@ public class MCD3_PostDataSetStandUDS extends AbstractSingleEcuJob implements Si
         } catch (Exception e) {
             logger.debug(true, "catched exception");
             logger.logThrowable(e);
-            // Code 3 is set only here. setResult is not reached on this path, so this method
-            // reports nothing in OPA_OutParam.
+            // Code 3 is set only here and reported in OPA_OutParam.
             m_Error = 3;
+            setResult (pJobApi, pJob ,pLogicalLink, m_Error);
         }
         logger.debug(true, "Job runtime: " + getCurrentJobRuntimeAsString());
         logger.exit();
