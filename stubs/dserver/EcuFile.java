@@ -55,6 +55,7 @@ import asam.d.MCDObjectType;
  *     }
  *   },
  *   "hex":       { "22 F1 90": &lt;answer&gt; | [ &lt;answer&gt;, ... ], ... }   -- answers of hex services by the request PDU the job entered
+ *                                                             -- (a key ending in " *", "2E F1 99 *": every PDU starting with its bytes)
  * }
  * The primitives made by type are named ProtocolParameterSet (its request parameters: the comparams),
  * StartCommunication, StopCommunication and HexService; an entry "StartCommunication" or
@@ -227,7 +228,9 @@ public class EcuFile
         {
             try
             {
-                hex.put(Value.hex(Value.parseHex(entry.getKey())), answers(entry.getValue(), "HexService", "hex." + entry.getKey()));
+                boolean prefix = entry.getKey().trim().endsWith("*");
+                String key = prefix ? entry.getKey().trim().substring(0, entry.getKey().trim().length() - 1) : entry.getKey();
+                hex.put(Value.hex(Value.parseHex(key)) + (prefix ? " *" : ""), answers(entry.getValue(), "HexService", "hex." + entry.getKey()));
             }
             catch (MCDException ex)
             {

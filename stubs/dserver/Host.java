@@ -30,6 +30,7 @@ public final class Host
     final List<Execution> executions = new ArrayList<Execution>();
     String jobClass;
     MCDResult finalResult;
+    int finalResults;
     Throwable thrown;
 
     public Host(EcuFile pEcu)
@@ -57,6 +58,7 @@ public final class Host
         Job.JobApi api = job.new JobApi();
         thrown = job.execute(jobClass, api);
         finalResult = api.finalResult;
+        finalResults = api.finalResults;
     }
 
     // ---- what the logical link does ----
@@ -134,6 +136,12 @@ public final class Host
         return finalResult;
     }
 
+    /** How many final results the job sent (the last one is the final result). */
+    public int getFinalResultCount()
+    {
+        return finalResults;
+    }
+
     /** What the job's execute threw, or null. */
     public Throwable getThrown()
     {
@@ -203,7 +211,7 @@ public final class Host
         else
         {
             Result r = (Result) finalResult;
-            sb.append("Final result:").append(nl);
+            sb.append("Final result:").append(finalResults > 1 ? " (the last of " + finalResults + " the job sent)" : "").append(nl);
             for (Response response : r.responses.list)
             {
                 sb.append("  ").append(response.getShortName()).append(response.positive ? " (positive)" : " (negative)").append(nl);

@@ -133,6 +133,8 @@ public class Job extends DiagComPrimitive implements MCDSingleEcuJob, MCDFlashJo
     class JobApi implements MCDJobApi
     {
         MCDResult finalResult;
+        /** How many final results the job sent (a job sends one). */
+        int finalResults;
 
         public int getObjectType()
         {
@@ -173,6 +175,7 @@ public class Job extends DiagComPrimitive implements MCDSingleEcuJob, MCDFlashJo
         public void sendFinalResult(MCDResult p)
         {
             finalResult = p;
+            finalResults++;
         }
 
         public void setJobInfo(MCDLogicalLink l, asam.d.MCDJob j, String pInfo)

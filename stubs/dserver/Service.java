@@ -50,6 +50,14 @@ public class Service extends DiagComPrimitive implements MCDDiagService
         {
             byte[] pdu = request.pdu != null ? request.pdu : new byte[0];
             Answer.Queue answers = host.ecu.hex.get(Value.hex(pdu));
+            for (java.util.Map.Entry<String, Answer.Queue> e : host.ecu.hex.entrySet())
+            {
+                String key = e.getKey();
+                if (answers == null && key.endsWith(" *") && (Value.hex(pdu) + " ").startsWith(key.substring(0, key.length() - 1)))
+                {
+                    answers = e.getValue();
+                }
+            }
             if (answers == null)
             {
                 throw McdError.db(MCDErrorCodes.eDB_ELEMENT_NOT_AVAILABLE, "the ECU file has no \"hex\" answer for the request PDU " + Value.hex(pdu));

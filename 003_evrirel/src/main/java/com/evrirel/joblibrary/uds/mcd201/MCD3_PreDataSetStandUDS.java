@@ -419,6 +419,7 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
                 	logger.debug(true, "- the INPUT-PARAM \"IPA_DiagnAddre\" is present");
                 	logger.debug(true, "- the PHYSICAL-DEFAULT-VALUE of Param_SoftTypeVaria in STRUC_DataRecorVWEOLConfi is set to \"----\"");
                 	m_Error = ERROR_DATABASE_NO_DATA;
+                	setResult(pJobApi, pJob, pLogicalLink, m_Error);
                 	return;
                 }
 
@@ -753,7 +754,6 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 						logger.debug(true, "no datasets " + Integer.toHexString(m_Error));
 					}
 
-                    setResult(pJobApi, pJob, pLogicalLink, m_Error);
 				}
 			}
 			else
