@@ -6,4 +6,5 @@ public interface MCDDbLocation extends MCDDbObject
     MCDAccessKey getAccessKey() throws MCDException;
     MCDDbEcu getDbECU() throws MCDException;
     MCDDbFlashSessions getDbFlashSessions() throws MCDException;
+    MCDDbDataPrimitives getDbDataPrimitives() throws MCDException;
 }
