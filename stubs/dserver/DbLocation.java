@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import asam.d.MCDAccessKey;
+import asam.d.MCDDbDataPrimitive;
+import asam.d.MCDDbDataPrimitives;
 import asam.d.MCDDbEcu;
 import asam.d.MCDDbEcuBaseVariant;
 import asam.d.MCDDbEcuBaseVariants;
@@ -29,6 +31,8 @@ public class DbLocation extends DbObject implements MCDDbLocation
     MCDDbEcu ecu;
     /** The flash sessions of this location (none are read from the ECU file yet). */
     final FlashSessions flashSessions = new FlashSessions();
+    /** The data primitives of this location: the DIAG-COMMs of the ECU file's "services". */
+    final List<MCDDbDataPrimitive> dataPrimitives = new ArrayList<MCDDbDataPrimitive>();
 
     DbLocation(String pShortName, Key pAccessKey)
     {
@@ -49,6 +53,27 @@ public class DbLocation extends DbObject implements MCDDbLocation
     public MCDDbFlashSessions getDbFlashSessions()
     {
         return flashSessions;
+    }
+
+    public MCDDbDataPrimitives getDbDataPrimitives()
+    {
+        return new MCDDbDataPrimitives()
+        {
+            public int getObjectType()
+            {
+                return MCDObjectType.eMCDDBDATAPRIMITIVES;
+            }
+
+            public long getCount()
+            {
+                return dataPrimitives.size();
+            }
+
+            public MCDDbDataPrimitive getItemByIndex(long i) throws MCDException
+            {
+                return dataPrimitives.get(index(i, dataPrimitives.size(), "data primitive"));
+            }
+        };
     }
 
     /** The access key "[Protocol]P.[FunctionalGroup]F.[EcuBaseVariant]B.[EcuVariant]V" (absent parts left out). */

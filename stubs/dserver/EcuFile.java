@@ -44,7 +44,7 @@ import asam.d.MCDObjectType;
  *                  "logicalLink": "LL_GatewUDS" },            -- short name of the logical link (default: the ECU short name)
  *   "input":     { &lt;params&gt; },                                -- the job's input parameters (the MCDRequestParameters given to execute)
  *   "comparams": { "ComPar_CANTransTime": 10, "ResponseTimeout": 50, ... },   -- the link's comparams (&lt;params&gt;)
- *   "services":  {
+ *   "services":  {                                           -- also the location's data primitives (getDbDataPrimitives)
  *     "&lt;DIAG-COMM short name&gt;": {
  *        "sid": 16,                                           -- optional: the service id, for the PDUs
  *        "request": { &lt;params&gt; },                            -- the request parameters with their default values
@@ -219,6 +219,7 @@ public class EcuFile
             d.request.addAll(params(m.get("request"), true, where + ".request"));
             d.answers = answers(m.get("answers"), name, where + ".answers");
             services.put(name, d);
+            location.dataPrimitives.add(d);
         }
 
         Map<String, Object> h = pRoot.containsKey("hex") ? object(pRoot.get("hex"), "hex") : new LinkedHashMap<String, Object>();
