@@ -108,7 +108,7 @@ public class MCD3_DataSet extends AbstractSingleEcuJobImpl {
 	protected MCDProtocolParameterSet protocolParameterSet = null;
 	protected MCDRequestParameters protocolParameters = null;
 
-	protected int maximumNumberOfTransferDataRepetitions = 0;
+	protected int maximumNumberOfTransferDataRepetitions = 3;
 
 	protected long maxStandTiminP2Serve = 0;
 	protected long maxExtenTiminP2Serve = 0;
@@ -375,9 +375,9 @@ public class MCD3_DataSet extends AbstractSingleEcuJobImpl {
 
 					logger.debug("Repetition counter of currentDataChunk: " + numberOfTransferDataRepetitions);
 
-					// With maximumNumberOfTransferDataRepetitions left at 0, the first pass that
-					// finds the chunk index unchanged already exceeds this limit. The second limit
-					// counts repetitions across all blocks and is reset only here.
+					// A block is sent again up to maximumNumberOfTransferDataRepetitions (3) times;
+					// the next repetition aborts. The second limit counts repetitions across all
+					// blocks and is reset only here.
 					if (numberOfTransferDataRepetitions > maximumNumberOfTransferDataRepetitions || numberOfRepetitionsWithCurrentSTmin > maximumNumberOfRepetitionsWithCurrentSTmin) {
 						if (numberOfTransferDataRepetitions > maximumNumberOfTransferDataRepetitions) {
 							logger.debug("Increasing STmin due to 3 repetitions of one block.");
@@ -3227,7 +3227,7 @@ public class MCD3_DataSet extends AbstractSingleEcuJobImpl {
 			}
 		}
 
-		return currentJobStatus;
+		return jobStatus;
 	}
 
 	/**

@@ -890,8 +890,9 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl {
     protected JobStatus readInputParameters(MCDRequestParameters pRequestParameters, 
             String pShortNameOfWrappingParameter) {
         // Reads the job inputs into fields. It recurses once for the structured IPA_VWEOLConfi,
-        // passing its name for log messages only. A value that cannot be read falls back to a
-        // default, but an unknown parameter name aborts the read with ERROR.
+        // passing its name; the IPA_ZDCIdent length check runs only at the top level. A value that
+        // cannot be read falls back to a default, but an unknown parameter name aborts the read
+        // with ERROR.
         JobStatus currentJobStatus = JobStatus.NO_ERROR;
         long numberOfInputParameters = 0;
         MCDRequestParameter inputParameter = null;
@@ -1105,7 +1106,9 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl {
         
         // If 'VW Data Set Number Or ECU Data Container Number' has a length of 9 or 10, pad it with spaces on the
         // right/end. If length is less than 9 or greater than 11, issue error.
-        if (vwDataSetNumberOrEcuDataContainerNumber.length() > 11) {
+        if (pShortNameOfWrappingParameter != null) {
+            // Nested PARAMs: the check runs once, after all job input parameters have been read.
+        } else if (vwDataSetNumberOrEcuDataContainerNumber.length() > 11) {
             logger.error("The length of the input parameter \"IPA_ZDCIdent\" (" 
                     + vwDataSetNumberOrEcuDataContainerNumber.length() + ") exceeds the maximum length!");
             currentJobStatus = JobStatus.ERROR;
@@ -3977,7 +3980,7 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl {
             }
         }
         
-        return currentJobStatus;
+        return jobStatus;
     }
     
     
