@@ -3380,7 +3380,7 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl {
                 return JobStatus.EXCEPTION_CAUGHT;
             }
             try {
-                recordDataIdentifierResponse = pRequestParameters.getItemByName("Param_RecorDataIdent").getValue().getValueAsString();
+                recordDataIdentifierResponse = pResponse.getResponseParameters().getItemByName("Param_RecorDataIdent").getValue().getValueAsString();
             } catch (MCDException mcde) {
                 logger.error("Error getting record data identifier of response (Param_RecorDataIdent).");
                 logger.logThrowable(mcde);
@@ -3402,7 +3402,7 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl {
                 return JobStatus.EXCEPTION_CAUGHT;
             }
             try {
-                recordDataIdentifierResponseRawValue = (short) pRequestParameters.getItemByName("Param_RecorDataIdent").getValue().getUint32();
+                recordDataIdentifierResponseRawValue = (short) pResponse.getResponseParameters().getItemByName("Param_RecorDataIdent").getValue().getUint32();
             } catch (MCDException mcde) {
                 logger.error("Error getting record data identifier of response (Param_RecorDataIdent).");
                 logger.logThrowable(mcde);
