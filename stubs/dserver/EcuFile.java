@@ -168,6 +168,7 @@ public class EcuFile
         String ecuName = string(e, "shortName", variant != null ? variant : baseVariant != null ? baseVariant : functionalGroup);
         location = new DbLocation(ecuName, new DbLocation.Key(protocol, baseVariant == null ? functionalGroup : null, baseVariant, variant));
         location.longName = string(e, "longName", ecuName);
+        location.file = this;
         if (baseVariant == null)
         {
             DbLocation.FunctionalGroup group = new DbLocation.FunctionalGroup(ecuName);
@@ -219,7 +220,6 @@ public class EcuFile
             d.request.addAll(params(m.get("request"), true, where + ".request"));
             d.answers = answers(m.get("answers"), name, where + ".answers");
             services.put(name, d);
-            location.dataPrimitives.add(d);
         }
 
         Map<String, Object> h = pRoot.containsKey("hex") ? object(pRoot.get("hex"), "hex") : new LinkedHashMap<String, Object>();
