@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import asam.d.MCDAccessKey;
+import asam.d.MCDDbDataPrimitive;
+import asam.d.MCDDbDataPrimitives;
 import asam.d.MCDDbDiagService;
 import asam.d.MCDDbDiagServices;
 import asam.d.MCDDbEcu;
@@ -55,6 +57,29 @@ public class DbLocation extends DbObject implements MCDDbLocation
     public MCDDbFlashSessions getDbFlashSessions()
     {
         return flashSessions;
+    }
+
+    /** The data primitives of this location: the DIAG-COMMs of the ECU file's "services". */
+    public MCDDbDataPrimitives getDbDataPrimitives()
+    {
+        final List<MCDDbDataPrimitive> list = new ArrayList<MCDDbDataPrimitive>(file == null ? new ArrayList<DbDiagComm>() : file.services.values());
+        return new MCDDbDataPrimitives()
+        {
+            public int getObjectType()
+            {
+                return MCDObjectType.eMCDDBDATAPRIMITIVES;
+            }
+
+            public long getCount()
+            {
+                return list.size();
+            }
+
+            public MCDDbDataPrimitive getItemByIndex(long i) throws MCDException
+            {
+                return list.get(index(i, list.size(), "data primitive"));
+            }
+        };
     }
 
     /** The ECU file's services (its DIAG-COMMs that are no jobs). */

@@ -44,7 +44,7 @@ import asam.d.MCDObjectType;
  *                  "logicalLink": "LL_GatewUDS" },            -- short name of the logical link (default: the ECU short name)
  *   "input":     { &lt;params&gt; },                                -- the job's input parameters (the MCDRequestParameters given to execute)
  *   "comparams": { "ComPar_CANTransTime": 10, "ResponseTimeout": 50, ... },   -- the link's comparams (&lt;params&gt;)
- *   "services":  {
+ *   "services":  {                                           -- also the location's data primitives (getDbDataPrimitives)
  *     "&lt;DIAG-COMM short name&gt;": {
  *        "sid": 16,                                           -- optional: the service id, for the PDUs
  *        "request": { &lt;params&gt; },                            -- the request parameters with their default values

@@ -7,5 +7,6 @@ public interface MCDDbLocation extends MCDDbObject
     MCDDbDiagServices getDbDiagServices() throws MCDException;
     MCDDbEcu getDbECU() throws MCDException;
     MCDDbFlashSessions getDbFlashSessions() throws MCDException;
+    MCDDbDataPrimitives getDbDataPrimitives() throws MCDException;
     MCDDbJobs getDbJobs() throws MCDException;
 }
