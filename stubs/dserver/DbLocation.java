@@ -2,9 +2,7 @@
 package dserver;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import asam.d.MCDAccessKey;
 import asam.d.MCDDbDataPrimitive;
@@ -37,8 +35,8 @@ public class DbLocation extends DbObject implements MCDDbLocation
     MCDDbEcu ecu;
     /** The flash sessions of this location (none are read from the ECU file yet). */
     final FlashSessions flashSessions = new FlashSessions();
-    /** The DIAG-COMMs of the ECU file's "services" (set by EcuFile). */
-    Map<String, DbDiagComm> services = new LinkedHashMap<String, DbDiagComm>();
+    /** The ECU file whose services and jobs this location holds (null for a functional group's members). */
+    EcuFile file;
 
     DbLocation(String pShortName, Key pAccessKey)
     {
@@ -61,10 +59,10 @@ public class DbLocation extends DbObject implements MCDDbLocation
         return flashSessions;
     }
 
-    /** Every DIAG-COMM of "services", jobs too. */
+    /** The data primitives of this location: the DIAG-COMMs of the ECU file's "services". */
     public MCDDbDataPrimitives getDbDataPrimitives()
     {
-        final List<DbDiagComm> list = new ArrayList<DbDiagComm>(services.values());
+        final List<MCDDbDataPrimitive> list = new ArrayList<MCDDbDataPrimitive>(file == null ? new ArrayList<DbDiagComm>() : file.services.values());
         return new MCDDbDataPrimitives()
         {
             public int getObjectType()
@@ -84,7 +82,7 @@ public class DbLocation extends DbObject implements MCDDbLocation
         };
     }
 
-    /** The services of "services" (not the jobs). */
+    /** The ECU file's services (its DIAG-COMMs that are no jobs). */
     public MCDDbDiagServices getDbDiagServices()
     {
         return new MCDDbDiagServices()
@@ -96,7 +94,7 @@ public class DbLocation extends DbObject implements MCDDbLocation
 
             public MCDDbDiagService getItemByName(String n) throws MCDException
             {
-                DbDiagComm d = services.get(n);
+                DbDiagComm d = file == null ? null : file.service(n);
                 if (d == null || d instanceof DbJob)
                 {
                     throw McdError.db(MCDErrorCodes.eDB_OBJECT_NOT_FOUND, "no service " + n + " in the ECU file");
@@ -107,7 +105,7 @@ public class DbLocation extends DbObject implements MCDDbLocation
             public String[] getNames()
             {
                 List<String> names = new ArrayList<String>();
-                for (DbDiagComm d : services.values())
+                for (DbDiagComm d : file == null ? new ArrayList<DbDiagComm>() : file.services.values())
                 {
                     if (!(d instanceof DbJob))
                     {
@@ -119,7 +117,7 @@ public class DbLocation extends DbObject implements MCDDbLocation
         };
     }
 
-    /** The jobs of "services". */
+    /** The ECU file's jobs: the job run and the nested jobs of "services". */
     public MCDDbJobs getDbJobs()
     {
         return new MCDDbJobs()
@@ -131,11 +129,12 @@ public class DbLocation extends DbObject implements MCDDbLocation
 
             public MCDDbJob getItemByName(String n) throws MCDException
             {
-                if (!(services.get(n) instanceof DbJob))
+                DbDiagComm d = file == null ? null : file.job.shortName.equals(n) ? file.job : file.service(n);
+                if (!(d instanceof DbJob))
                 {
                     throw McdError.db(MCDErrorCodes.eDB_OBJECT_NOT_FOUND, "no job " + n + " in the ECU file");
                 }
-                return (DbJob) services.get(n);
+                return (DbJob) d;
             }
         };
     }
