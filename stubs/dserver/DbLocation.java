@@ -2,9 +2,15 @@
 package dserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import asam.d.MCDAccessKey;
+import asam.d.MCDDbDataPrimitive;
+import asam.d.MCDDbDataPrimitives;
+import asam.d.MCDDbDiagService;
+import asam.d.MCDDbDiagServices;
 import asam.d.MCDDbEcu;
 import asam.d.MCDDbEcuBaseVariant;
 import asam.d.MCDDbEcuBaseVariants;
@@ -29,6 +35,8 @@ public class DbLocation extends DbObject implements MCDDbLocation
     MCDDbEcu ecu;
     /** The flash sessions of this location (none are read from the ECU file yet). */
     final FlashSessions flashSessions = new FlashSessions();
+    /** The DIAG-COMMs of the ECU file's "services" (the logical link's location only). */
+    Map<String, DbDiagComm> services = Collections.emptyMap();
 
     DbLocation(String pShortName, Key pAccessKey)
     {
@@ -49,6 +57,63 @@ public class DbLocation extends DbObject implements MCDDbLocation
     public MCDDbFlashSessions getDbFlashSessions()
     {
         return flashSessions;
+    }
+
+    /** The services and jobs of the ECU file. */
+    public MCDDbDataPrimitives getDbDataPrimitives()
+    {
+        final List<DbDiagComm> list = new ArrayList<DbDiagComm>(services.values());
+        return new MCDDbDataPrimitives()
+        {
+            public int getObjectType()
+            {
+                return MCDObjectType.eMCDDBDATAPRIMITIVES;
+            }
+
+            public long getCount()
+            {
+                return list.size();
+            }
+
+            public MCDDbDataPrimitive getItemByIndex(long i) throws MCDException
+            {
+                return list.get(index(i, list.size(), "data primitive"));
+            }
+        };
+    }
+
+    /** The services (no jobs) of the ECU file. */
+    public MCDDbDiagServices getDbDiagServices()
+    {
+        final List<String> names = new ArrayList<String>();
+        for (DbDiagComm d : services.values())
+        {
+            if (!(d instanceof DbJob))
+            {
+                names.add(d.shortName);
+            }
+        }
+        return new MCDDbDiagServices()
+        {
+            public int getObjectType()
+            {
+                return MCDObjectType.eMCDDBDIAGSERVICES;
+            }
+
+            public String[] getNames()
+            {
+                return names.toArray(new String[0]);
+            }
+
+            public MCDDbDiagService getItemByName(String n) throws MCDException
+            {
+                if (!names.contains(n))
+                {
+                    throw McdError.db(MCDErrorCodes.eDB_OBJECT_NOT_FOUND, "no service " + n + " in the ECU file");
+                }
+                return services.get(n);
+            }
+        };
     }
 
     /** The access key "[Protocol]P.[FunctionalGroup]F.[EcuBaseVariant]B.[EcuVariant]V" (absent parts left out). */

@@ -168,6 +168,7 @@ public class EcuFile
         String ecuName = string(e, "shortName", variant != null ? variant : baseVariant != null ? baseVariant : functionalGroup);
         location = new DbLocation(ecuName, new DbLocation.Key(protocol, baseVariant == null ? functionalGroup : null, baseVariant, variant));
         location.longName = string(e, "longName", ecuName);
+        location.services = services;
         if (baseVariant == null)
         {
             DbLocation.FunctionalGroup group = new DbLocation.FunctionalGroup(ecuName);

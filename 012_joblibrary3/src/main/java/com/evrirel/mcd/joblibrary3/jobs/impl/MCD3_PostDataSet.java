@@ -26,10 +26,13 @@ import asam.d.MCDStartCommunication;
 import asam.d.MCDStopCommunication;
 import asam.d.MCDValue;
 
-import com.evrirel.mcd.joblibrary3.constants.value.DefaultValue;
-import com.evrirel.mcd.joblibrary3.jobs.AbstractJob.JobStatus;
-import com.evrirel.mcd.joblibrary3.util.Conversions;
-import com.evrirel.mcd.joblibrary3.util.McdEnumDecoder;
+import com.evrirel.mcd.joblibrary2.constants.value.DefaultValue;
+import com.evrirel.mcd.joblibrary2.jobs.AbstractJob.JobStatus;
+import com.evrirel.mcd.joblibrary2.jobs.impl.AbstractSingleEcuJobImpl;
+import com.evrirel.mcd.joblibrary3.util.logging.Logger;
+import com.evrirel.mcd.joblibrary3.util.logging.impl.LoggerImpl;
+import com.evrirel.mcd.joblibrary2.util.Conversions;
+import com.evrirel.mcd.joblibrary2.util.McdEnumDecoder;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -317,6 +320,9 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl
 	 */
 	private static Vector instances = new Vector();
 
+	/** The job's logger with int log levels (joblibrary3); the joblibrary2 base logs through super.logger. */
+	protected Logger logger = new LoggerImpl(this);
+
 	
 // Data declaration
 	/* Input parameters */
@@ -564,6 +570,7 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl
 	{
 	// Step 1: Prepare job using high level API.
 		jobStatus = super.prepareJob(pRequestParameters, pJobApi, pLogicalLink, pSingleEcuJob);
+		logger.init(dbEcuName);
 		// Each step runs only if all earlier steps returned NO_ERROR; the first failing status is
 		// returned as is.
 		if(jobStatus != JobStatus.NO_ERROR)
@@ -1260,6 +1267,7 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl
 	protected void finalizeLogging()
 	{
 		logger.finalize(getCurrentJobRuntimeAsString());
+		super.logger.finalize(getCurrentJobRuntimeAsString());
 	}
 
 	/**

@@ -16,13 +16,16 @@ import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.XmlMsg;
 import java.util.Set;
 import java.util.Vector;
 import asam.d.MCDDbFlashSession;
-import com.evrirel.mcd.joblibrary3.jobs.AbstractJob.JobStatus;
-import com.evrirel.mcd.joblibrary3.util.Conversions;
-import com.evrirel.mcd.joblibrary3.util.DateTime;
+import com.evrirel.mcd.joblibrary2.jobs.AbstractJob.JobStatus;
+import com.evrirel.mcd.joblibrary2.jobs.impl.AbstractSingleEcuJobImpl;
+import com.evrirel.mcd.joblibrary3.util.logging.Logger;
+import com.evrirel.mcd.joblibrary3.util.logging.impl.LoggerImpl;
+import com.evrirel.mcd.joblibrary2.util.Conversions;
+import com.evrirel.mcd.joblibrary2.util.DateTime;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.ParameterDataApplicationGen1;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.ParameterDataApplicationGen2;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.ParameterDataBootloader;
-import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.XmlMsg.DataSetDownloadType;
+import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.XmlMsg.DataSetDownloadType;
 import java.util.Calendar;
 import asam.d.MCDRequest;
 import asam.d.MCDRequestParameter;
@@ -31,15 +34,15 @@ import asam.d.MCDResponseParameter;
 import asam.d.MCDValue;
 import asam.d.MCDStartCommunication;
 import asam.d.MCDStopCommunication;
-import com.evrirel.mcd.joblibrary3.jobs.AbstractJob;
+import com.evrirel.mcd.joblibrary2.jobs.AbstractJob;
 import asam.d.MCDDiagComPrimitive;
 import asam.d.MCDError;
 import asam.d.MCDErrors;
 import asam.d.MCDResult;
-import com.evrirel.mcd.joblibrary3.util.McdEnumDecoder;
+import com.evrirel.mcd.joblibrary2.util.McdEnumDecoder;
 import asam.d.MCDResponses;
-import com.evrirel.mcd.joblibrary3.util.dserver.DServerVendor;
-import com.evrirel.mcd.joblibrary3.util.dserver.VendorSpecific;
+import com.evrirel.mcd.joblibrary2.util.dserver.DServerVendor;
+import com.evrirel.mcd.joblibrary2.util.dserver.VendorSpecific;
 import asam.d.MCDAccessKey;
 import asam.d.MCDResponseParameters;
 import asam.d.MCDDbDataPrimitive;
@@ -107,6 +110,9 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
      */
     private static Vector instances = new Vector();
 
+    /** The job's logger with int log levels (joblibrary3); the joblibrary2 base logs through super.logger. */
+    protected Logger logger = new LoggerImpl(this);
+
     protected String dbFlashSessionName = null;
    /** If set, updateSessionTimings leaves the P2 and P2* timings unchanged and only reports them. */
     protected boolean isModifyTimingEnabled = false;
@@ -117,10 +123,16 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
 	/** name of XMLMSG file or "empty" if running in stand-alone mode */
     protected String xmlMsgFileName = null;
 
-	/**
+    /**
+     * 0x0000 means no diagnostic address was provided. readXmlMsg then accepts the XMLMSG only if
+     * its TARGET-ECUs carry a single distinct address.
 	 * Zero both when IPA_DiagnAddre is absent and when reading it fails.
 	 */
     protected short expectedDiagnosticAddress = 0;
+    /**
+     * Holds the login from the input parameter. readXmlMsg replaces it only when the XMLMSG gives
+     * a non-zero LOGIN.
+     */
     protected long login = 0L;
 	/** VW device number used for fingerprint/startCommunication */
 	/**
@@ -155,11 +167,19 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
 
 	/** saved comparam value - used to restore the number of error repetitions after temporarily setting it to 0 */
     // Variablen zum Zwischenspeichern von Timing-Parametern
+    /**
+     * The saved COMPARAM fields are filled by prepareProtocolParameterSet and stay zero until it
+     * runs.
+     */
     protected long savedNumberOfErrorRepetitions = 0L;
     protected long savedStandTiminP2Serve = 0L;
     protected long savedExtenTiminP2Serve = 0L;
     protected long savedP3CanClientPhys = 0L;
     protected long savedP3CanClientFunc = 0L;
+    /**
+     * Transmission time in ms that is subtracted from the 65500 ms P2* limit applied when the PDU
+     * API is not used.
+     */
     protected long savedCanTransmissionTime = 0L;
     protected long savedStMinOverride = 0L;
     protected long savedRequestTime = 0L;
@@ -205,7 +225,7 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
     protected short lengthOfVehicleEquipmentCodeAndPrNumberCombination = -1;
     protected TargetEcu targetEcu = null;
     
-    protected XmlMsg.DataSetDownloadType dataSetDownloadType = null;
+    protected DataSetDownloadType dataSetDownloadType = null;
     
 	/** data structure representing application data sets parsed from the XMLMSG file */
     protected Vector applicationDataSets = null;
@@ -216,6 +236,9 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
      */
     protected Vector bootloaderDataSets = null;
 
+    /**
+     * On the non-PDU-API path prepareProtocolParameterSet caps this at 1012.
+     */
     protected long maximumBlockSizeTransportLayer = 0L;
     protected int maximumNumberOfTransferDataRepetitions = 0;
     protected long maxStandTiminP2Serve = 0L;
@@ -408,6 +431,7 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
         // Each preparation step below stops at the first status other than NO_ERROR and returns it
         // unchanged, so later steps run only if every earlier step succeeded.
         jobStatus = super.prepareJob(pRequestParameters, pJobApi, pLogicalLink, pSingleEcuJob);
+        logger.init(dbEcuName);
 
         if (jobStatus != JobStatus.NO_ERROR)
         {   
@@ -478,14 +502,6 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
         // NO_ERROR, the result of prepareProtocolParameterSet.
         return jobStatus;
     }
-    /**
-     * Holds the login from the input parameter. readXmlMsg replaces it only when the XMLMSG gives
-     * a non-zero LOGIN.
-     */
-	/** login value used for security access */
-	protected long login = 0;
-	/** type of data set download */
-	protected DataSetDownloadType dataSetDownloadType = null;
 
 	/** @see com.evrirel.mcd.joblibrary3.jobs.impl.AbstractSingleEcuJobImpl#executeJobLogic() javadoc for more details */
 	protected JobStatus executeJobLogic() throws MCDException {
@@ -953,23 +969,6 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
 		}
 		return currentJobStatus;
 	}
-	protected long login = 0l;
-	/**
-	 * The saved COMPARAM fields are filled by prepareProtocolParameterSet and stay zero until it
-	 * runs.
-	 */
-	protected long savedNumberOfErrorRepetitions = 0l;
-	protected long savedStandTiminP2Serve = 0l;
-	protected long savedExtenTiminP2Serve = 0l;
-	protected long savedP3CanClientPhys = 0l;
-	protected long savedP3CanClientFunc = 0l;
-	protected long savedCanTransmissionTime = 0l;
-	protected long savedStMinOverride = 0l;
-	protected long savedRequestTime = 0l;
-	/**
-	 * On the non-PDU-API path prepareProtocolParameterSet caps this at 1012.
-	 */
-	protected long maximumBlockSizeTransportLayer = 0l;
 
 	/**
 	 * Catches every Throwable, Errors included, so finalization never throws; a failure shows only
@@ -1005,6 +1004,7 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
 
 	protected void finalizeLogging() {
 	  logger.finalize(getCurrentJobRuntimeAsString());
+	  super.logger.finalize(getCurrentJobRuntimeAsString());
 	}
 
 	/**
@@ -1850,15 +1850,6 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
 	  // Everything went well unless some Exception was thrown above!
 	  return JobStatus.NO_ERROR;
 	}
-
-	/*
-	 * Protected members which are commonly used.
-	 */
-	protected MCDJob securityAccess;
-	protected MCDJob writeFingerprint;
-	protected MCDJob dataSet;
-	protected MCDJob postDataSet;
-	protected MCDFlashJob flashJob;
 
 	/**
 	 * This method logs all ComParams of the passed ProtocolParameterSet.
@@ -3703,11 +3694,6 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
 		// as not suppressed.
 		return Boolean.valueOf(suppressPositiveResponseMessageIndicationBit);
 	}
-    /**
-     * Transmission time in ms that is subtracted from the 65500 ms P2* limit applied when the PDU
-     * API is not used.
-     */
-    protected long savedCanTransmissionTime = 0;
 
     /**
      This method handles every response, and calls the apropiate method to handle it. It makes
@@ -5883,11 +5869,6 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
 		logger.trace("Leaving getParameterValueUint32AsShort(...).");
 		return value;
 	}
-    /**
-     * 0x0000 means no diagnostic address was provided. readXmlMsg then accepts the XMLMSG only if
-     * its TARGET-ECUs carry a single distinct address.
-     */
-    protected short                   expectedDiagnosticAddress = 0x0000;
 
     /**
      * Helper method for reading MCDParameters of basic type 'uint32' via getParameterValueUint32(MCDParameter),
@@ -5989,7 +5970,7 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
         logger.trace("Entering readXmlMsg(...).");
         
         // read XML
-        xmlMsgParser    = new XmlMsgParserImpl(logger, dbLocationOfLogicalLink, expectedDiagnosticAddress);
+        xmlMsgParser    = new XmlMsgParserImpl(super.logger, dbLocationOfLogicalLink, expectedDiagnosticAddress);
         try
         {
             xmlReadSuccessfully = xmlMsgParser.readXML(pFileName);
@@ -6126,7 +6107,7 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
             applicationDataSets = targetEcu.getApplicationDataSets();
             // Bootloader data sets are read only for GENERATION_2. Every later use of
             // bootloaderDataSets is guarded by the same type check.
-            if (dataSetDownloadType == XmlMsg.DataSetDownloadType.GENERATION_2)
+            if (dataSetDownloadType == DataSetDownloadType.GENERATION_2)
             {
                 bootloaderDataSets = targetEcu.getBootloaderDataSets();
             }
@@ -6136,7 +6117,7 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
             // fails only when both lists are empty, so bootloader-only or application-only data is
             // accepted.
             if (
-                  (dataSetDownloadType == XmlMsg.DataSetDownloadType.GENERATION_2) &&
+                  (dataSetDownloadType == DataSetDownloadType.GENERATION_2) &&
                   (applicationDataSets.size() == 0) &&
                   (bootloaderDataSets.size() == 0)
                 )
@@ -6151,7 +6132,7 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
                 currentJobStatus = AbstractJob.JobStatus.ERROR_DATABASE_NO_DATA;
             }
             else if (
-                       (dataSetDownloadType == XmlMsg.DataSetDownloadType.GENERATION_1) &&
+                       (dataSetDownloadType == DataSetDownloadType.GENERATION_1) &&
                        (applicationDataSets.size() == 0)
                     )
             {
@@ -6180,7 +6161,7 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
                 // and 24 plus a bootloader size of 512 add 1536 to the total.
                 totalNumberOfBytesToTransfer += (int)application.getDataSize();
             }
-            if (dataSetDownloadType == XmlMsg.DataSetDownloadType.GENERATION_2)
+            if (dataSetDownloadType == DataSetDownloadType.GENERATION_2)
             {
                 for (i=0; i<bootloaderDataSets.size(); i++)
                 {

@@ -3,9 +3,9 @@ package com.evrirel.mcd.joblibrary3.util.logging.impl;
 import asam.d.MCDError;
 import asam.d.MCDException;
 
-import com.evrirel.mcd.joblibrary3.jobs.AbstractJob;
-import com.evrirel.mcd.joblibrary3.util.DateTime;
-import com.evrirel.mcd.joblibrary3.util.McdEnumDecoder;
+import com.evrirel.mcd.joblibrary2.jobs.AbstractJob;
+import com.evrirel.mcd.joblibrary2.util.DateTime;
+import com.evrirel.mcd.joblibrary2.util.McdEnumDecoder;
 import com.evrirel.mcd.joblibrary3.util.logging.Logger;
 
 import java.io.BufferedWriter;

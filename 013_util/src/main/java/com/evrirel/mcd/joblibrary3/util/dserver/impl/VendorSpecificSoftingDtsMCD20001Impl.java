@@ -15,8 +15,9 @@ import asam.d.MCDResponseParameters;
 import asam.d.MCDTextTableElements;
 import asam.d.MCDValue;
 
-import com.evrirel.mcd.joblibrary3.util.Conversions;
-import com.evrirel.mcd.joblibrary3.util.logging.Logger;
+import com.evrirel.mcd.joblibrary2.util.Conversions;
+import com.evrirel.mcd.joblibrary2.util.logging.Logger;
+import com.evrirel.mcd.joblibrary2.util.dserver.impl.VendorSpecificImpl;
 import com.softing.dts.DtsDbIdentDescription;
 import com.softing.dts.DtsDbParameter;
 import com.softing.dts.DtsDbResponseParameter;
@@ -241,7 +242,7 @@ public class VendorSpecificSoftingDtsMCD20001Impl extends VendorSpecificImpl {
 		requestParameterTable = pRequestParameters.getItemByName(pShortNameOfTableStructParameter);
 		requestParameterTableRows = requestParameterTable.getParameters();
 		// count the rows only if the log level is high enough
-		if (logger.getLogLevel() >= 5) {
+		if (logger.getLogLevel().intValue() >= 5) {
 			numberOfTableRows = requestParameterTableRows.getCount();
 			logger.debug("TABLE contains " + numberOfTableRows + " TABLE-ROW parameters.");
 		}

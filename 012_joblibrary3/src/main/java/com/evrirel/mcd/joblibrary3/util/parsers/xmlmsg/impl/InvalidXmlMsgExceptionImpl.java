@@ -1,6 +1,6 @@
 package com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.impl;
 
-import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.InvalidXmlMsgException;
+import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.InvalidXmlMsgException;
 
 /**
  * Exception implementation for invalid XML messages.

@@ -1,6 +1,6 @@
 package com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.impl;
 
-import com.evrirel.mcd.joblibrary3.util.logging.Logger;
+import com.evrirel.mcd.joblibrary2.util.logging.Logger;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.ParameterDataApplication;
 
 /**

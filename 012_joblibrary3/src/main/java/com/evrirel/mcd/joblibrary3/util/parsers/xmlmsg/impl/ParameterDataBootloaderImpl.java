@@ -9,7 +9,7 @@ import asam.d.MCDDbFlashSessions;
 import asam.d.MCDDbLocation;
 import asam.d.MCDException;
 
-import com.evrirel.mcd.joblibrary3.util.logging.Logger;
+import com.evrirel.mcd.joblibrary2.util.logging.Logger;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.ParameterDataBootloader;
 
 /**

@@ -3,7 +3,7 @@ package com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.impl;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.ParameterDataApplication;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.ParameterDataBootloader;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.TargetEcu;
-import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.XmlMsg;
+import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.XmlMsg;
 
 import java.util.Vector;
 

@@ -3,15 +3,16 @@ package com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.impl;
 import asam.d.MCDDbLocation;
 import asam.d.MCDException;
 
-import com.evrirel.mcd.joblibrary3.util.Conversions;
-import com.evrirel.mcd.joblibrary3.util.logging.Logger;
+import com.evrirel.mcd.joblibrary2.util.Conversions;
+import com.evrirel.mcd.joblibrary2.util.logging.Logger;
 import com.evrirel.mcd.joblibrary3.util.parsers.swcnt.SwCnt;
 import com.evrirel.mcd.joblibrary3.util.parsers.swcnt.SwCntParser;
-import com.evrirel.mcd.joblibrary3.util.parsers.swcnt.impl.SwCntParserImpl;
+import com.evrirel.mcd.joblibrary2.util.parsers.swcnt.impl.SwCntParserImpl;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.ParameterDataApplication;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.ParameterDataBootloader;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.TargetEcu;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.XmlMsg;
+import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.XmlMsg.DataSetDownloadType;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.XmlMsgParser;
 
 import java.io.File;
@@ -490,7 +491,7 @@ public class XmlMsgParserImpl implements XmlMsgParser {
         // Generation 2 SAF-firmware download attributes
         // DataSetDownloadType
         String currentDataSetDownloadTypeAsString = null;
-        XmlMsg.DataSetDownloadType currentDataSetDownloadType = null;
+        DataSetDownloadType currentDataSetDownloadType = null;
         // FileName
         String currentFileName = null;
         // SessionName
@@ -626,11 +627,11 @@ public class XmlMsgParserImpl implements XmlMsgParser {
                     return false;
                 }
                 
-                currentDataSetDownloadType = XmlMsg.DataSetDownloadType.valueOf(Byte.parseByte(currentDataSetDownloadTypeAsString));
+                currentDataSetDownloadType = DataSetDownloadType.valueOf(Byte.parseByte(currentDataSetDownloadTypeAsString));
                 this.logger.debug("[XMLMSG] - DSD_TYPE (value)  : " + currentDataSetDownloadType);
                 
                 // In generation 2, the attribute PR_IDX must be empty
-                if (currentDataSetDownloadType == XmlMsg.DataSetDownloadType.GENERATION_2 && currentPrIdxAsString.length() > 0){
+                if (currentDataSetDownloadType == DataSetDownloadType.GENERATION_2 && currentPrIdxAsString.length() > 0){
                     this.logger.error("ERROR: Attribute PR_IDX must be empty for DSD_TYPE=2!");
                     return false;
                 }
@@ -652,7 +653,7 @@ public class XmlMsgParserImpl implements XmlMsgParser {
                 }
                 
                 // Check if the strings (that represent file system paths) has the correct format
-                if (currentDataSetDownloadType == XmlMsg.DataSetDownloadType.GENERATION_1){
+                if (currentDataSetDownloadType == DataSetDownloadType.GENERATION_1){
                     // Do the plausibility checks DSD_TYPE == 1
                     if (currentFileName.length() > 0){
                         this.logger.error("ERROR: FILENAME must be empty for DSD_TYPE=1!");
@@ -661,7 +662,7 @@ public class XmlMsgParserImpl implements XmlMsgParser {
                         this.logger.error("ERROR: SESSIONNAME must be empty for DSD_TYPE=1!");
                         return false;
                     }
-                }else if(currentDataSetDownloadType == XmlMsg.DataSetDownloadType.GENERATION_2){
+                }else if(currentDataSetDownloadType == DataSetDownloadType.GENERATION_2){
                     // Do the plausibility checks for DSD_TYPE == 2
                     // Check if the value of the FILENAME attribute has the expected format for an XML file (which indicates an application data set)
                     if (currentFileName.substring(currentFileName.lastIndexOf(File.separator)+1).matches("DA_[0-9A-F]{3}_72[0-9A-F]{2}_[0-9A-Z]{3}_[0-9A-Z]{4}_[0-9A-Z]{2}([0-9A-Z]{10})?(_[0-9A-Z]{1,80})?[.]xml")){
@@ -688,7 +689,7 @@ public class XmlMsgParserImpl implements XmlMsgParser {
                 }
             }else{
             	// In generation 1 there is always the default data set download type
-                currentDataSetDownloadType = XmlMsg.DataSetDownloadType.GENERATION_1;
+                currentDataSetDownloadType = DataSetDownloadType.GENERATION_1;
                 
                 // Plausibility check for undefined attributes only relevant for XMLMSGs with RESPONSE elements < 1.4.6.0
                 if (pAttributes.getValue("DSD_TYPE") != null){
@@ -710,10 +711,10 @@ public class XmlMsgParserImpl implements XmlMsgParser {
 
             // Process the DSD_TYPE (1 = generation 1, 2 = generation 2)
             // 1. Evaluate generation 1 data set download type 
-            if (currentDataSetDownloadType == XmlMsg.DataSetDownloadType.GENERATION_1) {
+            if (currentDataSetDownloadType == DataSetDownloadType.GENERATION_1) {
                 // Check if previous data sets with the same type
                 if (this.currentTargetEcu.getDataSetDownloadType() != null
-                        && this.currentTargetEcu.getDataSetDownloadType() != XmlMsg.DataSetDownloadType.GENERATION_1) {
+                        && this.currentTargetEcu.getDataSetDownloadType() != DataSetDownloadType.GENERATION_1) {
                     this.logger.error("ERROR: Mixing of different DSD_TYPEs for the same DIAGNOSTIC_ADDRESS is not allowed!");
                     return false;
                 }
@@ -733,19 +734,19 @@ public class XmlMsgParserImpl implements XmlMsgParser {
                         + Long.toHexString(currentStartAddress).toUpperCase());
 
                 // Store the DSD_TYPE in the ECU object
-                this.currentTargetEcu.setDataSetDownloadType(XmlMsg.DataSetDownloadType.GENERATION_1);
+                this.currentTargetEcu.setDataSetDownloadType(DataSetDownloadType.GENERATION_1);
                 
                 // Allocate a new application data set for the current ECU
                 this.currentApplicationDataSet = new ParameterDataApplicationGen1Impl(this.logger, currentStartAddress);
                 // Parse the data bytes
                 this.isElementParameterDataParsed = true;
                 this.currentParameterDataAsString = new StringBuffer();
-            }else if(currentDataSetDownloadType == XmlMsg.DataSetDownloadType.GENERATION_2) {
+            }else if(currentDataSetDownloadType == DataSetDownloadType.GENERATION_2) {
             	// Handle generation 2 data set download type 
             	
                 // Check if previous data sets with the same DSD_TYPE have been added
                 if (this.currentTargetEcu.getDataSetDownloadType()!=null
-                && this.currentTargetEcu.getDataSetDownloadType() != XmlMsg.DataSetDownloadType.GENERATION_2 ){
+                && this.currentTargetEcu.getDataSetDownloadType() != DataSetDownloadType.GENERATION_2 ){
                 	this.logger.error("ERROR: Mixing of different DSD_TYPEs for the same DIAGNOSTIC_ADDRESS is not allowed!");
                     return false;
                 }
@@ -757,7 +758,7 @@ public class XmlMsgParserImpl implements XmlMsgParser {
                 }
                 
                 // Store the DSD_TYPE in the ECU object
-                this.currentTargetEcu.setDataSetDownloadType(XmlMsg.DataSetDownloadType.GENERATION_2);
+                this.currentTargetEcu.setDataSetDownloadType(DataSetDownloadType.GENERATION_2);
                 
             	// Forward the data of the application data set (taking into account the optional software component number file specified in case of a flash file or SAF-firmware file)
             	

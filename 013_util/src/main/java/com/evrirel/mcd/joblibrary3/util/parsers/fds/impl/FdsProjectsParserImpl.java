@@ -1,12 +1,16 @@
 package com.evrirel.mcd.joblibrary3.util.parsers.fds.impl;
 
-import com.evrirel.mcd.joblibrary3.util.Conversions;
+import com.evrirel.mcd.joblibrary2.util.Conversions;
 import com.evrirel.mcd.joblibrary3.util.logging.Logger;
-import com.evrirel.mcd.joblibrary3.util.parsers.fds.FDS;
-import com.evrirel.mcd.joblibrary3.util.parsers.fds.FdsProject;
-import com.evrirel.mcd.joblibrary3.util.parsers.fds.FdsProjectsParser;
-import com.evrirel.mcd.joblibrary3.util.parsers.fds.FdsSignature;
-import com.evrirel.mcd.joblibrary3.util.parsers.fds.FdsSignatures;
+import com.evrirel.mcd.joblibrary2.util.parsers.fds.FDS;
+import com.evrirel.mcd.joblibrary2.util.parsers.fds.FdsProject;
+import com.evrirel.mcd.joblibrary2.util.parsers.fds.FdsProjectsParser;
+import com.evrirel.mcd.joblibrary2.util.parsers.fds.FdsSignature;
+import com.evrirel.mcd.joblibrary2.util.parsers.fds.FdsSignatures;
+import com.evrirel.mcd.joblibrary2.util.parsers.fds.impl.FDSImpl;
+import com.evrirel.mcd.joblibrary2.util.parsers.fds.impl.FdsProjectImpl;
+import com.evrirel.mcd.joblibrary2.util.parsers.fds.impl.FdsSignatureImpl;
+import com.evrirel.mcd.joblibrary2.util.parsers.fds.impl.FdsSignaturesImpl;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;
