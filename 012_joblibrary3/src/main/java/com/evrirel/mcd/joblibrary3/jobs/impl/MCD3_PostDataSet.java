@@ -4800,7 +4800,7 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl
 				try
 				{
 					recordDataIdentifierResponse
-						= pRequestParameters.getItemByName("Param_RecorDataIdent").getValue().getValueAsString();
+						= pResponse.getResponseParameters().getItemByName("Param_RecorDataIdent").getValue().getValueAsString();
 				}
 				catch(MCDException mcde)
 				{
@@ -4839,7 +4839,7 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl
 				try
 				{
 					recordDataIdentifierResponseRawValue
-						= (short)pRequestParameters.getItemByName("Param_RecorDataIdent").getValue().getUint32();
+						= (short)pResponse.getResponseParameters().getItemByName("Param_RecorDataIdent").getValue().getUint32();
 				}
 				catch(MCDException mcde)
 				{
