@@ -21,7 +21,6 @@ import com.evrirel.mcd.joblibrary2.jobs.impl.AbstractSingleEcuJobImpl;
 import com.evrirel.mcd.joblibrary3.util.logging.Logger;
 import com.evrirel.mcd.joblibrary3.util.logging.impl.LoggerImpl;
 import com.evrirel.mcd.joblibrary2.util.Conversions;
-import com.evrirel.mcd.joblibrary2.util.DateTime;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.ParameterDataApplicationGen1;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.ParameterDataApplicationGen2;
 import com.evrirel.mcd.joblibrary3.util.parsers.xmlmsg.ParameterDataBootloader;
@@ -541,9 +540,10 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
 				// post-programming loop, even after an error.
 				securityAccess = securityAccess(logicalLink, logger.getLogLevel(), "Login", login);
 				// Calendar.MONTH is zero-based, so +1 gives 1..12. The year is reduced to two
-				// digits (0..99).
-				writeFingerprint = writeFingerprint(logicalLink, logger.getLogLevel(), "F199/F198 programming date and repair shop code", vwDeviceNumber, importerNumber, workshopNumber, (byte) (DateTime.calendar.get(Calendar.YEAR) % 100), (byte) (DateTime.calendar.get(Calendar.MONTH) + 1), (byte) (DateTime.calendar.get(Calendar.DAY_OF_MONTH))); //note incremented month value is intentional!
-				jobStartCommunication = startCommunication(logicalLink, logger.getLogLevel(), vwDeviceNumber, importerNumber, workshopNumber, (byte) (DateTime.calendar.get(Calendar.YEAR) % 100), (byte) (DateTime.calendar.get(Calendar.MONTH) + 1), (byte) (DateTime.calendar.get(Calendar.DAY_OF_MONTH))); //note incremented month value is intentional!
+				// digits (0..99). The date is the time of this run.
+				Calendar now = Calendar.getInstance();
+				writeFingerprint = writeFingerprint(logicalLink, logger.getLogLevel(), "F199/F198 programming date and repair shop code", vwDeviceNumber, importerNumber, workshopNumber, (byte) (now.get(Calendar.YEAR) % 100), (byte) (now.get(Calendar.MONTH) + 1), (byte) (now.get(Calendar.DAY_OF_MONTH))); //note incremented month value is intentional!
+				jobStartCommunication = startCommunication(logicalLink, logger.getLogLevel(), vwDeviceNumber, importerNumber, workshopNumber, (byte) (now.get(Calendar.YEAR) % 100), (byte) (now.get(Calendar.MONTH) + 1), (byte) (now.get(Calendar.DAY_OF_MONTH))); //note incremented month value is intentional!
 				if (dataSetDownloadType == DataSetDownloadType.GENERATION_1) {
 					if (isStandAloneMode) {
 						currentJobStep = JobStep.PREPROGRAMMING_SWITCH_TO_EXTENDED_DIAGNOSTIC_SESSION_FUNCTIONALLY;
