@@ -2,9 +2,7 @@
 package dserver;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import asam.d.MCDAccessKey;
 import asam.d.MCDDbDataPrimitive;
@@ -17,6 +15,8 @@ import asam.d.MCDDbEcuBaseVariants;
 import asam.d.MCDDbFlashSession;
 import asam.d.MCDDbFlashSessions;
 import asam.d.MCDDbFunctionalGroup;
+import asam.d.MCDDbJob;
+import asam.d.MCDDbJobs;
 import asam.d.MCDDbLocation;
 import asam.d.MCDDbLocations;
 import asam.d.MCDDbLogicalLink;
@@ -35,8 +35,8 @@ public class DbLocation extends DbObject implements MCDDbLocation
     MCDDbEcu ecu;
     /** The flash sessions of this location (none are read from the ECU file yet). */
     final FlashSessions flashSessions = new FlashSessions();
-    /** The DIAG-COMMs of the ECU file's "services" (the logical link's location only). */
-    Map<String, DbDiagComm> services = Collections.emptyMap();
+    /** The ECU file whose services and jobs this location holds (null for a functional group's members). */
+    EcuFile file;
 
     DbLocation(String pShortName, Key pAccessKey)
     {
@@ -59,10 +59,10 @@ public class DbLocation extends DbObject implements MCDDbLocation
         return flashSessions;
     }
 
-    /** The services and jobs of the ECU file. */
+    /** The data primitives of this location: the DIAG-COMMs of the ECU file's "services". */
     public MCDDbDataPrimitives getDbDataPrimitives()
     {
-        final List<DbDiagComm> list = new ArrayList<DbDiagComm>(services.values());
+        final List<MCDDbDataPrimitive> list = new ArrayList<MCDDbDataPrimitive>(file == null ? new ArrayList<DbDiagComm>() : file.services.values());
         return new MCDDbDataPrimitives()
         {
             public int getObjectType()
@@ -82,17 +82,9 @@ public class DbLocation extends DbObject implements MCDDbLocation
         };
     }
 
-    /** The services (no jobs) of the ECU file. */
+    /** The ECU file's services (its DIAG-COMMs that are no jobs). */
     public MCDDbDiagServices getDbDiagServices()
     {
-        final List<String> names = new ArrayList<String>();
-        for (DbDiagComm d : services.values())
-        {
-            if (!(d instanceof DbJob))
-            {
-                names.add(d.shortName);
-            }
-        }
         return new MCDDbDiagServices()
         {
             public int getObjectType()
@@ -100,18 +92,49 @@ public class DbLocation extends DbObject implements MCDDbLocation
                 return MCDObjectType.eMCDDBDIAGSERVICES;
             }
 
-            public String[] getNames()
-            {
-                return names.toArray(new String[0]);
-            }
-
             public MCDDbDiagService getItemByName(String n) throws MCDException
             {
-                if (!names.contains(n))
+                DbDiagComm d = file == null ? null : file.service(n);
+                if (d == null || d instanceof DbJob)
                 {
                     throw McdError.db(MCDErrorCodes.eDB_OBJECT_NOT_FOUND, "no service " + n + " in the ECU file");
                 }
-                return services.get(n);
+                return d;
+            }
+
+            public String[] getNames()
+            {
+                List<String> names = new ArrayList<String>();
+                for (DbDiagComm d : file == null ? new ArrayList<DbDiagComm>() : file.services.values())
+                {
+                    if (!(d instanceof DbJob))
+                    {
+                        names.add(d.shortName);
+                    }
+                }
+                return names.toArray(new String[0]);
+            }
+        };
+    }
+
+    /** The ECU file's jobs: the job run and the nested jobs of "services". */
+    public MCDDbJobs getDbJobs()
+    {
+        return new MCDDbJobs()
+        {
+            public int getObjectType()
+            {
+                return MCDObjectType.eMCDDBJOBS;
+            }
+
+            public MCDDbJob getItemByName(String n) throws MCDException
+            {
+                DbDiagComm d = file == null ? null : file.job.shortName.equals(n) ? file.job : file.service(n);
+                if (!(d instanceof DbJob))
+                {
+                    throw McdError.db(MCDErrorCodes.eDB_OBJECT_NOT_FOUND, "no job " + n + " in the ECU file");
+                }
+                return (DbJob) d;
             }
         };
     }
