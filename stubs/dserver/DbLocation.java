@@ -7,12 +7,16 @@ import java.util.List;
 import asam.d.MCDAccessKey;
 import asam.d.MCDDbDataPrimitive;
 import asam.d.MCDDbDataPrimitives;
+import asam.d.MCDDbDiagService;
+import asam.d.MCDDbDiagServices;
 import asam.d.MCDDbEcu;
 import asam.d.MCDDbEcuBaseVariant;
 import asam.d.MCDDbEcuBaseVariants;
 import asam.d.MCDDbFlashSession;
 import asam.d.MCDDbFlashSessions;
 import asam.d.MCDDbFunctionalGroup;
+import asam.d.MCDDbJob;
+import asam.d.MCDDbJobs;
 import asam.d.MCDDbLocation;
 import asam.d.MCDDbLocations;
 import asam.d.MCDDbLogicalLink;
@@ -31,8 +35,8 @@ public class DbLocation extends DbObject implements MCDDbLocation
     MCDDbEcu ecu;
     /** The flash sessions of this location (the ECU file's "flashSessions"). */
     final FlashSessions flashSessions = new FlashSessions();
-    /** The DIAG-COMMs of the ECU file (services and jobs). */
-    final List<DbDiagComm> dataPrimitives = new ArrayList<DbDiagComm>();
+    /** The ECU file whose services and jobs this location holds (null for a functional group's members). */
+    EcuFile file;
 
     DbLocation(String pShortName, Key pAccessKey)
     {
@@ -55,8 +59,10 @@ public class DbLocation extends DbObject implements MCDDbLocation
         return flashSessions;
     }
 
+    /** The data primitives of this location: the DIAG-COMMs of the ECU file's "services". */
     public MCDDbDataPrimitives getDbDataPrimitives()
     {
+        final List<MCDDbDataPrimitive> list = new ArrayList<MCDDbDataPrimitive>(file == null ? new ArrayList<DbDiagComm>() : file.services.values());
         return new MCDDbDataPrimitives()
         {
             public int getObjectType()
@@ -66,12 +72,69 @@ public class DbLocation extends DbObject implements MCDDbLocation
 
             public long getCount()
             {
-                return dataPrimitives.size();
+                return list.size();
             }
 
             public MCDDbDataPrimitive getItemByIndex(long i) throws MCDException
             {
-                return dataPrimitives.get(index(i, dataPrimitives.size(), "data primitive"));
+                return list.get(index(i, list.size(), "data primitive"));
+            }
+        };
+    }
+
+    /** The ECU file's services (its DIAG-COMMs that are no jobs). */
+    public MCDDbDiagServices getDbDiagServices()
+    {
+        return new MCDDbDiagServices()
+        {
+            public int getObjectType()
+            {
+                return MCDObjectType.eMCDDBDIAGSERVICES;
+            }
+
+            public MCDDbDiagService getItemByName(String n) throws MCDException
+            {
+                DbDiagComm d = file == null ? null : file.service(n);
+                if (d == null || d instanceof DbJob)
+                {
+                    throw McdError.db(MCDErrorCodes.eDB_OBJECT_NOT_FOUND, "no service " + n + " in the ECU file");
+                }
+                return d;
+            }
+
+            public String[] getNames()
+            {
+                List<String> names = new ArrayList<String>();
+                for (DbDiagComm d : file == null ? new ArrayList<DbDiagComm>() : file.services.values())
+                {
+                    if (!(d instanceof DbJob))
+                    {
+                        names.add(d.shortName);
+                    }
+                }
+                return names.toArray(new String[0]);
+            }
+        };
+    }
+
+    /** The ECU file's jobs: the job run and the nested jobs of "services". */
+    public MCDDbJobs getDbJobs()
+    {
+        return new MCDDbJobs()
+        {
+            public int getObjectType()
+            {
+                return MCDObjectType.eMCDDBJOBS;
+            }
+
+            public MCDDbJob getItemByName(String n) throws MCDException
+            {
+                DbDiagComm d = file == null ? null : file.job.shortName.equals(n) ? file.job : file.service(n);
+                if (!(d instanceof DbJob))
+                {
+                    throw McdError.db(MCDErrorCodes.eDB_OBJECT_NOT_FOUND, "no job " + n + " in the ECU file");
+                }
+                return (DbJob) d;
             }
         };
     }

@@ -28,6 +28,8 @@ public class Job extends DiagComPrimitive implements MCDSingleEcuJob, MCDFlashJo
     /** The last job info and progress the job set. */
     String info = "";
     short progress;
+    /** The flash session set by setSession, else the ECU file's "flashSession". */
+    MCDDbFlashSession session;
 
     Job(Host pHost, DbJob pDb)
     {
@@ -52,6 +54,11 @@ public class Job extends DiagComPrimitive implements MCDSingleEcuJob, MCDFlashJo
         Result r = new Result(type, dbJob.shortName, dbJob, host.ecu.location.accessKey, host.linkState);
         r.setError(new McdError(errorCode, errorDescription, vendorCode, vendorCodeDescription, severity));
         return r;
+    }
+
+    public void setSession(MCDDbFlashSession p)
+    {
+        session = p;
     }
 
     public void releaseResult(MCDResult p)
@@ -115,7 +122,10 @@ public class Job extends DiagComPrimitive implements MCDSingleEcuJob, MCDFlashJo
             if (execute == null)
             {
                 execute = c.getMethod("execute", MCDRequestParameters.class, MCDJobApi.class, MCDLogicalLink.class, MCDFlashJob.class, MCDDbFlashSession.class);
-                MCDDbFlashSession session = dbJob.flashSession == null ? null : host.ecu.location.flashSessions.getItemByName(dbJob.flashSession);
+                if (session == null && dbJob.flashSession != null)
+                {
+                    session = host.ecu.location.flashSessions.getItemByName(dbJob.flashSession);
+                }
                 args = new Object[] { request.getRequestParameters(), pApi, host.link, this, session };
             }
         }
@@ -142,6 +152,8 @@ public class Job extends DiagComPrimitive implements MCDSingleEcuJob, MCDFlashJo
     class JobApi implements MCDJobApi
     {
         MCDResult finalResult;
+        /** How many final results the job sent (a job sends one). */
+        int finalResults;
 
         public int getObjectType()
         {
@@ -182,6 +194,7 @@ public class Job extends DiagComPrimitive implements MCDSingleEcuJob, MCDFlashJo
         public void sendFinalResult(MCDResult p)
         {
             finalResult = p;
+            finalResults++;
         }
 
         public void setJobInfo(MCDLogicalLink l, asam.d.MCDJob j, String pInfo)

@@ -419,6 +419,7 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
                 	logger.debug(true, "- the INPUT-PARAM \"IPA_DiagnAddre\" is present");
                 	logger.debug(true, "- the PHYSICAL-DEFAULT-VALUE of Param_SoftTypeVaria in STRUC_DataRecorVWEOLConfi is set to \"----\"");
                 	m_Error = ERROR_DATABASE_NO_DATA;
+                	setResult(pJobApi, pJob, pLogicalLink, m_Error);
                 	return;
                 }
 
@@ -753,7 +754,6 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 						logger.debug(true, "no datasets " + Integer.toHexString(m_Error));
 					}
 
-                    setResult(pJobApi, pJob, pLogicalLink, m_Error);
 				}
 			}
 			else
@@ -2324,7 +2324,7 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 
 		// get value of ELEMENT
 		mcdValue = vehicleEquipmentCodeAndPrNumberCombination.getValue();
-		length = mcdValue.getLength();
+		length = (int) mcdValue.getLength();
 
 		pMcdLogicalLink.removeDiagComPrimitive(writeDataByIdentEcuIdent);
 
@@ -2453,7 +2453,7 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 
 			// get value of ELEMENT
 			mcdValue = vehicleEquipmentCodeAndPrNumberCombination.getValue();
-			length = mcdValue.getLength();
+			length = (int) mcdValue.getLength();
 
 			pMcdLogicalLink.removeDiagComPrimitive(readDataByIdentEcuIdent);
 			logger
@@ -2583,7 +2583,7 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 			mcdValue = dataRecord.getValue();
 			// The generic response has no table row, so the length of the whole Param_DataRecor is
 			// used.
-			length = mcdValue.getLength();
+			length = (int) mcdValue.getLength();
 
 			pMcdLogicalLink.removeDiagComPrimitive(readDataByIdentGenerServi);
 			logger
