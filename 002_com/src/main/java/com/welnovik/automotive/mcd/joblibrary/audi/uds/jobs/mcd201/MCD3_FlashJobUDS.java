@@ -2,9 +2,7 @@ package com.welnovik.automotive.mcd.joblibrary.audi.uds.jobs.mcd201;
 
 import asam.d.MCDAccessKey;
 import asam.d.MCDControlPrimitive;
-import asam.d.MCDDbDataPrimitive;
 import asam.d.MCDDbDataPrimitives;
-import asam.d.MCDDbFlashDataBlock;
 import asam.d.MCDDbFlashSegment;
 import asam.d.MCDDbFlashSegments;
 import asam.d.MCDDbFlashSession;
