@@ -43,6 +43,17 @@ public class JobContext
         return jobContext;
     }
 
+    /**
+     * Forgets this context once its job is done.
+     */
+    public void remove()
+    {
+        synchronized (JobContext.class)
+        {
+            jobContexts.values().remove(this);
+        }
+    }
+
     public MCDJob getParentJob()
     {
         return parentJob;

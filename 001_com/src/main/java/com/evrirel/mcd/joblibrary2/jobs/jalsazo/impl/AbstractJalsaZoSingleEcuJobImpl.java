@@ -61,6 +61,17 @@ public abstract class AbstractJalsaZoSingleEcuJobImpl extends AbstractSingleEcuJ
 	@Override
 	protected AbstractJob.JobStatus addOutputParameters(MCDResponse pResponse)
 	{
+		return addCommonOutputParameters(pResponse);
+	}
+
+	/**
+	 * Sets the output parameters every JalsaZo job has: job status information and code, and the
+	 * MCD error if one is set.
+	 * @param pResponse	the response to be filled
+	 * @return NO_ERROR
+	 */
+	protected AbstractJob.JobStatus addCommonOutputParameters(MCDResponse pResponse)
+	{
 	    MCDResponseParameters           responseParameters  = null;
 		MCDResponseParameter            responseParameter   = null;
 		MCDValue                        value               = null;
