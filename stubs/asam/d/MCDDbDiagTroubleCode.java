@@ -8,4 +8,5 @@ public interface MCDDbDiagTroubleCode extends MCDDbObject
     String getDisplayTroubleCode() throws MCDException;
     long getLevel() throws MCDException;
     long getTroubleCode() throws MCDException;
+    String getDiagTroubleCodeTextID() throws MCDException;
 }
