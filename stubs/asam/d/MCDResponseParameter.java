@@ -11,4 +11,7 @@ public interface MCDResponseParameter extends MCDParameter
     void setError(MCDError p) throws MCDException;
     void setValue(MCDValue p) throws MCDException;
     MCDDbResponseParameter getDbObject() throws MCDException;
+    MCDObject getParent() throws MCDException;
+    long getByteLength() throws MCDException;
+    long getBytePos() throws MCDException;
 }

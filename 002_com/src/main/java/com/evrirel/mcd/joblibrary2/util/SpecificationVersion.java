@@ -8,6 +8,7 @@ import com.evrirel.mcd.joblibrary2.util.impl.SpecificationVersionImpl;
 public abstract class SpecificationVersion implements Comparable<SpecificationVersion>
 {
     public static final SpecificationVersion SPECIFICATION_VERSION_3_0_0 = new SpecificationVersionImpl(3, 0, 0);
+    public static final SpecificationVersion SPECIFICATION_VERSION_5_0_0 = new SpecificationVersionImpl(5, 0, 0);
 
     /**
      * Parses "major.minor.revision" (a missing part counts as 0).

@@ -2,7 +2,10 @@ package com.evrirel.mcd.joblibrary2.jobs.jalsazo.impl;
 
 import asam.d.MCDDiagComPrimitive;
 import asam.d.MCDError;
+import asam.d.MCDErrors;
 import asam.d.MCDException;
+import asam.d.MCDJob;
+import asam.d.MCDRequestParameter;
 import asam.d.MCDRequestParameters;
 import asam.d.MCDResponse;
 import asam.d.MCDResponseParameter;
@@ -272,5 +275,163 @@ public abstract class AbstractJalsaZoSingleEcuJobImpl extends AbstractSingleEcuJ
 	{
 		// This implementation reads no input parameters and always reports NO_ERROR.
 		return AbstractJob.JobStatus.NO_ERROR;
+	}
+	/**
+	 * Logs every error and returns NO_ERROR; only a failure to read the errors returns
+	 * EXCEPTION_CAUGHT.
+	 * @param pErrors	the errors of a DIAG-COMM
+	 * @return the job status
+	 */
+	protected AbstractJob.JobStatus handleErrors(MCDErrors pErrors)
+	{
+		long numberOfErrors = 0L;
+		MCDError error = null;
+
+		logger.trace("Entering handleErrors(...).");
+
+		try
+		{
+			numberOfErrors = pErrors.getCount();
+		}
+		catch (MCDException mcde)
+		{
+			logger.error("Error determining number of errors.");
+			logger.logThrowable(mcde);
+			return AbstractJob.JobStatus.EXCEPTION_CAUGHT;
+		}
+
+		for (long i = 0; i < numberOfErrors; i++)
+		{
+			try
+			{
+				error = pErrors.getItemByIndex(i);
+			}
+			catch (MCDException mcde)
+			{
+				logger.error("Error getting error with index " + i + ".");
+				logger.logThrowable(mcde);
+				return AbstractJob.JobStatus.EXCEPTION_CAUGHT;
+			}
+			logger.logMcdError(error);
+		}
+
+		logger.trace("Leaving handleErrors(...).");
+		return AbstractJob.JobStatus.NO_ERROR;
+	}
+
+	/**
+	 * Only primitive type 1198 can suppress the response. Its parameter
+	 * Param_SupprPositRespoMessaIndicBit counts when it reads "true" in any case. A missing or
+	 * unreadable parameter, and every other type, count as not suppressed.
+	 * @param pDiagComPrimitiveType	the MCDObjectType of the DIAG-COMM
+	 * @param pRequestParameters	its request parameters
+	 * @return true if the positive response is suppressed
+	 */
+	protected boolean isPositiveResponseSuppressed(int pDiagComPrimitiveType, MCDRequestParameters pRequestParameters)
+	{
+		MCDRequestParameter param_suppressPositiveResponseMessageIndicationBit = null;
+		String suppressPositiveResponseMessageIndicationBit = Boolean.FALSE.toString();
+
+		logger.trace("Entering isPositiveResponseSuppressed(...).");
+
+		if (pDiagComPrimitiveType == 1198)
+		{
+			try
+			{
+				param_suppressPositiveResponseMessageIndicationBit = pRequestParameters.getItemByName("Param_SupprPositRespoMessaIndicBit");
+				suppressPositiveResponseMessageIndicationBit = param_suppressPositiveResponseMessageIndicationBit.getValue().getValueAsString();
+			}
+			catch (MCDException mcde)
+			{
+				logger.info("No Param_SupprPositRespoMessaIndicBit found in request.");
+			}
+		}
+		logger.trace("Leaving isPositiveResponseSuppressed(...).");
+		return Boolean.valueOf(suppressPositiveResponseMessageIndicationBit).booleanValue();
+	}
+
+	/**
+	 * Evaluates the response of a job called by this job. A JalsaZo job knows no called job, so
+	 * every job response is an error unless a subclass handles it.
+	 * @return ERROR
+	 */
+	protected AbstractJob.JobStatus handleJobResponse(MCDJob pJob, int pDiagComPrimitiveType, String pJobShortName,
+			MCDResponse pResponse, MCDResponseParameters pResponseParameters)
+	{
+		logger.error("*** UNKNOWN job ***: " + pJobShortName);
+		return AbstractJob.JobStatus.ERROR;
+	}
+
+	/**
+	 * Evaluates a positive response of a hex service. A JalsaZo job reads nothing from it.
+	 * @param pRequestPdu	the request PDU
+	 * @param pResponsePdu	the response PDU
+	 * @return NO_ERROR
+	 */
+	protected AbstractJob.JobStatus handlePositiveHexServiceResponse(byte[] pRequestPdu, byte[] pResponsePdu)
+	{
+		logger.debug("Positive response of hex service: " + Conversions.byteArray2String(pResponsePdu));
+		return AbstractJob.JobStatus.NO_ERROR;
+	}
+
+	/**
+	 * Sets the output parameter of the given SHORT-NAME to a string (A_UNICODE2STRING) value.
+	 * A null value leaves the parameter as it is; errors are only logged.
+	 */
+	protected void createAndSetOutputParameter(MCDResponseParameters pParameters, String pShortName, String pValue)
+	{
+		createAndSetOutputParameter(pParameters, pShortName, 14, pValue);
+	}
+
+	/**
+	 * Sets the output parameter of the given SHORT-NAME to an A_UINT32 value.
+	 */
+	protected void createAndSetOutputParameter(MCDResponseParameters pParameters, String pShortName, int pValue)
+	{
+		createAndSetOutputParameter(pParameters, pShortName, 11, Long.valueOf(pValue));
+	}
+
+	/**
+	 * Sets the output parameter of the given SHORT-NAME to an A_UINT32 value.
+	 */
+	protected void createAndSetOutputParameter(MCDResponseParameters pParameters, String pShortName, long pValue)
+	{
+		createAndSetOutputParameter(pParameters, pShortName, 11, Long.valueOf(pValue));
+	}
+
+	/**
+	 * Sets the output parameter of the given SHORT-NAME to an A_BYTEFIELD value.
+	 * A null value leaves the parameter as it is; errors are only logged.
+	 */
+	protected void createAndSetOutputParameter(MCDResponseParameters pParameters, String pShortName, byte[] pValue)
+	{
+		createAndSetOutputParameter(pParameters, pShortName, 3, pValue);
+	}
+
+	private void createAndSetOutputParameter(MCDResponseParameters pParameters, String pShortName, int pDataType, Object pValue)
+	{
+		MCDValue value = null;
+
+		if (pValue == null)
+		{
+			logger.debug("No value for output parameter \"" + pShortName + "\".");
+			return;
+		}
+		try
+		{
+			value = mcdObjectManager.createManagedValue(pDataType);
+			if (pDataType == 3)
+				value.setBytefield((byte[]) pValue);
+			else if (pDataType == 11)
+				value.setUint32(((Long) pValue).longValue());
+			else
+				value.setValueAsString((String) pValue);
+			pParameters.getItemByName(pShortName).setValue(value);
+		}
+		catch (MCDException mcde)
+		{
+			logger.error("Error setting output parameter \"" + pShortName + "\".");
+			logger.logThrowable(mcde);
+		}
 	}
 }
