@@ -1,0 +1,41 @@
+package jobs.issue3;
+
+import static org.junit.Assert.assertEquals;
+
+import dserver.Host;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class MCD3_CompoListWriteTest
+{
+    private static final String JOB = "MCD3_CompoListWrite";
+
+    @Test
+    public void tenBitsAreWrittenAsTwoBytesMostSignificantFirst() throws IOException
+    {
+        Host host = EcuFiles.run(JOB, JOB);
+
+        Map<String, String> request = host.getExecutions("DiagnServi_WriteDataByIdentGatewCompoList").get(0).getRequest();
+        StringBuilder bits = new StringBuilder();
+        for (int b = 0; b < 2; b++)
+        {
+            for (int i = 7; i >= 0; i--)
+            {
+                bits.append(request.get("Param_DataRecor.TABROW_GatewCompoList.Param_ECUCoded[" + b + "].Param_ECUCodedBit" + i).equals("yes") ? 1 : 0);
+            }
+        }
+        assertEquals("1011000101000000", bits.toString());
+        assertEquals("JOB_SUCCESS", host.getOutput("OPA_JobStatuCode"));
+    }
+
+    @Test
+    public void negativeResponseFailsTheWrite() throws IOException
+    {
+        Host host = EcuFiles.run(JOB, JOB, "\"response\": \"Resp_WriteDataByIdentGatewCompoList\", \"pdu\": \"6E 2A 2A\"", "\"nrc\": 34");
+
+        assertEquals("ERROR_WRITE_COMPONENT_LIST", host.getOutput("OPA_JobStatuCode"));
+    }
+}
