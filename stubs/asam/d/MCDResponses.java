@@ -7,4 +7,5 @@ public interface MCDResponses extends MCDObject
     MCDResponse getItemByIndex(long i) throws MCDException;
     MCDResponse getItemByName(String n) throws MCDException;
     MCDObject getParent() throws MCDException;
+    MCDResponse add(MCDDbLocation pLocation, boolean pIsPositive) throws MCDException;
 }
