@@ -1,0 +1,38 @@
+package jobs.issue3;
+
+import static org.junit.Assert.assertEquals;
+
+import dserver.Host;
+
+import java.io.IOException;
+
+import org.junit.Test;
+
+public class MCD3_SubsyCodinReadTest
+{
+    private static final String JOB = "MCD3_SubsyCodinRead";
+
+    @Test
+    public void codingValuesOfBothSubsystemsAreRead() throws IOException
+    {
+        Host host = EcuFiles.run(JOB, JOB);
+
+        assertEquals("Window_Lifter", host.getOutput("OPA_JobResul[0].Param_SlaveSysteName"));
+        assertEquals("11 22", host.getOutput("OPA_JobResul[0].Param_VWSlaveCodinValue"));
+        assertEquals("2", host.getOutput("OPA_JobResul[1].Param_SlaveID"));
+        assertEquals("33 44 55", host.getOutput("OPA_JobResul[1].Param_VWSlaveCodinValue"));
+        assertEquals("2", host.getOutput("OPA_NumbeOfIdentSubsy"));
+        assertEquals("JOB_SUCCESS", host.getOutput("OPA_JobStatuCode"));
+    }
+
+    @Test
+    public void negativeResponseOfOneSubsystemMarksTheResult() throws IOException
+    {
+        Host host = EcuFiles.run(JOB, JOB, "{ \"response\": \"Resp_ReadDataByIdentVWSlaveCodinValue\", \"params\": { \"Param_DataRecor\": { \"Param_VWSlaveCodinValue\": [51, 68, 85] } } }", "{ \"nrc\": 49 }");
+
+        assertEquals("11 22", host.getOutput("OPA_JobResul[0].Param_VWSlaveCodinValue"));
+        assertEquals("00", host.getOutput("OPA_JobResul[1].Param_VWSlaveCodinValue"));
+        assertEquals("1", host.getOutput("OPA_NumbeOfIdentSubsy"));
+        assertEquals("ERROR_SLAVE_RESPONSE", host.getOutput("OPA_JobStatuCode"));
+    }
+}
