@@ -1,0 +1,46 @@
+package jobs.issue3;
+
+import static org.junit.Assert.assertEquals;
+
+import dserver.Host;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class MCD3_SubsyCodinWriteTest
+{
+    private static final String JOB = "MCD3_SubsyCodinWrite";
+
+    private static final String CODING = "DiagnServi_WriteDataByIdentVWSlaveCodinValue";
+
+    @Test
+    public void codingValueGoesToTheTableRowOfTheSubsystem() throws IOException
+    {
+        Host host = EcuFiles.run(JOB, JOB);
+
+        assertEquals(2, host.getExecutions("DiagnServi_WriteDataByIdentECUIdent").size());
+        Map<String, String> request = host.getExecutions(CODING).get(0).getRequest();
+        assertEquals("Mirror_Adjustment_Coding_Values", request.get("Param_RecorDataIdent"));
+        assertEquals("0A 0B", request.get("Param_DataRecor.TABROW_MirroAdjusCodinValue.Param_RawData"));
+        assertEquals("JOB_SUCCESS", host.getOutput("OPA_JobStatuCode"));
+    }
+
+    @Test
+    public void subsystemWithoutCodingDidIsNotWritten() throws IOException
+    {
+        Host host = EcuFiles.run(JOB, JOB, "\"$value\": \"Mirror_Adjustment\"", "\"$value\": \"Seat_Heater\"");
+
+        assertEquals(0, host.getExecutions(CODING).size());
+        assertEquals("ERROR_SET_CODING", host.getOutput("OPA_JobStatuCode"));
+    }
+
+    @Test
+    public void codingRefusedInThisSession() throws IOException
+    {
+        Host host = EcuFiles.run(JOB, JOB, "{ \"response\": \"Resp_WriteDataByIdentVWSlaveCodinValue\" }", "{ \"nrc\": 49 }");
+
+        assertEquals("CODING_NOT_SUPPORTED", host.getOutput("OPA_JobStatuCode"));
+    }
+}
