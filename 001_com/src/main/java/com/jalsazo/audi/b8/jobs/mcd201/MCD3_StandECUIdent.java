@@ -582,11 +582,12 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 			try {
 				logger.trace("setVWLogicSoftwBlockVersi 2");
 
-				// With multi-DID, the entry collected earlier is reused instead of sending another
-				// request.
+				MCDResponseParameter serviceResponseParam = null;
+
+				// The multi-DID entry is a response parameter, not a response, so it is processed
+				// without a response PDU.
 				if(this.useMultiDid && this.serviceResponseMap.get("VW Logical Software Block Version") != null) {
-					serviceResponse = (MCDResponse) this.serviceResponseMap.get("VW Logical Software Block Version");
-					responsePDU = serviceResponse.getResponseMessage().getBytefield();
+					serviceResponseParam = (MCDResponseParameter) this.serviceResponseMap.get("VW Logical Software Block Version");
 				} else {
 					id.setValueAsString("VW Logical Software Block Version");
 					tableKeyParam.setValue(id);
@@ -622,9 +623,9 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 				}
 				logger.trace("setVWLogicSoftwBlockVersi 3");
 
-				if (responsePDU == null || responsePDU.length <= 0) {
+				if (serviceResponseParam == null && (responsePDU == null || responsePDU.length <= 0)) {
 					// Nothing to process for an empty PDU
-				} else if (responsePDU[0] == 0x7F) {
+				} else if (responsePDU != null && responsePDU[0] == 0x7F) {
 					// A first byte of 0x7F is a negative response, and no list element is added
 					// for it.
 					if (responsePDU.length > 2) {
@@ -635,11 +636,11 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 				} else {
 					try {		
 						MCDResponseParameter serviceParam = null;
-						if (logger.getLogLevel().compareTo(Logger.LogLevel.TRACE) >= 0) {
+						if (serviceResponse != null && logger.getLogLevel().compareTo(Logger.LogLevel.TRACE) >= 0) {
 							mcdObjectDumper.dumpResponse(serviceResponse, 1, false);
 						}
 
-						MCDResponseParameters serviceParams = serviceResponse.getResponseParameters().getItemByName("Param_DataRecor").getParameters();
+						MCDResponseParameters serviceParams = (serviceResponse != null ? serviceResponse.getResponseParameters().getItemByName("Param_DataRecor") : serviceResponseParam).getParameters();
 
 						long numberOfResponseParameters = serviceParams.getCount();
 						logger.trace("setVWLogicSoftwBlockVersi 4 :" + numberOfResponseParameters);
@@ -1943,7 +1944,7 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 
 					if(responsePDU[0] == 0x7F) {
 						if (responsePDU.length > 2) {
-							result = getAsciiResult("NRC: " + Integer.parseInt(String.valueOf(responsePDU[2]), 16));
+							result = getAsciiResult("NRC: " + (responsePDU[2] & 0xFF));
 						} else {
 							result = getAsciiResult("Negative Response received. Could not determine NRC!");
 						}
