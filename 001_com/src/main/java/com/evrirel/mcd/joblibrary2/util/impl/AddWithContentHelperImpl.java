@@ -347,7 +347,7 @@ public class AddWithContentHelperImpl implements AddWithContentHelper {
 			shortNameOfTargetMuxBranch = pTargetMuxBranch.getShortName();
 			logger.debug("SHORT-NAME of source MUX branch: " + shortNameOfSourceMuxBranch);
 			logger.debug("SHORT-NAME of target MUX branch: " + shortNameOfTargetMuxBranch);
-			if (!shortNameOfTargetMuxBranch.equals(shortNameOfTargetMuxBranch)) {
+			if (!shortNameOfTargetMuxBranch.equals(shortNameOfSourceMuxBranch)) {
 				logger.error("The SHORT-NAME of target MUX branch (" + shortNameOfTargetMuxBranch + ") does NOT match the SHORT-NAME of the source MUX branch (" + shortNameOfSourceMuxBranch
 						+ ")!");
 				return false;
@@ -432,7 +432,7 @@ public class AddWithContentHelperImpl implements AddWithContentHelper {
 		shortNameOfTargetParameter = pTargetParameter.getShortName();
 		logger.debug("SHORT-NAME of source parameter: " + shortNameOfSourceParameter);
 		logger.debug("SHORT-NAME of target parameter: " + shortNameOfTargetParameter);
-		if (!shortNameOfTargetParameter.equals(shortNameOfTargetParameter)) {
+		if (!shortNameOfTargetParameter.equals(shortNameOfSourceParameter)) {
 			logger.error(
 					"The SHORT-NAME of target parameter (" + shortNameOfTargetParameter + ") does NOT match the SHORT-NAME of the source parameter (" + shortNameOfSourceParameter + ")!");
 			return false;
