@@ -1067,15 +1067,16 @@ public class MCD3_ReadAllDTCFreezFrame extends AbstractJalsaZoSingleEcuJobImpl {
 					MCDResult result1906 = null;
 					long dtcState;
 
-					// With record number 0, result1906 stays null and the DTC is reported with its
-					// merged status and no environment data.
-					if (extDataRecordNumberToRead != 0x00){
+					// With record number 0, or without a record text (no environment data to read),
+					// result1906 stays null and the DTC is reported with its merged status and no
+					// environment data.
+					if (extDataRecordNumberToRead != 0x00 && extendedDataRecordNumberToRead != null){
 						result1906 = getExtendedResult(dtcValue);
 					}
 					// With "DTCs with environment data only", a DTC without a usable extended
 					// result is dropped here, before any output record exists, so it is not
 					// counted.
-					if( ( result1906 == null ) && ( extDataRecordNumberToRead != 0x00 ) ) {
+					if( ( result1906 == null ) && ( extDataRecordNumberToRead != 0x00 ) && ( extendedDataRecordNumberToRead != null ) ) {
 						if (envDataFilter
 								&& (withEnvDataFilter)) {
 							continue;
