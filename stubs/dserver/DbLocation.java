@@ -2,21 +2,23 @@
 package dserver;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import asam.d.MCDAccessKey;
-import asam.d.MCDDbEcu;
-import asam.d.MCDDbEcuBaseVariant;
+import asam.d.MCDDbDataPrimitive;
+import asam.d.MCDDbDataPrimitives;
 import asam.d.MCDDbDiagService;
 import asam.d.MCDDbDiagServices;
 import asam.d.MCDDbDiagTroubleCode;
 import asam.d.MCDDbDiagTroubleCodes;
+import asam.d.MCDDbEcu;
+import asam.d.MCDDbEcuBaseVariant;
 import asam.d.MCDDbEcuBaseVariants;
 import asam.d.MCDDbFlashSession;
 import asam.d.MCDDbFlashSessions;
 import asam.d.MCDDbFunctionalGroup;
+import asam.d.MCDDbJob;
+import asam.d.MCDDbJobs;
 import asam.d.MCDDbLocation;
 import asam.d.MCDDbLocations;
 import asam.d.MCDDbLogicalLink;
@@ -37,8 +39,8 @@ public class DbLocation extends DbObject implements MCDDbLocation
     final FlashSessions flashSessions = new FlashSessions();
     /** The DB DTCs of this location (the ECU file's "dtcs"). */
     final List<DbDtc> dtcs = new ArrayList<DbDtc>();
-    /** The DIAG-COMMs of the ECU file; getDbDiagServices gives its services. */
-    Map<String, DbDiagComm> diagComms = new LinkedHashMap<String, DbDiagComm>();
+    /** The ECU file whose services and jobs this location holds (null for a functional group's members). */
+    EcuFile file;
 
     DbLocation(String pShortName, Key pAccessKey)
     {
@@ -83,17 +85,32 @@ public class DbLocation extends DbObject implements MCDDbLocation
         };
     }
 
-    /** The services (no jobs) of the ECU file. */
+    /** The data primitives of this location: the DIAG-COMMs of the ECU file's "services". */
+    public MCDDbDataPrimitives getDbDataPrimitives()
+    {
+        final List<MCDDbDataPrimitive> list = new ArrayList<MCDDbDataPrimitive>(file == null ? new ArrayList<DbDiagComm>() : file.services.values());
+        return new MCDDbDataPrimitives()
+        {
+            public int getObjectType()
+            {
+                return MCDObjectType.eMCDDBDATAPRIMITIVES;
+            }
+
+            public long getCount()
+            {
+                return list.size();
+            }
+
+            public MCDDbDataPrimitive getItemByIndex(long i) throws MCDException
+            {
+                return list.get(index(i, list.size(), "data primitive"));
+            }
+        };
+    }
+
+    /** The ECU file's services (its DIAG-COMMs that are no jobs). */
     public MCDDbDiagServices getDbDiagServices()
     {
-        final List<DbDiagComm> list = new ArrayList<DbDiagComm>();
-        for (DbDiagComm d : diagComms.values())
-        {
-            if (!(d instanceof DbJob))
-            {
-                list.add(d);
-            }
-        }
         return new MCDDbDiagServices()
         {
             public int getObjectType()
@@ -101,26 +118,49 @@ public class DbLocation extends DbObject implements MCDDbLocation
                 return MCDObjectType.eMCDDBDIAGSERVICES;
             }
 
-            public String[] getNames()
-            {
-                String[] names = new String[list.size()];
-                for (int i = 0; i < names.length; i++)
-                {
-                    names[i] = list.get(i).shortName;
-                }
-                return names;
-            }
-
             public MCDDbDiagService getItemByName(String n) throws MCDException
             {
-                for (DbDiagComm d : list)
+                DbDiagComm d = file == null ? null : file.service(n);
+                if (d == null || d instanceof DbJob)
                 {
-                    if (d.shortName.equals(n))
+                    throw McdError.db(MCDErrorCodes.eDB_OBJECT_NOT_FOUND, "no service " + n + " in the ECU file");
+                }
+                return d;
+            }
+
+            public String[] getNames()
+            {
+                List<String> names = new ArrayList<String>();
+                for (DbDiagComm d : file == null ? new ArrayList<DbDiagComm>() : file.services.values())
+                {
+                    if (!(d instanceof DbJob))
                     {
-                        return d;
+                        names.add(d.shortName);
                     }
                 }
-                throw McdError.db(MCDErrorCodes.eDB_OBJECT_NOT_FOUND, "no service " + n + " in the ECU file");
+                return names.toArray(new String[0]);
+            }
+        };
+    }
+
+    /** The ECU file's jobs: the job run and the nested jobs of "services". */
+    public MCDDbJobs getDbJobs()
+    {
+        return new MCDDbJobs()
+        {
+            public int getObjectType()
+            {
+                return MCDObjectType.eMCDDBJOBS;
+            }
+
+            public MCDDbJob getItemByName(String n) throws MCDException
+            {
+                DbDiagComm d = file == null ? null : file.job.shortName.equals(n) ? file.job : file.service(n);
+                if (!(d instanceof DbJob))
+                {
+                    throw McdError.db(MCDErrorCodes.eDB_OBJECT_NOT_FOUND, "no job " + n + " in the ECU file");
+                }
+                return (DbJob) d;
             }
         };
     }

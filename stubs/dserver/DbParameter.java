@@ -101,6 +101,17 @@ public abstract class DbParameter extends DbObject implements DtsDbParameter
         return defaultValue == null ? 0 : defaultValue.getLength();
     }
 
+    /** Parameters are not encoded, so the ECU file gives no positions: 0. */
+    public long getBytePos()
+    {
+        return 0;
+    }
+
+    public short getBitPos()
+    {
+        return 0;
+    }
+
     public long getMinLength()
     {
         return minLength != null ? minLength.longValue() : getByteLength();

@@ -2,6 +2,7 @@
 package dserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +31,7 @@ public final class Host
     final List<Execution> executions = new ArrayList<Execution>();
     String jobClass;
     MCDResult finalResult;
+    int finalResults;
     Throwable thrown;
 
     public Host(EcuFile pEcu)
@@ -57,6 +59,7 @@ public final class Host
         Job.JobApi api = job.new JobApi();
         thrown = job.execute(jobClass, api);
         finalResult = api.finalResult;
+        finalResults = api.finalResults;
     }
 
     // ---- what the logical link does ----
@@ -103,6 +106,21 @@ public final class Host
         throw McdError.par(MCDErrorCodes.eRT_NO_UNIQUE_SEMANTIC_ATTRIBUTE, "the ECU file has no DIAG-COMM with semantic " + pSemantic);
     }
 
+    /**
+     * The VCI's baud rate change: while the comparam CP_ChangeSpeedCtrl is "Enabled", a request
+     * whose PDU is CP_ChangeSpeedMessage switches CP_Baudrate to CP_ChangeSpeedRate.
+     */
+    void changeSpeed(Request pRequest) throws MCDException
+    {
+        Value ctrl = comparams.get("CP_ChangeSpeedCtrl");
+        Value message = comparams.get("CP_ChangeSpeedMessage");
+        if (ctrl != null && message != null && comparams.containsKey("CP_Baudrate") && comparams.containsKey("CP_ChangeSpeedRate")
+                && "Enabled".equals(ctrl.getValueAsString()) && Arrays.equals(message.getBytefield(), pRequest.getPDU().getBytefield()))
+        {
+            comparams.get("CP_Baudrate").assign(comparams.get("CP_ChangeSpeedRate"));
+        }
+    }
+
     /** Forgets the primitive: it cannot be executed any more. */
     public void remove(MCDDiagComPrimitive p)
     {
@@ -132,6 +150,12 @@ public final class Host
     public MCDResult getFinalResult()
     {
         return finalResult;
+    }
+
+    /** How many final results the job sent (the last one is the final result). */
+    public int getFinalResultCount()
+    {
+        return finalResults;
     }
 
     /** What the job's execute threw, or null. */
@@ -203,7 +227,7 @@ public final class Host
         else
         {
             Result r = (Result) finalResult;
-            sb.append("Final result:").append(nl);
+            sb.append("Final result:").append(finalResults > 1 ? " (the last of " + finalResults + " the job sent)" : "").append(nl);
             for (Response response : r.responses.list)
             {
                 sb.append("  ").append(response.getShortName()).append(response.positive ? " (positive)" : " (negative)").append(nl);

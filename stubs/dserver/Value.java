@@ -221,6 +221,30 @@ public class Value implements MCDValue
         content = p == null ? new byte[0] : p.clone();
     }
 
+    public void setBitfield(byte[] p) throws MCDException
+    {
+        setBytefield(p);
+    }
+
+    public void setBoolean(boolean p) throws MCDException
+    {
+        setNumber(p ? 1 : 0);
+    }
+
+    public void setFloat32(float p) throws MCDException
+    {
+        setFloat64(p);
+    }
+
+    public void setFloat64(double p) throws MCDException
+    {
+        if (!isFloat(dataType) && isLeaf(dataType))
+        {
+            throw McdError.par(MCDErrorCodes.eRT_VALUE_OF_DIFFERENT_TYPE, "a float cannot be set into a value of data type " + typeName(dataType));
+        }
+        content = Double.valueOf(p);
+    }
+
     public String getAsciistring() throws MCDException
     {
         if (content instanceof String || textTable != null)

@@ -3,6 +3,6 @@ package asam.d;
 
 public interface MCDDbDiagServices extends MCDObject
 {
-    String[] getNames() throws MCDException;
     MCDDbDiagService getItemByName(String n) throws MCDException;
+    String[] getNames() throws MCDException;
 }

@@ -4,8 +4,6 @@ import asam.d.MCDDiagComPrimitive;
 import asam.d.MCDError;
 import asam.d.MCDErrors;
 import asam.d.MCDException;
-import asam.d.MCDJob;
-import asam.d.MCDRequestParameter;
 import asam.d.MCDRequestParameters;
 import asam.d.MCDResponse;
 import asam.d.MCDResponseParameter;
@@ -64,16 +62,18 @@ public abstract class AbstractJalsaZoSingleEcuJobImpl extends AbstractSingleEcuJ
 	@Override
 	protected AbstractJob.JobStatus addOutputParameters(MCDResponse pResponse)
 	{
-		return addCommonOutputParameters(pResponse);
+		addCommonOutputParameters(pResponse);
+
+		// NO_ERROR is returned even when any of the writes failed.
+		return AbstractJob.JobStatus.NO_ERROR;
 	}
 
 	/**
-	 * Sets the output parameters every JalsaZo job has: job status information and code, and the
-	 * MCD error if one is set.
-	 * @param pResponse	the response to be filled
-	 * @return NO_ERROR
+	 * Adds the output parameters common to all JalsaZo jobs to the given response: job status
+	 * information, job status code and the MCD error, if set.
+	 * @param pResponse	the response of the job's result
 	 */
-	protected AbstractJob.JobStatus addCommonOutputParameters(MCDResponse pResponse)
+	protected void addCommonOutputParameters(MCDResponse pResponse)
 	{
 	    MCDResponseParameters           responseParameters  = null;
 		MCDResponseParameter            responseParameter   = null;
@@ -140,9 +140,6 @@ public abstract class AbstractJalsaZoSingleEcuJobImpl extends AbstractSingleEcuJ
                 logger.logThrowable(e);
             }
 		}
-
-		// NO_ERROR is returned even when any of the writes above failed.
-		return AbstractJob.JobStatus.NO_ERROR;
 	}
 
 	/* (non-Javadoc)
@@ -316,61 +313,6 @@ public abstract class AbstractJalsaZoSingleEcuJobImpl extends AbstractSingleEcuJ
 		}
 
 		logger.trace("Leaving handleErrors(...).");
-		return AbstractJob.JobStatus.NO_ERROR;
-	}
-
-	/**
-	 * Only primitive type 1198 can suppress the response. Its parameter
-	 * Param_SupprPositRespoMessaIndicBit counts when it reads "true" in any case. A missing or
-	 * unreadable parameter, and every other type, count as not suppressed.
-	 * @param pDiagComPrimitiveType	the MCDObjectType of the DIAG-COMM
-	 * @param pRequestParameters	its request parameters
-	 * @return true if the positive response is suppressed
-	 */
-	protected boolean isPositiveResponseSuppressed(int pDiagComPrimitiveType, MCDRequestParameters pRequestParameters)
-	{
-		MCDRequestParameter param_suppressPositiveResponseMessageIndicationBit = null;
-		String suppressPositiveResponseMessageIndicationBit = Boolean.FALSE.toString();
-
-		logger.trace("Entering isPositiveResponseSuppressed(...).");
-
-		if (pDiagComPrimitiveType == 1198)
-		{
-			try
-			{
-				param_suppressPositiveResponseMessageIndicationBit = pRequestParameters.getItemByName("Param_SupprPositRespoMessaIndicBit");
-				suppressPositiveResponseMessageIndicationBit = param_suppressPositiveResponseMessageIndicationBit.getValue().getValueAsString();
-			}
-			catch (MCDException mcde)
-			{
-				logger.info("No Param_SupprPositRespoMessaIndicBit found in request.");
-			}
-		}
-		logger.trace("Leaving isPositiveResponseSuppressed(...).");
-		return Boolean.valueOf(suppressPositiveResponseMessageIndicationBit).booleanValue();
-	}
-
-	/**
-	 * Evaluates the response of a job called by this job. A JalsaZo job knows no called job, so
-	 * every job response is an error unless a subclass handles it.
-	 * @return ERROR
-	 */
-	protected AbstractJob.JobStatus handleJobResponse(MCDJob pJob, int pDiagComPrimitiveType, String pJobShortName,
-			MCDResponse pResponse, MCDResponseParameters pResponseParameters)
-	{
-		logger.error("*** UNKNOWN job ***: " + pJobShortName);
-		return AbstractJob.JobStatus.ERROR;
-	}
-
-	/**
-	 * Evaluates a positive response of a hex service. A JalsaZo job reads nothing from it.
-	 * @param pRequestPdu	the request PDU
-	 * @param pResponsePdu	the response PDU
-	 * @return NO_ERROR
-	 */
-	protected AbstractJob.JobStatus handlePositiveHexServiceResponse(byte[] pRequestPdu, byte[] pResponsePdu)
-	{
-		logger.debug("Positive response of hex service: " + Conversions.byteArray2String(pResponsePdu));
 		return AbstractJob.JobStatus.NO_ERROR;
 	}
 
