@@ -9,6 +9,8 @@ import asam.d.MCDDbDataPrimitive;
 import asam.d.MCDDbDataPrimitives;
 import asam.d.MCDDbDiagService;
 import asam.d.MCDDbDiagServices;
+import asam.d.MCDDbDiagTroubleCode;
+import asam.d.MCDDbDiagTroubleCodes;
 import asam.d.MCDDbEcu;
 import asam.d.MCDDbEcuBaseVariant;
 import asam.d.MCDDbEcuBaseVariants;
@@ -35,6 +37,8 @@ public class DbLocation extends DbObject implements MCDDbLocation
     MCDDbEcu ecu;
     /** The flash sessions of this location (the ECU file's "flashSessions"). */
     final FlashSessions flashSessions = new FlashSessions();
+    /** The DB DTCs of this location (the ECU file's "dtcs"). */
+    final List<DbDtc> dtcs = new ArrayList<DbDtc>();
     /** The ECU file whose services and jobs this location holds (null for a functional group's members). */
     EcuFile file;
 
@@ -57,6 +61,28 @@ public class DbLocation extends DbObject implements MCDDbLocation
     public MCDDbFlashSessions getDbFlashSessions()
     {
         return flashSessions;
+    }
+
+    /** All DB DTCs of the ECU file, whatever the levels asked for. */
+    public MCDDbDiagTroubleCodes getDbDTCs(int pLevelLow, int pLevelHigh)
+    {
+        return new MCDDbDiagTroubleCodes()
+        {
+            public int getObjectType()
+            {
+                return MCDObjectType.eMCDDBDIAGTROUBLECODES;
+            }
+
+            public long getCount()
+            {
+                return dtcs.size();
+            }
+
+            public MCDDbDiagTroubleCode getItemByIndex(long i) throws MCDException
+            {
+                return dtcs.get(index(i, dtcs.size(), "DTC"));
+            }
+        };
     }
 
     /** The data primitives of this location: the DIAG-COMMs of the ECU file's "services". */

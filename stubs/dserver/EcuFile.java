@@ -62,6 +62,8 @@ import asam.d.MCDObjectType;
  *                       "segments": [ { "start": 4096, "data": "01 02 ..." } ],          -- start address, binary data (hex string or array of bytes)
  *                       "ownIdents": { "&lt;short name&gt;": { "value": "0001",              -- the IDENT-VALUE
  *                            "diagComm": "DiagnServi_...", "param": "Param_..." } } } } } }  -- its IDENT-DESC: a DIAG-COMM of "services", a response parameter
+ *   "dtcs":      { "0x012345": { "display": "P0123", "text": "...", "textId": "...", "level": 1 }, ... }
+ *                                                             -- the location's DB DTCs by trouble code (getDbDTCs)
  * }
  * The primitives made by type are named ProtocolParameterSet (its request parameters: the comparams),
  * StartCommunication, StopCommunication and HexService; an entry "StartCommunication" or
@@ -151,7 +153,7 @@ public class EcuFile
     private EcuFile(File pFile, Map<String, Object> pRoot)
     {
         file = pFile;
-        check(pRoot, "the file", "job", "ecu", "input", "comparams", "services", "hex", "flashSessions");
+        check(pRoot, "the file", "job", "ecu", "input", "comparams", "services", "hex", "flashSessions", "dtcs");
 
         Map<String, Object> j = pRoot.containsKey("job") ? object(pRoot.get("job"), "job") : new LinkedHashMap<String, Object>();
         check(j, "job", "class", "shortName", "longName", "description", "version", "response", "outputs", "negOutputs", "flash", "flashSession");
@@ -244,6 +246,19 @@ public class EcuFile
         }
 
         flashSessions(pRoot.get("flashSessions"));
+        Map<String, Object> d = pRoot.containsKey("dtcs") ? object(pRoot.get("dtcs"), "dtcs") : new LinkedHashMap<String, Object>();
+        for (Map.Entry<String, Object> entry : d.entrySet())
+        {
+            String where = "dtcs." + entry.getKey();
+            Map<String, Object> m = object(entry.getValue(), where);
+            check(m, where, "display", "text", "textId", "level");
+            DbDtc dtc = new DbDtc(integer(entry.getKey(), where) & 0xFFFFFFFFL);
+            dtc.displayTroubleCode = string(m, "display", "");
+            dtc.text = string(m, "text", "");
+            dtc.textId = string(m, "textId", "");
+            dtc.level = m.containsKey("level") ? integer(m.get("level"), where + ".level") : 0;
+            location.dtcs.add(dtc);
+        }
 
         protocolParameterSet = control("ProtocolParameterSet", MCDObjectType.eMCDDBPROTOCOLPARAMETERSET);
         protocolParameterSet.request.clear();

@@ -2,6 +2,7 @@ package com.evrirel.mcd.joblibrary2.jobs.jalsazo.impl;
 
 import asam.d.MCDDiagComPrimitive;
 import asam.d.MCDError;
+import asam.d.MCDErrors;
 import asam.d.MCDException;
 import asam.d.MCDRequestParameters;
 import asam.d.MCDResponse;
@@ -271,5 +272,108 @@ public abstract class AbstractJalsaZoSingleEcuJobImpl extends AbstractSingleEcuJ
 	{
 		// This implementation reads no input parameters and always reports NO_ERROR.
 		return AbstractJob.JobStatus.NO_ERROR;
+	}
+	/**
+	 * Logs every error and returns NO_ERROR; only a failure to read the errors returns
+	 * EXCEPTION_CAUGHT.
+	 * @param pErrors	the errors of a DIAG-COMM
+	 * @return the job status
+	 */
+	protected AbstractJob.JobStatus handleErrors(MCDErrors pErrors)
+	{
+		long numberOfErrors = 0L;
+		MCDError error = null;
+
+		logger.trace("Entering handleErrors(...).");
+
+		try
+		{
+			numberOfErrors = pErrors.getCount();
+		}
+		catch (MCDException mcde)
+		{
+			logger.error("Error determining number of errors.");
+			logger.logThrowable(mcde);
+			return AbstractJob.JobStatus.EXCEPTION_CAUGHT;
+		}
+
+		for (long i = 0; i < numberOfErrors; i++)
+		{
+			try
+			{
+				error = pErrors.getItemByIndex(i);
+			}
+			catch (MCDException mcde)
+			{
+				logger.error("Error getting error with index " + i + ".");
+				logger.logThrowable(mcde);
+				return AbstractJob.JobStatus.EXCEPTION_CAUGHT;
+			}
+			logger.logMcdError(error);
+		}
+
+		logger.trace("Leaving handleErrors(...).");
+		return AbstractJob.JobStatus.NO_ERROR;
+	}
+
+	/**
+	 * Sets the output parameter of the given SHORT-NAME to a string (A_UNICODE2STRING) value.
+	 * A null value leaves the parameter as it is; errors are only logged.
+	 */
+	protected void createAndSetOutputParameter(MCDResponseParameters pParameters, String pShortName, String pValue)
+	{
+		createAndSetOutputParameter(pParameters, pShortName, 14, pValue);
+	}
+
+	/**
+	 * Sets the output parameter of the given SHORT-NAME to an A_UINT32 value.
+	 */
+	protected void createAndSetOutputParameter(MCDResponseParameters pParameters, String pShortName, int pValue)
+	{
+		createAndSetOutputParameter(pParameters, pShortName, 11, Long.valueOf(pValue));
+	}
+
+	/**
+	 * Sets the output parameter of the given SHORT-NAME to an A_UINT32 value.
+	 */
+	protected void createAndSetOutputParameter(MCDResponseParameters pParameters, String pShortName, long pValue)
+	{
+		createAndSetOutputParameter(pParameters, pShortName, 11, Long.valueOf(pValue));
+	}
+
+	/**
+	 * Sets the output parameter of the given SHORT-NAME to an A_BYTEFIELD value.
+	 * A null value leaves the parameter as it is; errors are only logged.
+	 */
+	protected void createAndSetOutputParameter(MCDResponseParameters pParameters, String pShortName, byte[] pValue)
+	{
+		createAndSetOutputParameter(pParameters, pShortName, 3, pValue);
+	}
+
+	private void createAndSetOutputParameter(MCDResponseParameters pParameters, String pShortName, int pDataType, Object pValue)
+	{
+		MCDValue value = null;
+
+		if (pValue == null)
+		{
+			logger.debug("No value for output parameter \"" + pShortName + "\".");
+			return;
+		}
+		try
+		{
+			value = mcdObjectManager.createManagedValue(pDataType);
+			if (pDataType == 3)
+				value.setBytefield((byte[]) pValue);
+			else if (pDataType == 11)
+				value.setUint32(((Long) pValue).longValue());
+			else
+				value.setValueAsString((String) pValue);
+			pParameters.getItemByName(pShortName).setValue(value);
+		}
+		catch (MCDException mcde)
+		{
+			logger.error("Error setting output parameter \"" + pShortName + "\".");
+			logger.logThrowable(mcde);
+		}
 	}
 }
