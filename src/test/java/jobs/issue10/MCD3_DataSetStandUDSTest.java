@@ -3,6 +3,7 @@ package jobs.issue10;
 import static org.junit.Assert.assertEquals;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -11,7 +12,7 @@ import org.junit.Test;
 /** MCD3_DataSetStandUDS (003_evrirel) on src/test/resources/issue10/MCD3_DataSetStandUDS.json. */
 public class MCD3_DataSetStandUDSTest
 {
-    private static final String ECU = "MCD3_DataSetStandUDS.json";
+    private static final String ECU = "issue10/MCD3_DataSetStandUDS.json";
 
     @Test
     public void tenBytesGoInBlocksOfMaxLengthMinusTwoAndTheChecksumIsVerified() throws IOException

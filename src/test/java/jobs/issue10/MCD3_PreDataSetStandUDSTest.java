@@ -3,6 +3,7 @@ package jobs.issue10;
 import static org.junit.Assert.assertEquals;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +18,7 @@ import org.junit.Test;
  */
 public class MCD3_PreDataSetStandUDSTest
 {
-    private static final String ECU = "MCD3_PreDataSetStandUDS.json";
+    private static final String ECU = "issue10/MCD3_PreDataSetStandUDS.json";
 
     private static String dataSets(Host pHost)
     {
@@ -46,13 +47,13 @@ public class MCD3_PreDataSetStandUDSTest
     @Test
     public void anEmptyDataSetIsSkipped() throws IOException
     {
-        String xml = new String(Files.readAllBytes(new File(EcuRun.DIR + "MCD3_PreDataSetStandUDS.xml").toPath()), StandardCharsets.UTF_8)
+        String xml = new String(Files.readAllBytes(new File(EcuRun.DIR + "issue10/MCD3_PreDataSetStandUDS.xml").toPath()), StandardCharsets.UTF_8)
                 .replace(">0A0B0C<", "><");
         File file = File.createTempFile("datasets", ".xml");
         file.deleteOnExit();
         Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 
-        Host host = EcuRun.run(ECU, EcuRun.DIR + "MCD3_PreDataSetStandUDS.xml", file.getAbsolutePath());
+        Host host = EcuRun.run(ECU, EcuRun.DIR + "issue10/MCD3_PreDataSetStandUDS.xml", file.getAbsolutePath());
 
         assertEquals("00 01 A0 00:01 02 03 04 05;", dataSets(host));
         assertEquals("0", host.getOutput("OPA_Resul"));

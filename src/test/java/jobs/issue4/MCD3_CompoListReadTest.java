@@ -3,6 +3,7 @@ package jobs.issue4;
 import static org.junit.Assert.assertEquals;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -11,7 +12,7 @@ import org.junit.Test;
 /** MCD3_CompoListRead (joblibrary.jobs.impl) on src/test/resources/issue4/MCD3_CompoListRead.json. */
 public class MCD3_CompoListReadTest
 {
-    private static final String ECU = "MCD3_CompoListRead.json";
+    private static final String ECU = "issue4/MCD3_CompoListRead.json";
 
     private static final String[] FIELDS = { "Param_ECUName", "Param_ECUID", "Param_NodeAddre", "Param_LOGICLINKSHORTNAME",
             "Param_ECUCoded", "Param_ECUPrese", "Param_ECUDtcs", "Param_ECUDiagP.Param_ISOTP", "Param_ECUDiagP.Param_Ether",

@@ -3,6 +3,7 @@ package jobs.issue4;
 import static org.junit.Assert.assertEquals;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 import java.util.Map;
@@ -12,7 +13,7 @@ import org.junit.Test;
 /** MCD3_CompoListWrite (joblibrary.jobs.impl) on src/test/resources/issue4/MCD3_CompoListWrite.json. */
 public class MCD3_CompoListWriteTest
 {
-    private static final String ECU = "MCD3_CompoListWrite.json";
+    private static final String ECU = "issue4/MCD3_CompoListWrite.json";
 
     @Test
     public void tenInputsArePackedBit0FirstAndPaddedWithNo() throws IOException

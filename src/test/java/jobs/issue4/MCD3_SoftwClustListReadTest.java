@@ -3,6 +3,7 @@ package jobs.issue4;
 import static org.junit.Assert.assertEquals;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -11,7 +12,7 @@ import org.junit.Test;
 /** MCD3_SoftwClustListRead (joblibrary.jobs.impl) on src/test/resources/issue4/MCD3_SoftwClustListRead.json. */
 public class MCD3_SoftwClustListReadTest
 {
-    private static final String ECU = "MCD3_SoftwClustListRead.json";
+    private static final String ECU = "issue4/MCD3_SoftwClustListRead.json";
 
     private static final String ANSWER = "{ \"response\": \"Resp_ReadDataByIdentDataIdentShareSyste\", \"params\": { \"Param_Data\": { \"";
 

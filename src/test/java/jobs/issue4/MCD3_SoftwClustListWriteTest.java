@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 import java.util.Map;
@@ -13,7 +14,7 @@ import org.junit.Test;
 /** MCD3_SoftwClustListWrite (joblibrary.jobs.impl) on src/test/resources/issue4/MCD3_SoftwClustListWrite.json. */
 public class MCD3_SoftwClustListWriteTest
 {
-    private static final String ECU = "MCD3_SoftwClustListWrite.json";
+    private static final String ECU = "issue4/MCD3_SoftwClustListWrite.json";
 
     @Test
     public void nineInputsFillTwoElementsBit0First() throws IOException

@@ -3,6 +3,7 @@ package jobs.issue9;
 import static org.junit.Assert.assertEquals;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -14,7 +15,7 @@ public class MCD3_ChangBaudRateTest
     @Test
     public void gatewaySwitchesTo1MBaud() throws IOException
     {
-        Host host = EcuFiles.run("MCD3_ChangBaudRate.json");
+        Host host = EcuRun.run("issue9/MCD3_ChangBaudRate.json");
 
         assertEquals("TRUE", host.getOutput("OPA_BaudRateChangSucce"));
         assertEquals("1000000", host.getComparams().get("CP_Baudrate"));
@@ -25,7 +26,7 @@ public class MCD3_ChangBaudRateTest
     @Test
     public void unsupportedEcuFailsWithoutRequests() throws IOException
     {
-        Host host = EcuFiles.run("MCD3_ChangBaudRate.json", "BV_GatewUDS", "BV_AirbaUDS");
+        Host host = EcuRun.run("issue9/MCD3_ChangBaudRate.json", "BV_GatewUDS", "BV_AirbaUDS");
 
         assertEquals("FALSE", host.getOutput("OPA_BaudRateChangSucce"));
         assertEquals(0, host.getExecutions("DiagnServi_LinkContr").size());
@@ -34,7 +35,7 @@ public class MCD3_ChangBaudRateTest
     @Test
     public void refusedTransitionKeepsTheBaudRate() throws IOException
     {
-        Host host = EcuFiles.run("MCD3_ChangBaudRate.json", "\"answers\": [", "\"answers\": [ { \"nrc\": 34 },");
+        Host host = EcuRun.run("issue9/MCD3_ChangBaudRate.json", "\"answers\": [", "\"answers\": [ { \"nrc\": 34 },");
 
         assertEquals("FALSE", host.getOutput("OPA_BaudRateChangSucce"));
         assertEquals("The ECU returned a negative response.", host.getOutput("OPA_JobMessa[0].Param_Messa.Case_Dynam.Param_Messa"));

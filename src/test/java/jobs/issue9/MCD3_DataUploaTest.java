@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +35,7 @@ public class MCD3_DataUploaTest
         String[] replacements = Arrays.copyOf(pReplacements, pReplacements.length + 2);
         replacements[pReplacements.length] = "\"IPA_DestiPath\": \"target\"";
         replacements[pReplacements.length + 1] = "\"IPA_DestiPath\": \"" + folder.getRoot().getPath().replace('\\', '/') + "\"";
-        return EcuFiles.run("MCD3_DataUploa.json", replacements);
+        return EcuRun.run("issue9/MCD3_DataUploa.json", replacements);
     }
 
     private String[] files()

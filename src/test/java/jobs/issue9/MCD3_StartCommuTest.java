@@ -3,6 +3,7 @@ package jobs.issue9;
 import static org.junit.Assert.assertEquals;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -28,7 +29,7 @@ public class MCD3_StartCommuTest
     @Test
     public void startsInTheDefaultSessionAndWritesTheFingerprint() throws IOException
     {
-        Host host = EcuFiles.run("MCD3_StartCommu.json");
+        Host host = EcuRun.run("issue9/MCD3_StartCommu.json");
 
         assertEquals("TRUE", host.getOutput("OPA_CommuStartSucce"));
         assertEquals("Job completed successfully", host.getOutput("OPA_JobComplStatu"));
@@ -39,7 +40,7 @@ public class MCD3_StartCommuTest
     @Test(timeout = 10000)
     public void bdmSwitchesLinFlashModeThenTheAddressing() throws IOException
     {
-        Host host = EcuFiles.run("MCD3_StartCommu_BDM.json");
+        Host host = EcuRun.run("issue9/MCD3_StartCommu_BDM.json");
 
         assertEquals("TRUE", host.getOutput("OPA_CommuStartSucce"));
         assertEquals("DiagnServi_DiagnSessiContr(Extended Diagnostic Session);SinglJob_WriteFinge(null);"
@@ -53,7 +54,7 @@ public class MCD3_StartCommuTest
     @Test
     public void emptyRequestParametersSendTheServiceDefaults() throws IOException
     {
-        Host host = EcuFiles.run("MCD3_StartCommu.json", "\"IPA_RequeParam\": { \"Param_DiagnSessiType\": \"Default Session\" }", "\"IPA_RequeParam\": {}",
+        Host host = EcuRun.run("issue9/MCD3_StartCommu.json", "\"IPA_RequeParam\": { \"Param_DiagnSessiType\": \"Default Session\" }", "\"IPA_RequeParam\": {}",
                                  "\"Param_DiagnSessiType\": \"Extended Diagnostic Session\"", "\"Param_DiagnSessiType\": \"Default Session\"");
 
         assertEquals("TRUE", host.getOutput("OPA_CommuStartSucce"));
@@ -63,7 +64,7 @@ public class MCD3_StartCommuTest
     @Test
     public void failedFingerprintEndsWithWarnings() throws IOException
     {
-        Host host = EcuFiles.run("MCD3_StartCommu.json", "\"OPA_JobComplStatu\": \"Job completed successfully\"", "\"OPA_JobComplStatu\": \"Job aborted due to fatal errors\"");
+        Host host = EcuRun.run("issue9/MCD3_StartCommu.json", "\"OPA_JobComplStatu\": \"Job completed successfully\"", "\"OPA_JobComplStatu\": \"Job aborted due to fatal errors\"");
 
         assertEquals("TRUE", host.getOutput("OPA_CommuStartSucce"));
         assertEquals("Job completed with warnings", host.getOutput("OPA_JobComplStatu"));

@@ -26,15 +26,24 @@ import java.util.TreeMap;
 /**
  * Members shared by the parsers that read a service 42 response or a config manifest: the
  * D-server and ODX location, the current target ECU, and the reading of the FDS project ID,
- * SECURITIES and DATABLOCKs of a flash session (the same bodies as in
- * ProcessRepairHintResponseParserImpl).
+ * SECURITIES and DATABLOCKs of a flash session (moved here from ProcessRepairHintResponseParserImpl,
+ * which extends this class).
  */
 public abstract class CommonMethodsForParsersImpl {
 
+    /**
+     * Local reference to the logger.
+     */
     protected Logger logger = null;
 
+    /**
+     * Vendor-specific methods depending on the server name.
+     */
     protected VendorSpecific vendorSpecific = null;
 
+    /**
+     * Local reference to the flash DB location within the location map.
+     */
     protected MCDDbLocation dbLocation = null;
 
     /**
@@ -42,6 +51,9 @@ public abstract class CommonMethodsForParsersImpl {
      */
     protected int diagnosticAddress = 0;
 
+    /**
+     * TargetECU object (result object) for the current diagnostic address.
+     */
     protected TargetEcu currentTargetEcu = null;
 
     /**
@@ -49,16 +61,34 @@ public abstract class CommonMethodsForParsersImpl {
      */
     protected long fdsProjectId = -1L;
 
+    /**
+     * The number of DATABLOCKs in the SESSION.
+     */
     protected int numberOfDataBlocks = 0;
 
+    /**
+     * The DATABLOCKs of the current SESSION.
+     */
     protected MCDDbFlashDataBlock[] dbDataBlocks = null;
 
+    /**
+     * The types of all the DATABLOCKs.
+     */
     protected String[] dataBlockType = null;
 
+    /**
+     * DATABLOCKs and their FW-CHECKSUMs.
+     */
     protected Map<String, byte[]> flashwareChecksums = null;
 
+    /**
+     * The FW-CHECKSUMs of all the DATABLOCKs.
+     */
     protected byte[][] flashwareChecksum = null;
 
+    /**
+     * The FW-SIGNATUREs of all the DATABLOCKs.
+     */
     protected byte[][] flashwareSignature = null;
 
     /**
@@ -74,6 +104,12 @@ public abstract class CommonMethodsForParsersImpl {
         diagnosticAddress = pDiagnosticAddress;
     }
 
+    /*
+     * ***************************
+     * ***** PROTECTED METHODS *****
+     * ***************************
+     */
+
     /**
      * Read SDGs of the current flash session.
      *
@@ -81,17 +117,22 @@ public abstract class CommonMethodsForParsersImpl {
      * @return True on success, false otherwise.
      */
     protected boolean readSpecialDataGroupsOfSession(MCDDbFlashSession pDbFlashSession) {
+        // Local variables.
         SpecialDataGroupHelper sdgHelper = null;
         MCDDbSpecialDataGroups dbSpecialDataGroups = null;
         Map<String, String> specialDataElementsFdsProjectId = null;
 
+        // The helper creation below casts vendorSpecific to VendorSpecificMCD20002. Any other
+        // implementation passed to the constructor causes a ClassCastException at that point.
         this.logger.trace("Entering readSpecialDataGroupsOfSession(...).");
 
+        // Create SpecialDataGroupHelper object.
         sdgHelper = new SpecialDataGroupHelperImpl(
                 this.logger
                 , (VendorSpecificMCD20002) this.vendorSpecific
         );
 
+        // Get all SDGs of the current SESSION.
         try {
             dbSpecialDataGroups = pDbFlashSession.getDbSDGs();
         } catch (MCDException mcde) {
@@ -100,8 +141,13 @@ public abstract class CommonMethodsForParsersImpl {
             return false;
         }
 
+        // The helper fills this map from the data elements of the group captioned SDGC_FDSProjeID,
+        // and only the key FDS-Project-ID is read. A missing group or key leaves fdsProjectId
+        // unchanged. A value that is not a decimal number makes parseLong throw
+        // NumberFormatException, which stops the parse.
         specialDataElementsFdsProjectId = new TreeMap<String, String>();
 
+        // Get FlashDataSecurity (FDS) project ID.
         if (
                 (
                         sdgHelper.getSpecialDataElementsFromSpecialDataGroupsByCaption(
@@ -113,11 +159,14 @@ public abstract class CommonMethodsForParsersImpl {
                 &&
                         (specialDataElementsFdsProjectId.containsKey("FDS-Project-ID"))
         ) {
+            // Convert project ID to long.
             this.fdsProjectId = Long.parseLong(specialDataElementsFdsProjectId.get("FDS-Project-ID"));
         } // if
 
         this.logger.trace("Leaving readSpecialDataGroupsOfSession(...).");
 
+        // This returns true whether or not an FDS project ID was found. Only failing to get the
+        // SDGs gives false.
         return true;
     } // boolean readSpecialDataGroupsOfSession(MCDDbFlashSession)
 
@@ -130,9 +179,13 @@ public abstract class CommonMethodsForParsersImpl {
     protected boolean readSecurities(MCDDbFlashSession pDbFlashSession) {
         this.logger.trace("Entering readSecurities(...).");
 
+        // Local variables.
         MCDDbFlashSecurities dbFlashSecurities = null;
 
+        // Determine securities of the current session.
         try {
+            // The session-level signatures are read into a new map on each call. Signatures from
+            // earlier sessions are dropped, and the per-DATABLOCK reads later add to this map.
             dbFlashSecurities = pDbFlashSession.getDbSecurities();
         } catch (MCDException mcde) {
             this.logger.fatal("Error determining SECURITYS of SESSION.");
@@ -140,8 +193,10 @@ public abstract class CommonMethodsForParsersImpl {
             return false;
         }
 
+        // Create map for DATABLOCKs and their FW-SIGNATUREs.
         this.flashwareSignatures = new TreeMap <String, byte[]>();
 
+        // Read FW-SIGNATUREs.
         if (!readFlashwareSignatures(dbFlashSecurities)) {
             this.logger.fatal("Error reading FW-SIGNATURES.");
             return false;
@@ -149,6 +204,7 @@ public abstract class CommonMethodsForParsersImpl {
 
         this.logger.trace("Leaving readSecurities(...).");
 
+        // Return true on success.
         return true;
     } // boolean readSecurities(MCDDbFlashSession)
 
@@ -159,10 +215,12 @@ public abstract class CommonMethodsForParsersImpl {
      * @return True on success, false otherwise.
      */
     protected boolean readDataBlocks(MCDDbFlashSession pDbFlashSession) {
+        // Local variables.
         MCDDbFlashDataBlocks dbFlashDataBlocks = null;
 
         this.logger.trace("Entering readDataBlocks(...).");
 
+        // Get DATABLOCKS of the current SESSION.
         try {
             dbFlashDataBlocks = pDbFlashSession.getDbDataBlocks();
         } catch (MCDException mcde) {
@@ -171,26 +229,35 @@ public abstract class CommonMethodsForParsersImpl {
             return false;
         }
 
+        // Get number of DATABLOCKs of the current SESSION.
         try {
+            // The count is narrowed from long to int, because it sizes the per-DATABLOCK arrays
+            // below.
             this.numberOfDataBlocks = (int) dbFlashDataBlocks.getCount();
         } catch (MCDException mcde) {
             this.logger.error("Error determining number of DATABLOCKS.");
             this.logger.logThrowable(mcde);
             return false;
         }
+        // A session without DATABLOCKs is treated as an error, so the bootloader Filename handler
+        // stops the parse.
         if (this.numberOfDataBlocks == 0) {
             this.logger.error("Got 0 DATABLOCKS from SESSION... make sure that all DATABLOCK-REFs in your ECU-MEM are resolved!");
             return false;
         } // if
 
+        // Allocate memory for FlashwareChecksums and FlashwareSignatures.
         dbDataBlocks = new MCDDbFlashDataBlock[numberOfDataBlocks];
+        // All four arrays are indexed by the DATABLOCK index used in readDataBlockByIndex.
         dataBlockType = new String[numberOfDataBlocks];
         flashwareChecksum = new byte[numberOfDataBlocks][];
         flashwareSignature = new byte[numberOfDataBlocks][];
 
+        // Iterate through all DATABLOCKs.
         for (int i = 0; i < this.numberOfDataBlocks; i++) {
             this.logger.debug("Reading block " + i + ".");
 
+            // Read them.
             if (!readDataBlockByIndex(
                     dbFlashDataBlocks
                     , i
@@ -217,12 +284,14 @@ public abstract class CommonMethodsForParsersImpl {
             MCDDbFlashDataBlocks pDbFlashDataBlocks
             , int pIndex
     ) {
+        // Local variables.
         String dataBlockName = null;
         byte[] fwChecksum = null;
         byte[] fwSignature = null;
 
         this.logger.trace("Entering readDataBlockByIndex(...).");
 
+        // Get "i"th DATABLOCK.
         try {
             this.dbDataBlocks[pIndex] = pDbFlashDataBlocks.getItemByIndex(pIndex);
         } catch (MCDException mcde) {
@@ -231,6 +300,7 @@ public abstract class CommonMethodsForParsersImpl {
             return false;
         }
 
+        // Read data block type.
         try {
             this.dataBlockType[pIndex] = this.dbDataBlocks[pIndex].getDataBlockType();
         } catch (MCDException mcde) {
@@ -239,6 +309,7 @@ public abstract class CommonMethodsForParsersImpl {
             return false;
         }
 
+        // Get DATABLOCK name.
         try {
             dataBlockName = this.dbDataBlocks[pIndex].getShortName();
         } catch (MCDException mcde) {
@@ -247,15 +318,23 @@ public abstract class CommonMethodsForParsersImpl {
             return false;
         }
 
+        // The per-DATABLOCK securities are stored under this DATABLOCK's name in
+        // flashwareSignatures, where they replace a session-level entry of the same name.
+        // flashwareChecksums is also rebuilt here before it is looked up below.
         readSecurities(this.dbDataBlocks[pIndex]
                 , dataBlockName
         );
 
+        // Do not read FW-CHECKSUMs for ERASEs.
         if (!this.dataBlockType[pIndex].equalsIgnoreCase("ERASE")) {
+            // Debug FW-CHECKSUMs.
             Iterator <String> iterator = this.flashwareChecksums.keySet().iterator();
             while (iterator.hasNext()) this.logger.debug("FW-CHECKSUM map contains DATABLOCK: " + iterator.next());
 
+            // DATABLOCKs of type ERASE (in any case) skip this lookup. A FW-CHECKSUM entry takes
+            // precedence, and the FW-SIGNATURE map is consulted only when there is none.
             if (this.flashwareChecksums.containsKey(dataBlockName)) {
+                // Get FW-CHECKSUM from the map by name.
                 fwChecksum = this.flashwareChecksums.get(dataBlockName);
                 if (fwChecksum == null) {
                     this.logger.error("Internal error getting FW-CHECKSUM of DATABLOCK \"" + dataBlockName + "\".");
@@ -263,7 +342,9 @@ public abstract class CommonMethodsForParsersImpl {
                 } // if
                 this.flashwareChecksum[pIndex] = fwChecksum;
             } else if (this.flashwareSignatures.containsKey(dataBlockName)) {
+                // Get FW-SIGNATURE from the map by name.
                 fwSignature = this.flashwareSignatures.get(dataBlockName);
+                // A null entry marks an external signature, and the array slot then stays null.
                 if (fwSignature != null) {
                     this.flashwareSignature[pIndex] = fwSignature;
                 } // if
@@ -283,13 +364,19 @@ public abstract class CommonMethodsForParsersImpl {
      * @return True on success, false otherwise.
      */
     protected boolean readSecurities(MCDDbFlashDataBlock pDbFlashDataBlock, String pDataBlockName) {
+        // Local constants.
         final String LOGPRO = "readSecurities";
 
         this.logger.trace("Entering " + LOGPRO + "(...).");
 
+        // Local variables.
         MCDDbFlashSecurities dbFlashSecurities = null;
 
+        // Get associated SECURITY elements of the DATABLOCK.
         try {
+            // flashwareChecksums is replaced on each call, so it only covers the DATABLOCK being
+            // read. flashwareSignatures is not replaced here and collects entries across the
+            // DATABLOCKs of the session.
             dbFlashSecurities = vendorSpecific.getDbFlashSecuritiesOfDbFlashDataBlock(pDbFlashDataBlock);
         } catch (MCDException mcde) {
             this.logger.fatal("Error determining SECURITYS of DATABLOCK.");
@@ -297,8 +384,10 @@ public abstract class CommonMethodsForParsersImpl {
             return false;
         }
 
+        // Map for DATABLOCKs and their FW-CHECKSUMs.
         this.flashwareChecksums = new TreeMap <String, byte[]>();
 
+        // Read FW-SIGNATUREs.
         if (!readFlashwareSignatures(dbFlashSecurities, pDataBlockName)) {
             this.logger.fatal("Error reading FW-SIGNATURES of DATABLOCK.");
             return false;
@@ -306,6 +395,7 @@ public abstract class CommonMethodsForParsersImpl {
 
         this.logger.trace("Leaving " + LOGPRO + "(...).");
 
+        // Return true on success.
         return true;
     } // boolean readSecurities(MCDDbFlashDataBlock, String)
 
@@ -317,6 +407,7 @@ public abstract class CommonMethodsForParsersImpl {
      * @return True on success, false otherwise.
      */
     protected boolean readFlashwareSignatures(MCDDbFlashSecurities pDbFlashSecurities, String pDataBlockName) {
+        // Local variables.
         long numberOfDbFlashSecurities = 0;
         MCDDbFlashSecurity dbFlashSecurity = null;
         MCDValue securityMethodValue = null;
@@ -331,6 +422,7 @@ public abstract class CommonMethodsForParsersImpl {
 
         this.logger.trace("Entering readFlashwareSignatures(...).");
 
+        // Get number of SECURITY elements.
         try {
             numberOfDbFlashSecurities = pDbFlashSecurities.getCount();
         } catch (MCDException mcde) {
@@ -339,7 +431,9 @@ public abstract class CommonMethodsForParsersImpl {
             return false;
         }
 
+        // Iterate through all SECURITY elements of the provided data block.
         for (long i = 0; i < numberOfDbFlashSecurities; i++) {
+            // Get SECURITY object.
             try {
                 dbFlashSecurity = pDbFlashSecurities.getItemByIndex(i);
             } catch (MCDException mcde) {
@@ -348,6 +442,7 @@ public abstract class CommonMethodsForParsersImpl {
                 return false;
             }
 
+            // Get MCD Value object from "i"th SECURITY.
             try {
                 securityMethodValue = dbFlashSecurity.getSecurityMethod();
             } catch (MCDException mcde) {
@@ -356,6 +451,7 @@ public abstract class CommonMethodsForParsersImpl {
                 return false;
             }
 
+            // Get data type of the value.
             try {
                 securityMethodDataType = securityMethodValue.getDataType();
             } catch (MCDException mcde) {
@@ -363,6 +459,8 @@ public abstract class CommonMethodsForParsersImpl {
                 this.logger.logThrowable(mcde);
                 return false;
             }
+            // SECURITY-METHOD must have MCD data type 1 before it is read as a string. Any other
+            // type stops the whole read.
             if (securityMethodDataType != 1) {
                 this.logger.fatal("Expected data type of SECURITY-METHOD is: " +
                         McdEnumDecoder.decodeMcdDataType(1)
@@ -373,7 +471,10 @@ public abstract class CommonMethodsForParsersImpl {
                 return false;
             }
 
+            // Get value of SECURITY-METHOD SHORT-NAME.
             try {
+                // Only methods whose first three characters are "SIG", in any case, are processed
+                // further. All others are skipped.
                 securityMethod = securityMethodValue.getValueAsString();
             } catch (MCDException mcde) {
                 this.logger.fatal("Error determining value of SECURITY-METHOD of SECURITY with index " + i + ".");
@@ -381,14 +482,20 @@ public abstract class CommonMethodsForParsersImpl {
                 return false;
             }
 
+            // Only handle SIG security methods.
             if (
                     (!securityMethod.substring(0, 3).equalsIgnoreCase("SIG"))
             ) continue;
 
+            // Determine target DATABLOCK to which the current SECURITY is connected.
             if (pDataBlockName != null) {
+                // Use the given DATABLOCK name.
                 dataBlockName = pDataBlockName;
             } else {
+                // Get MCD Value object from "i"th SECURITY.
                 try {
+                    // VALIDITY-FOR is read only when no DATABLOCK name was given. A given name
+                    // always wins.
                     validityForValue = dbFlashSecurity.getValidity();
                 } catch (MCDException mcde) {
                     this.logger.fatal("Error determining MCD value of VALIDITY-FOR for SECURITY with index " + i + ".");
@@ -396,6 +503,7 @@ public abstract class CommonMethodsForParsersImpl {
                     return false;
                 }
 
+                // Get data type of the value.
                 try {
                     validityForDataType = validityForValue.getDataType();
                 } catch (MCDException mcde) {
@@ -413,6 +521,7 @@ public abstract class CommonMethodsForParsersImpl {
                     return false;
                 }
 
+                // Get value of VALIDITY-FOR SHORT-NAME.
                 try {
                     dataBlockName = validityForValue.getValueAsString();
                 } catch (MCDException mcde) {
@@ -424,20 +533,30 @@ public abstract class CommonMethodsForParsersImpl {
                 this.logger.debug("Found SECURITY for DATABLOCK \"" + dataBlockName + "\".");
             } // if (pDataBlockName != null)
 
+            // Read FW-SIGNATURE for the data block.
             try {
+                // A SIG_DSDG2 security whose signature read fails with error code 57362 counts as
+                // an external signature. Null is stored under the DATABLOCK name, and the ECU is
+                // marked as needing flash data security with external signatures. Any other read
+                // failure ends the method with false.
                 flashWareSignatureValue = dbFlashSecurity.getFlashwareSignature();
                 this.logger.debug("Found FW-SIGNATURE for DATABLOCK \"" + dataBlockName + "\".");
             } catch (MCDException mcde) {
+                // Separate check for special case where FW-SIGNATURE is not present but an external FW-SIGNATURE is expected.
                 if (
                         (securityMethod.startsWith("SIG_DSDG2"))
                         &&
                                 (mcde.getError().getCode() == 57362)
                 ) {
+                    // Log it and ignore the exception.
                     this.logger.debug("FW-SIGNATURE is NOT present... assuming external signature.");
+                    // Store external FW signature as null in internal map --> this will be checked later on.
                     this.flashwareSignatures.put(dataBlockName, null);
 
+                    // Set member FlashDataSecurityRequired to true --> assuming external signatures.
                     this.currentTargetEcu.setFlashDataSecurityRequired(true);
 
+                    // Set member UsingExternalSignatures to true --> assuming external signatures.
                     this.currentTargetEcu.setUsingExternalSignatures(true);
                 } else {
                     this.logger.fatal("Error reading MCD value of FW-SIGNATURE for SECURITY with index " + i + ".");
@@ -446,7 +565,9 @@ public abstract class CommonMethodsForParsersImpl {
                 } // if
             } // catch
 
+            // If the FW-SIGNATURE could be read, then the FW-SIGNATURE value is checked here.
             if (flashWareSignatureValue != null) {
+                // Get data type of the value.
                 try {
                     flashWareSignatureDataType = flashWareSignatureValue.getDataType();
                 } catch (MCDException mcde) {
@@ -454,7 +575,12 @@ public abstract class CommonMethodsForParsersImpl {
                     this.logger.logThrowable(mcde);
                     return false;
                 }
+                // Only data type 3 is read as a byte field. Any other type returns false, except
+                // SIG_DSDG2 with type 255 on the server vendor named in the condition below, which
+                // is handled like the 57362 case above.
                 if (flashWareSignatureDataType != 3) {
+                    // If the data type is not BYTE FIELD, then print two lines of error messages
+                    // with additional information to debug log.
                     this.logger.fatal("Expected data type of FW-SIGNATURE is: " +
                             McdEnumDecoder.decodeMcdDataType(3)
                     );
@@ -462,6 +588,7 @@ public abstract class CommonMethodsForParsersImpl {
                             McdEnumDecoder.decodeMcdDataType(flashWareSignatureDataType)
                     );
 
+                    // If no external signature --> fail!
                     if (
                             (!securityMethod.startsWith("SIG_DSDG2"))
                             || (VendorSpecific.getServerVendor() != DServerVendor.SOFTING)
@@ -469,13 +596,18 @@ public abstract class CommonMethodsForParsersImpl {
                     )
                         return false;
 
+                    // Softing D-Server with data type 255 for SIG_DSDG2 --> assume an external FW-SIGNATURE.
                     this.logger.debug("FW-SIGNATURE is NOT present... assuming external signature.");
+                    // Store external FW signature as null in internal map --> this will be checked later on.
                     this.flashwareSignatures.put(dataBlockName, null);
 
+                    // Set member FlashDataSecurityRequired to true --> assuming external signatures.
                     this.currentTargetEcu.setFlashDataSecurityRequired(true);
 
+                    // Set member UsingExternalSignatures to true --> assuming external signatures.
                     this.currentTargetEcu.setUsingExternalSignatures(true);
                 } else {
+                    // Get data from "i"th SECURITY value of the DATABLOCK.
                     try {
                         currentFlashwareSignature = flashWareSignatureValue.getBytefield();
                     } catch (MCDException mcde) {
@@ -486,22 +618,31 @@ public abstract class CommonMethodsForParsersImpl {
                     this.logger.debug(
                             "Length of FW-SIGNATURE is " + currentFlashwareSignature.length + "."
                     );
+                    // Store the FW-SIGNATURE in a map accessible by the name of the data block.
                     this.flashwareSignatures.put(dataBlockName, currentFlashwareSignature);
 
+                    // Every internal signature sets UsingInternalSignatures, and only SIG_DSDG2
+                    // also sets FlashDataSecurityRequired. Both setters use currentTargetEcu,
+                    // which the bootloader path always has set. A later SECURITY for the same
+                    // DATABLOCK replaces the stored signature.
                     if (securityMethod.startsWith("SIG_DSDG2")) {
+                        // Set member FlashDataSecurityRequired to true.
                         this.currentTargetEcu.setFlashDataSecurityRequired(true);
                     } // if
 
+                    // Set member UsingInternalSignatures to true.
                     this.currentTargetEcu.setUsingInternalSignatures(true);
                 } // if
             } // if (flashWareSignatureValue != null)
         } // for (long i=0; i < numberOfDbFlashSecurities; i++)
 
+        // Debug FW-SIGNATUREs.
         Iterator <String> iterator = this.flashwareSignatures.keySet().iterator();
         while (iterator.hasNext()) this.logger.debug("FW-SIGNATURE map contains DATABLOCK: " + iterator.next());
 
         this.logger.trace("Leaving readFlashwareSignatures(...).");
 
+        // Return true on success.
         return true;
     } // boolean readFlashwareSignatures(MCDDbFlashSecurities, String)
 
@@ -512,6 +653,7 @@ public abstract class CommonMethodsForParsersImpl {
      * @return True on success, false otherwise.
      */
     protected boolean readFlashwareSignatures(MCDDbFlashSecurities pDbFlashSecurities) {
+        // Local variables.
         long numberOfDbFlashSecurities = 0;
         MCDDbFlashSecurity dbFlashSecurity = null;
         MCDValue securityMethodValue = null;
@@ -526,6 +668,7 @@ public abstract class CommonMethodsForParsersImpl {
 
         this.logger.trace("Entering readFlashwareSignatures(...).");
 
+        // Get number of SECURITY elements.
         try {
             numberOfDbFlashSecurities = pDbFlashSecurities.getCount();
         } catch (MCDException mcde) {
@@ -534,7 +677,9 @@ public abstract class CommonMethodsForParsersImpl {
             return false;
         }
 
+        // Iterate through all SECURITY elements.
         for (long i = 0; i < numberOfDbFlashSecurities; i++) {
+            // Get SECURITY object.
             try {
                 dbFlashSecurity = pDbFlashSecurities.getItemByIndex(i);
             } catch (MCDException mcde) {
@@ -543,6 +688,7 @@ public abstract class CommonMethodsForParsersImpl {
                 return false;
             }
 
+            // Get MCD Value object from "i"th SECURITY.
             try {
                 securityMethodValue = dbFlashSecurity.getSecurityMethod();
             } catch (MCDException mcde) {
@@ -551,6 +697,7 @@ public abstract class CommonMethodsForParsersImpl {
                 return false;
             }
 
+            // Get data type of the value.
             try {
                 securityMethodDataType = securityMethodValue.getDataType();
             } catch (MCDException mcde) {
@@ -558,6 +705,8 @@ public abstract class CommonMethodsForParsersImpl {
                 this.logger.logThrowable(mcde);
                 return false;
             }
+            // This overload follows the per-DATABLOCK version, except that the DATABLOCK name
+            // always comes from VALIDITY-FOR.
             if (securityMethodDataType != 1) {
                 this.logger.fatal("Expected data type of SECURITY-METHOD is: " +
                         McdEnumDecoder.decodeMcdDataType(1)
@@ -569,6 +718,7 @@ public abstract class CommonMethodsForParsersImpl {
                 return false;
             }
 
+            // Get value of SECURITY-METHOD SHORT-NAME.
             try {
                 securityMethod = securityMethodValue.getValueAsString();
             } catch (MCDException mcde) {
@@ -577,9 +727,12 @@ public abstract class CommonMethodsForParsersImpl {
                 return false;
             }
 
+            // Only handle SIG security methods.
             if (
                     (securityMethod.substring(0, 3).equalsIgnoreCase("SIG"))
             ) {
+                // Determine target DATABLOCK to which the current SECURITY is connected.
+                // Get MCD Value object from "i"th SECURITY.
                 try {
                     validityForValue = dbFlashSecurity.getValidity();
                 } catch (MCDException mcde) {
@@ -588,6 +741,7 @@ public abstract class CommonMethodsForParsersImpl {
                     return false;
                 }
 
+                // Get data type of the value.
                 try {
                     validityForDataType = validityForValue.getDataType();
                 } catch (MCDException mcde) {
@@ -606,6 +760,7 @@ public abstract class CommonMethodsForParsersImpl {
                     return false;
                 }
 
+                // Get value of VALIDITY-FOR SHORT-NAME.
                 try {
                     dataBlockName = validityForValue.getValueAsString();
                 } catch (MCDException mcde) {
@@ -616,20 +771,29 @@ public abstract class CommonMethodsForParsersImpl {
 
                 this.logger.debug("Found SECURITY for DATABLOCK \"" + dataBlockName + "\".");
 
+                // Read FW-SIGNATURE for the data block.
                 try {
+                    // As in the per-DATABLOCK overload, SIG_DSDG2 with error code 57362 is
+                    // recorded as an external signature with a null map value, and other failures
+                    // return false.
                     flashWareSignatureValue = dbFlashSecurity.getFlashwareSignature();
                     this.logger.debug("Found FW-SIGNATURE for DATABLOCK \"" + dataBlockName + "\".");
                 } catch (MCDException mcde) {
+                    // Separate check for special case where FW-SIGNATURE is not present but an external FW-SIGNATURE is expected.
                     if (
                             (securityMethod.startsWith("SIG_DSDG2"))
                             &&
                                     (mcde.getError().getCode() == 57362)
                     ) {
+                        // Log it and ignore the exception.
                         this.logger.debug("FW-SIGNATURE is NOT present... assuming external signature.");
+                        // Store external FW signature as null in internal map --> this will be checked later on.
                         this.flashwareSignatures.put(dataBlockName, null);
 
+                        // Set member FlashDataSecurityRequired to true --> assuming external signatures.
                         this.currentTargetEcu.setFlashDataSecurityRequired(true);
 
+                        // Set member UsingExternalSignatures to true --> assuming external signatures.
                         this.currentTargetEcu.setUsingExternalSignatures(true);
                     } else {
                         this.logger.fatal("Error reading MCD value of FW-SIGNATURE for SECURITY with index " + i + ".");
@@ -638,7 +802,9 @@ public abstract class CommonMethodsForParsersImpl {
                     } // if
                 } // catch
 
+                // If the FW-SIGNATURE could be read, then the FW-SIGNATURE value is checked here.
                 if (flashWareSignatureValue != null) {
+                    // Get data type of the value.
                     try {
                         flashWareSignatureDataType = flashWareSignatureValue.getDataType();
                     } catch (MCDException mcde) {
@@ -648,7 +814,12 @@ public abstract class CommonMethodsForParsersImpl {
                         this.logger.logThrowable(mcde);
                         return false;
                     }
+                    // Only data type 3 is stored as bytes here too. The single exception is
+                    // SIG_DSDG2 with type 255 on the vendor named below, which is recorded as
+                    // external.
                     if (flashWareSignatureDataType != 3) {
+                        // If the data type is not BYTE FIELD, then print two lines of error messages
+                        // with additional information to debug log.
                         this.logger.fatal("Expected data type of FW-SIGNATURE is: " +
                                 McdEnumDecoder.decodeMcdDataType(3)
                         );
@@ -656,6 +827,7 @@ public abstract class CommonMethodsForParsersImpl {
                                 McdEnumDecoder.decodeMcdDataType(flashWareSignatureDataType)
                         );
 
+                        // If no external signature --> fail!
                         if (
                                 (!securityMethod.startsWith("SIG_DSDG2"))
                                 || (VendorSpecific.getServerVendor() != DServerVendor.SOFTING)
@@ -663,13 +835,18 @@ public abstract class CommonMethodsForParsersImpl {
                         )
                             return false;
 
+                        // Softing D-Server with data type 255 for SIG_DSDG2 --> assume an external FW-SIGNATURE.
                         this.logger.debug("FW-SIGNATURE is NOT present... assuming external signature.");
+                        // Store external FW signature as null in internal map --> this will be checked later on.
                         this.flashwareSignatures.put(dataBlockName, null);
 
+                        // Set member FlashDataSecurityRequired to true --> assuming external signatures.
                         this.currentTargetEcu.setFlashDataSecurityRequired(true);
 
+                        // Set member UsingExternalSignatures to true --> assuming external signatures.
                         this.currentTargetEcu.setUsingExternalSignatures(true);
                     } else {
+                        // Get data from "i"th SECURITY value of the DATABLOCK.
                         try {
                             currentFlashwareSignature = flashWareSignatureValue.getBytefield();
                         } catch (MCDException mcde) {
@@ -680,23 +857,30 @@ public abstract class CommonMethodsForParsersImpl {
                         this.logger.debug(
                                 "Length of FW-SIGNATURE is " + currentFlashwareSignature.length + "."
                         );
+                        // Store the FW-SIGNATURE in a map accessible by the name of the data block.
                         this.flashwareSignatures.put(dataBlockName, currentFlashwareSignature);
 
+                        // Internal signatures mark the ECU as using internal signatures, and only
+                        // SIG_DSDG2 additionally requires flash data security.
                         if (securityMethod.startsWith("SIG_DSDG2")) {
+                            // Set member FlashDataSecurityRequired to true.
                             this.currentTargetEcu.setFlashDataSecurityRequired(true);
                         } // if
 
+                        // Set member UsingInternalSignatures to true.
                         this.currentTargetEcu.setUsingInternalSignatures(true);
                     } // if (flashWareSignatureDataType != 3) else
                 } // if (flashWareSignatureValue != null)
             } // if
         } // for (long i=0; i < numberOfDbFlashSecurities; i++)
 
+        // Debug FW-SIGNATUREs.
         Iterator <String> iterator = this.flashwareSignatures.keySet().iterator();
         while (iterator.hasNext()) this.logger.debug("FW-SIGNATURE map contains DATABLOCK: " + iterator.next());
 
         this.logger.trace("Leaving readFlashwareSignatures(...).");
 
+        // Return true on success.
         return true;
-    }
+    } // boolean readFlashwareSignatures(MCDDbFlashSecurities)
 }

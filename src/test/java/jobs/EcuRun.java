@@ -1,4 +1,4 @@
-package jobs.issue10;
+package jobs;
 
 import dserver.Host;
 import dserver.Run;
@@ -8,16 +8,16 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Runs the job of an ECU file of src/test/resources/issue10 through the stand-in D-server, with text replacements. */
-final class EcuRun
+/** Runs the job of an ECU file of src/test/resources (pEcuFile: e.g. "issue4/x.json") through the stand-in D-server, with text replacements. */
+public final class EcuRun
 {
-    static final String DIR = "src/test/resources/issue10/";
+    public static final String DIR = "src/test/resources/";
 
     private EcuRun()
     {
     }
 
-    static Host run(String pEcuFile, String... pReplacements) throws IOException
+    public static Host run(String pEcuFile, String... pReplacements) throws IOException
     {
         String text = new String(Files.readAllBytes(new File(DIR + pEcuFile).toPath()), StandardCharsets.UTF_8);
         for (int i = 0; i < pReplacements.length; i += 2)
