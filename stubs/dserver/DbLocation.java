@@ -2,13 +2,19 @@
 package dserver;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import asam.d.MCDAccessKey;
 import asam.d.MCDDbEcu;
 import asam.d.MCDDbEcuBaseVariant;
 import asam.d.MCDDbEcuBaseVariants;
 import asam.d.MCDDbFlashSession;
+import asam.d.MCDDbDataPrimitive;
+import asam.d.MCDDbDataPrimitives;
+import asam.d.MCDDbDiagService;
+import asam.d.MCDDbDiagServices;
 import asam.d.MCDDbFlashSessions;
 import asam.d.MCDDbFunctionalGroup;
 import asam.d.MCDDbLocation;
@@ -29,6 +35,8 @@ public class DbLocation extends DbObject implements MCDDbLocation
     MCDDbEcu ecu;
     /** The flash sessions of this location (none are read from the ECU file yet). */
     final FlashSessions flashSessions = new FlashSessions();
+    /** The DIAG-COMMs of the ECU file (services and jobs), set by EcuFile. */
+    Map<String, DbDiagComm> services = new LinkedHashMap<String, DbDiagComm>();
 
     DbLocation(String pShortName, Key pAccessKey)
     {
@@ -49,6 +57,63 @@ public class DbLocation extends DbObject implements MCDDbLocation
     public MCDDbFlashSessions getDbFlashSessions()
     {
         return flashSessions;
+    }
+
+    /** The services and jobs of the ECU file. */
+    public MCDDbDataPrimitives getDbDataPrimitives()
+    {
+        final List<DbDiagComm> list = new ArrayList<DbDiagComm>(services.values());
+        return new MCDDbDataPrimitives()
+        {
+            public int getObjectType()
+            {
+                return MCDObjectType.eMCDDBDATAPRIMITIVES;
+            }
+
+            public long getCount()
+            {
+                return list.size();
+            }
+
+            public MCDDbDataPrimitive getItemByIndex(long i) throws MCDException
+            {
+                return list.get(index(i, list.size(), "data primitive"));
+            }
+        };
+    }
+
+    /** The services of the ECU file (its entries that are no jobs). */
+    public MCDDbDiagServices getDbDiagServices()
+    {
+        final Map<String, DbDiagComm> map = new LinkedHashMap<String, DbDiagComm>();
+        for (DbDiagComm d : services.values())
+        {
+            if (!(d instanceof DbJob))
+            {
+                map.put(d.shortName, d);
+            }
+        }
+        return new MCDDbDiagServices()
+        {
+            public int getObjectType()
+            {
+                return MCDObjectType.eMCDDBDIAGSERVICES;
+            }
+
+            public String[] getNames()
+            {
+                return map.keySet().toArray(new String[0]);
+            }
+
+            public MCDDbDiagService getItemByName(String n) throws MCDException
+            {
+                if (!map.containsKey(n))
+                {
+                    throw McdError.db(MCDErrorCodes.eDB_OBJECT_NOT_FOUND, "no service " + n + " in the ECU file");
+                }
+                return map.get(n);
+            }
+        };
     }
 
     /** The access key "[Protocol]P.[FunctionalGroup]F.[EcuBaseVariant]B.[EcuVariant]V" (absent parts left out). */

@@ -221,6 +221,8 @@ public class EcuFile
             services.put(name, d);
         }
 
+        location.services = services;
+
         Map<String, Object> h = pRoot.containsKey("hex") ? object(pRoot.get("hex"), "hex") : new LinkedHashMap<String, Object>();
         for (Map.Entry<String, Object> entry : h.entrySet())
         {

@@ -28,6 +28,8 @@ public class Job extends DiagComPrimitive implements MCDSingleEcuJob, MCDFlashJo
     /** The last job info and progress the job set. */
     String info = "";
     short progress;
+    /** The flash session the caller set (setSession), else the ECU file's flashSession. */
+    MCDDbFlashSession session;
 
     Job(Host pHost, DbJob pDb)
     {
@@ -52,6 +54,11 @@ public class Job extends DiagComPrimitive implements MCDSingleEcuJob, MCDFlashJo
         Result r = new Result(type, dbJob.shortName, dbJob, host.ecu.location.accessKey, host.linkState);
         r.setError(new McdError(errorCode, errorDescription, vendorCode, vendorCodeDescription, severity));
         return r;
+    }
+
+    public void setSession(MCDDbFlashSession pSession)
+    {
+        session = pSession;
     }
 
     public void releaseResult(MCDResult p)
@@ -106,7 +113,8 @@ public class Job extends DiagComPrimitive implements MCDSingleEcuJob, MCDFlashJo
             catch (NoSuchMethodException e)
             {
                 execute = c.getMethod("execute", MCDRequestParameters.class, MCDJobApi.class, MCDLogicalLink.class, MCDFlashJob.class, MCDDbFlashSession.class);
-                MCDDbFlashSession session = dbJob.flashSession == null ? null : host.ecu.location.flashSessions.getItemByName(dbJob.flashSession);
+                MCDDbFlashSession session = this.session != null ? this.session
+                        : dbJob.flashSession == null ? null : host.ecu.location.flashSessions.getItemByName(dbJob.flashSession);
                 args = new Object[] { request.getRequestParameters(), pApi, host.link, this, session };
             }
         }

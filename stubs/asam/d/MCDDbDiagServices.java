@@ -4,4 +4,5 @@ package asam.d;
 public interface MCDDbDiagServices extends MCDObject
 {
     String[] getNames() throws MCDException;
+    MCDDbDiagService getItemByName(String name) throws MCDException;
 }

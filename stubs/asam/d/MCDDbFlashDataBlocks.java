@@ -5,4 +5,5 @@ public interface MCDDbFlashDataBlocks extends MCDObject
 {
     long getCount() throws MCDException;
     MCDDbFlashDataBlock getItemByIndex(long i) throws MCDException;
+    String[] getNames() throws MCDException;
 }

@@ -6,4 +6,6 @@ public interface MCDDbLocation extends MCDDbObject
     MCDAccessKey getAccessKey() throws MCDException;
     MCDDbEcu getDbECU() throws MCDException;
     MCDDbFlashSessions getDbFlashSessions() throws MCDException;
+    MCDDbDataPrimitives getDbDataPrimitives() throws MCDException;
+    MCDDbDiagServices getDbDiagServices() throws MCDException;
 }

@@ -3,4 +3,5 @@ package asam.d;
 
 public interface MCDFlashJob extends MCDJob
 {
+    void setSession(MCDDbFlashSession session) throws MCDException;
 }

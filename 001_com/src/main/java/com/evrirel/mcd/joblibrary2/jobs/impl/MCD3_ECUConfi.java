@@ -760,26 +760,6 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 
 	}
 
-	//vw fingerprint
-	protected long login = 0L;
-	/**
-	 * 0x1FFFFF is 2097151, the largest 21-bit value, and 0x03FF is 1023, the largest 10-bit value.
-	 */
-	protected int vwDeviceNumber = 0x1FFFFF;
-	protected short importerNumber = 0x03FF;
-	protected int workshopNumber = 99999;
-
-	protected long delayTimeAfterEcuReset = 0;
-	protected long savedNumberOfErrorRepetitions = 0L;
-
-	protected long fdsProjectIdEcu = 0L;
-
-	/**
-	 * 0xFFF is 4095.
-	 */
-	protected long maximumBlockSizeTransportLayer = 0xFFF;
-
-	@Override
 	protected JobStatus executeJobLogic() throws MCDException {
 		JobStatus currentJobStatus = JobStatus.NO_ERROR;
 		JobStatus currentJobStatusPostProgramming = JobStatus.NO_ERROR;
@@ -2762,31 +2742,6 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 
 		return currentJobStatus;
 	}
-  /**
-   * 2097151 is 2^21 - 1. These initial values stay in effect when the matching input parameter is
-   * not supplied.
-   */
-  protected int vwDeviceNumber = 2097151;
-  /**
-   * 1023 is 2^10 - 1 and fits in a short, matching the short read through
-   * getParameterValueUint32AsShort.
-   */
-  protected short importerNumber = 1023;
-  protected long delayTimeBeforEndOfWritiSecurDataOfProteOfVehicDiagn = 0;
-    /**
-     * The maximum total length for every sent request for variant coding,
-     * reading, flashing etc. allowed by the diagnostic layer.
-     */
-  /**
-   * 4095 is 2^12 - 1. The fallback at the read of IPA_MaximBuffeSizeTransLayer restores this same
-   * value, and its log message gives the unit as bytes.
-   */
-  protected long maximumBlockSizeTransportLayer = 4095;
-  /**
-   * Shared by all instances. Removal is done while holding the class lock, so it is serialized
-   * with any other block that locks MCD3_ECUConfi.class.
-   */
-  private static Vector<MCD3_ECUConfi> instances;
   
   /**
    * Catches Exception and then any other Throwable, Errors included, so nothing escapes
@@ -6634,7 +6589,6 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
    * @param pRemoveDiagComPrimitive If true, the MCDDiagComPrimitive is removed after execution.
    * @return The resulting job status.
    */
-  @Override
   protected JobStatus executeDiagComPrimitiveSync(MCDLogicalLink pLogicalLink, MCDDiagComPrimitive pDiagComPrimitive, int pMaxNumberOfRepetitions, boolean pRemoveDiagComPrimitive)
   {
     JobStatus currentJobStatus = JobStatus.NO_ERROR;
@@ -6965,6 +6919,34 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 
     logger.trace("Leaving executeDiagComPrimitiveSync(...).");
     return currentJobStatus;
+  }
+
+  /**
+   * Logs the errors of an executed diagComPrimitive.
+   * @param pErrors The errors of the diagComPrimitive.
+   * @return NO_ERROR, or EXCEPTION_CAUGHT if the errors cannot be read.
+   */
+  protected JobStatus handleErrors(MCDErrors pErrors)
+  {
+    long numberOfErrors = 0;
+
+    try
+    {
+      numberOfErrors = pErrors.getCount();
+      for (long i = 0; i < numberOfErrors; i++)
+      {
+        logger.logMcdError(pErrors.getItemByIndex(i));
+      }
+    }
+    catch (MCDException mcde)
+    {
+      logger.error("Error getting errors of diagComPrimitive.");
+      logger.logThrowable(mcde);
+      return JobStatus.EXCEPTION_CAUGHT;
+    }
+
+    logger.debug("diagComPrimitive has " + numberOfErrors + " errors.");
+    return JobStatus.NO_ERROR;
   }
 
     @Override
@@ -8130,12 +8112,6 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 		logger.trace("Leaving handleDataRecorEcuIdentVwAppliDataSetIdent(...).");
 		return currentJobStatus;
 	}
-
-  /**
-   * This is subtracted from 65500 to give the largest P2* accepted when isPduApiUsed is false.
-   */
-  protected long savedCanTransmissionTime = 0L;
-
   /**
    * Response handler for data record DataSetName of ECU_identification_VW.
    * Reads the data set IDs and names, nested under item Param_VWDataSetName or as a flat parameter list,
@@ -10324,12 +10300,6 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 		logger.trace("Leaving setProtocolParameterValue(...).");
 		return result;
 	}
-	/**
-	 * A value of 0 means no login was given. A non-zero LOGIN in the target ECU data overrides
-	 * this value.
-	 */
-	protected long login = 0;
-	
 	/*
 	 * TODO: Better let it throw an Exception if requested DiagComms are not available!
 	 */

@@ -1,11 +1,21 @@
 package com.evrirel.mcd.joblibrary2.jobs.impl;
 
+import asam.d.MCDDiagComPrimitive;
+import asam.d.MCDDiagService;
+import asam.d.MCDException;
 import asam.d.MCDJob;
 import asam.d.MCDJobApi;
 import asam.d.MCDLogicalLink;
+import asam.d.MCDObjectType;
+import asam.d.MCDRequest;
 import asam.d.MCDRequestParameters;
 import asam.d.MCDResponse;
 import asam.d.MCDResponseParameters;
+import asam.d.MCDResponseState;
+import asam.d.MCDResponses;
+import asam.d.MCDResult;
+import asam.d.MCDResultType;
+import asam.d.MCDService;
 import asam.d.MCDSingleEcuJob;
 
 import com.evrirel.mcd.joblibrary2.jobs.AbstractJob;
@@ -130,6 +140,267 @@ public abstract class AbstractSingleEcuJobImpl extends AbstractJobImpl implement
         logger.debug("Negative response: " + negativeResponseInformation.getNegativeResponseCode());
 
         return AbstractJob.JobStatus.NEGATIVE_RESPONSE;
+    }
+
+    /**
+     * Evaluates the result of an executed DIAG-COMM: an error in the result is logged and gives
+     * ERROR; a result of type eREQUEST has no responses; else its responses are handled.
+     */
+    protected AbstractJob.JobStatus handleResult(final MCDDiagComPrimitive pDiagComPrimitive,
+                                                 final int pDiagComPrimitiveType,
+                                                 final String pDiagComPrimitiveShortName,
+                                                 final MCDRequest pRequest,
+                                                 final MCDRequestParameters pRequestParameters,
+                                                 final byte[] pRequestPdu,
+                                                 final MCDResult pResult)
+    {
+        try
+        {
+            if (pResult.hasError())
+            {
+                logger.logMcdError(pResult.getError());
+                return AbstractJob.JobStatus.ERROR;
+            }
+            if (pResult.getType() == MCDResultType.eREQUEST)
+            {
+                return AbstractJob.JobStatus.NO_ERROR;
+            }
+            return handleResponses(pDiagComPrimitive, pDiagComPrimitiveType, pDiagComPrimitiveShortName,
+                                   pRequest, pRequestParameters, pRequestPdu, pResult.getResponses());
+        }
+        catch (final MCDException mcde)
+        {
+            logger.debug("Error evaluating result of " + pDiagComPrimitiveShortName + ".");
+            logger.logThrowable(mcde);
+            return AbstractJob.JobStatus.EXCEPTION_CAUGHT;
+        }
+    }
+
+    /**
+     * Handles every response; returns the status of the last one.
+     */
+    protected AbstractJob.JobStatus handleResponses(final MCDDiagComPrimitive pDiagComPrimitive,
+                                                    final int pDiagComPrimitiveType,
+                                                    final String pDiagComPrimitiveShortName,
+                                                    final MCDRequest pRequest,
+                                                    final MCDRequestParameters pRequestParameters,
+                                                    final byte[] pRequestPdu,
+                                                    final MCDResponses pResponses)
+    {
+        AbstractJob.JobStatus currentJobStatus = AbstractJob.JobStatus.NO_ERROR;
+
+        try
+        {
+            for (long i = 0; i < pResponses.getCount(); i++)
+            {
+                currentJobStatus = handleResponse(pDiagComPrimitive, pDiagComPrimitiveType, pDiagComPrimitiveShortName,
+                                                  pRequest, pRequestParameters, pRequestPdu, pResponses.getItemByIndex(i));
+            }
+        }
+        catch (final MCDException mcde)
+        {
+            logger.debug("Error getting responses.");
+            logger.logThrowable(mcde);
+            return AbstractJob.JobStatus.EXCEPTION_CAUGHT;
+        }
+        return currentJobStatus;
+    }
+
+    /**
+     * Passes the response of a service or hex service to
+     * {@link #handleServiceResponse(MCDDiagService, int, String, MCDRequest, MCDRequestParameters, byte[], MCDResponse, MCDResponseParameters)},
+     * that of a job to {@link #handleJobResponse(MCDJob, int, String, MCDResponse, MCDResponseParameters)}.
+     */
+    protected AbstractJob.JobStatus handleResponse(final MCDDiagComPrimitive pDiagComPrimitive,
+                                                   final int pDiagComPrimitiveType,
+                                                   final String pDiagComPrimitiveShortName,
+                                                   final MCDRequest pRequest,
+                                                   final MCDRequestParameters pRequestParameters,
+                                                   final byte[] pRequestPdu,
+                                                   final MCDResponse pResponse)
+    {
+        MCDResponseParameters responseParameters = null;
+
+        try
+        {
+            responseParameters = pResponse.getResponseParameters();
+        }
+        catch (final MCDException mcde)
+        {
+            logger.error("Error getting response parameters.");
+            logger.logThrowable(mcde);
+            return AbstractJob.JobStatus.EXCEPTION_CAUGHT;
+        }
+
+        switch (pDiagComPrimitiveType)
+        {
+            case MCDObjectType.eMCDHEXSERVICE:
+            case MCDObjectType.eMCDSERVICE:
+                return handleServiceResponse((MCDDiagService) pDiagComPrimitive, pDiagComPrimitiveType, pDiagComPrimitiveShortName,
+                                             pRequest, pRequestParameters, pRequestPdu, pResponse, responseParameters);
+            case MCDObjectType.eMCDFLASHJOB:
+            case MCDObjectType.eMCDSINGLEECUJOB:
+                return handleJobResponse((MCDJob) pDiagComPrimitive, pDiagComPrimitiveType, pDiagComPrimitiveShortName,
+                                         pResponse, responseParameters);
+            default:
+                return AbstractJob.JobStatus.NO_ERROR;
+        }
+    }
+
+    /**
+     * Passes a positive response to handlePositiveServiceResponse (hex service:
+     * handlePositiveHexServiceResponse), a negative one to
+     * {@link #handleNegativeServiceResponse(int, MCDResponse, MCDResponseParameters, byte[])}.
+     */
+    protected AbstractJob.JobStatus handleServiceResponse(final MCDDiagService pDiagService,
+                                                          final int pDiagComPrimitiveType,
+                                                          final String pServiceShortName,
+                                                          final MCDRequest pRequest,
+                                                          final MCDRequestParameters pRequestParameters,
+                                                          final byte[] pRequestPdu,
+                                                          final MCDResponse pResponse,
+                                                          final MCDResponseParameters pResponseParameters)
+    {
+        byte[] responsePdu = null;
+        int responseState = -1;
+
+        try
+        {
+            responsePdu = pResponse.getResponseMessage().getBytefield();
+            if (pDiagComPrimitiveType == MCDObjectType.eMCDHEXSERVICE)
+            {
+                responsePdu = vendorSpecific.extractHexResponsePdu(responsePdu);
+                responseState = vendorSpecific.determineResponseStateFromPdus(pRequestPdu, responsePdu);
+            }
+            else
+            {
+                responseState = pResponse.getState();
+            }
+        }
+        catch (final MCDException mcde)
+        {
+            logger.debug("Error getting response of " + pServiceShortName + ".");
+            logger.logThrowable(mcde);
+            return AbstractJob.JobStatus.EXCEPTION_CAUGHT;
+        }
+
+        switch (responseState)
+        {
+            case MCDResponseState.eACKNOWLEDGED:
+                if (pDiagComPrimitiveType == MCDObjectType.eMCDHEXSERVICE)
+                {
+                    return handlePositiveHexServiceResponse(pRequestPdu, responsePdu);
+                }
+                return handlePositiveServiceResponse((MCDService) pDiagService, pServiceShortName, pRequestParameters,
+                                                     pRequestPdu, pResponse, pResponseParameters, responsePdu);
+            case MCDResponseState.eNOT_ACKNOWLEDGED:
+                return handleNegativeServiceResponse(pDiagComPrimitiveType, pResponse, pResponseParameters, responsePdu);
+            default:
+                logger.error("Invalid MCDResponseState: " + responseState);
+                return AbstractJob.JobStatus.ERROR;
+        }
+    }
+
+    /**
+     * Passes a positive job response to handlePositiveJobResponse, a negative one to
+     * handleNegativeJobResponse.
+     */
+    protected AbstractJob.JobStatus handleJobResponse(final MCDJob pJob,
+                                                      final int pDiagComPrimitiveType,
+                                                      final String pJobShortName,
+                                                      final MCDResponse pResponse,
+                                                      final MCDResponseParameters pResponseParameters)
+    {
+        int responseState = -1;
+
+        try
+        {
+            responseState = pResponse.getState();
+        }
+        catch (final MCDException mcde)
+        {
+            logger.debug("Error determining response state.");
+            logger.logThrowable(mcde);
+            return AbstractJob.JobStatus.EXCEPTION_CAUGHT;
+        }
+
+        switch (responseState)
+        {
+            case MCDResponseState.eACKNOWLEDGED:
+                return handlePositiveJobResponse(pJob, pJobShortName, pResponse, pResponseParameters);
+            case MCDResponseState.eNOT_ACKNOWLEDGED:
+                return handleNegativeJobResponse(pJob, pJobShortName, pResponse, pResponseParameters);
+            default:
+                logger.error("Invalid MCDResponseState: " + responseState);
+                return AbstractJob.JobStatus.ERROR;
+        }
+    }
+
+    /**
+     * A positive job response; a job that calls jobs evaluates their output parameters here.
+     */
+    protected AbstractJob.JobStatus handlePositiveJobResponse(final MCDJob pJob,
+                                                              final String pJobShortName,
+                                                              final MCDResponse pResponse,
+                                                              final MCDResponseParameters pResponseParameters)
+    {
+        return AbstractJob.JobStatus.NO_ERROR;
+    }
+
+    /**
+     * A negative job response: the called job failed.
+     */
+    protected AbstractJob.JobStatus handleNegativeJobResponse(final MCDJob pJob,
+                                                              final String pJobShortName,
+                                                              final MCDResponse pResponse,
+                                                              final MCDResponseParameters pResponseParameters)
+    {
+        logger.error("Negative response of job " + pJobShortName + ".");
+        return AbstractJob.JobStatus.ERROR;
+    }
+
+    /**
+     * A positive service response; a job evaluates its response parameters here.
+     */
+    protected AbstractJob.JobStatus handlePositiveServiceResponse(final MCDService pService,
+                                                                  final String pServiceShortName,
+                                                                  final MCDRequestParameters pRequestParameters,
+                                                                  final byte[] pRequestPdu,
+                                                                  final MCDResponse pResponse,
+                                                                  final MCDResponseParameters pResponseParameters,
+                                                                  final byte[] pResponsePdu)
+    {
+        return AbstractJob.JobStatus.NO_ERROR;
+    }
+
+    /**
+     * A positive response of a hex service; a job evaluates its PDU here.
+     */
+    protected AbstractJob.JobStatus handlePositiveHexServiceResponse(final byte[] pRequestPdu, final byte[] pResponsePdu)
+    {
+        return AbstractJob.JobStatus.NO_ERROR;
+    }
+
+    /**
+     * True if the request of a service sets Param_SupprPositRespoMessaIndicBit, so the ECU sends no
+     * positive response.
+     */
+    protected boolean isPositiveResponseSuppressed(final int pDiagComPrimitiveType, final MCDRequestParameters pRequestParameters)
+    {
+        if ((pDiagComPrimitiveType != MCDObjectType.eMCDSERVICE) || (pRequestParameters == null))
+        {
+            return false;
+        }
+        try
+        {
+            return java.util.Arrays.asList(pRequestParameters.getNames()).contains("Param_SupprPositRespoMessaIndicBit")
+                && pRequestParameters.getItemByName("Param_SupprPositRespoMessaIndicBit").getValue().getValueAsString().equalsIgnoreCase(Boolean.TRUE.toString());
+        }
+        catch (final MCDException mcde)
+        {
+            logger.logThrowable(mcde);
+            return false;
+        }
     }
 
     public McdObjectManager getMcdObjectManager()
