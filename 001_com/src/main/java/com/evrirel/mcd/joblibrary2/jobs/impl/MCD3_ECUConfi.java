@@ -19,6 +19,7 @@ import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.ParameterDataApplication;
 import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.ParameterDataBootloader;
 import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.TargetEcu;
 import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.XmlMsg;
+import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.impl.TargetEcuImpl;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -243,11 +244,11 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 	protected boolean isReadOnlyMode = false;
 
 	// specifies which IVD check should be executed (OFF | PRE | POST | PRE and POST)
-	protected String ivdCheck = null;
+	protected String ivdCheck = "post";
 
 	// specifies which configuration check should be executed
 	// (OFF| always | after failed IVD check only)
-	protected String configurationCheck = null;
+	protected String configurationCheck = "after failed IVD check only";
 
 	protected boolean writeApplicationDataSets = true;
 
@@ -501,7 +502,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
     /**
      * Content of single output parameter "OPA_JobStatuExten".
      */
-	String jobStatusExtended = null;
+	String jobStatusExtended = "";
 
 
 
@@ -791,6 +792,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 				if (xmlMsgFileName.equals("empty")) {
 					logger.info("No XMLMSG provided... assuming stand-alone mode and type of data set download is " + XmlMsg.DataSetDownloadType.GENERATION_1);
 					isStandAloneMode = true;
+					targetEcu = new TargetEcuImpl(expectedDiagnosticAddress);
 					dataSetDownloadType = XmlMsg.DataSetDownloadType.GENERATION_1;
 					currentJobStep = JobStep.DETERMINE_AVAILABLE_DIAGNOSTIC_SESSIONS;
 					continue;
@@ -1114,6 +1116,8 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 					currentJobStatus = JobStatus.LENGTH_OF_VEHICLE_EQUIPMENT_CODE_AND_PR_NUMBER_COMBINATION_INDETERMINABLE;
 					logger.debug("Error determining length of 'Vehicle Equipment Code And PR Number Combination' -> aborting!");
 					logger.logThrowable(e);
+					currentJobStep = JobStep.DONE;
+					continue;
 				}
 
 				if (vehicleEquipmentCodeAndPrNumberCombination.length == 0) {
@@ -2056,6 +2060,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 
 								if (currentService == null) {
 									logger.error("Error writing PVD2 validation token due to missing or misconfigured service in ODX!");
+									currentJobStatus = JobStatus.ERROR;
 								}
 								else {
 
@@ -2234,6 +2239,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 				// Only reached from DETERMINE_NEXT_CONFIGURATION_DATA after an instanceof check,
 				// so the cast holds.
 				currentConfRule = (ConfRule) currentSequenceObject;
+				currentConfRule.setWritten(true);
 
 				switch (currentConfRule.getRuleType()) {
 				case "wait":
@@ -2318,7 +2324,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 			}
 			else {
 				logger.error("*** UNKNOWN job step ***: " + currentJobStep);
-				jobStatus = JobStatus.ERROR;
+				currentJobStatus = JobStatus.ERROR;
 			}
 		}
 
@@ -2327,11 +2333,13 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 		// With the VCI link lost, the whole post sequence is skipped and the status is returned
 		// unchanged.
 		if (jobStatus != JobStatus.COMMUNICATION_TO_VCI_LOST_OR_DISTURBED) {
-			// Only ECU_RESET, RESTORE_PROTOCOL_PARAMETERS and DONE are kept as entry points into
-			// the post sequence. Any other step the first loop stopped on is replaced here, by
-			// POST_DATA_SET for generation 1 and by ECU_RESET otherwise. This includes
-			// pre-sequence steps left by an error and post steps chosen by the pre-sequence.
-			if ((currentJobStep != JobStep.ECU_RESET) && (currentJobStep != JobStep.RESTORE_PROTOCOL_PARAMETERS) && (currentJobStep != JobStep.DONE)) {
+			// ECU_RESET, RESTORE_PROTOCOL_PARAMETERS, DONE and the read-back steps the pre-sequence
+			// chooses when nothing is written (target IVD already reached, read-only mode) are kept
+			// as entry points into the post sequence. Any other step the first loop stopped on is
+			// replaced here, by POST_DATA_SET for generation 1 and by ECU_RESET otherwise. This
+			// includes pre-sequence steps left by an error.
+			if ((currentJobStep != JobStep.ECU_RESET) && (currentJobStep != JobStep.RESTORE_PROTOCOL_PARAMETERS) && (currentJobStep != JobStep.DONE)
+					&& (currentJobStep != JobStep.COLLECT_WRITTEN_DATA_BY_IDENTIFIER) && (currentJobStep != JobStep.PP_READ_VW_APPLICATION_DATA_SET_IDENTIFICATION)) {
 				if (dataSetDownloadType == XmlMsg.DataSetDownloadType.GENERATION_1) {
 					currentJobStep = JobStep.POST_DATA_SET;
 				}
@@ -2498,7 +2506,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 						// read IVD
 						if (targetEcu.getEcuType() == XmlMsg.EcuType.ECU) {
 							currentService = routineControlStartRoutineCalculateIntegrityValidationData(logicalLink, "Calculate_hash_value_for_configuration_data");
-							currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
+							currentJobStatusPostProgramming = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
 						}
 						// read slave list configuration
 						else if (targetEcu.getEcuType() == XmlMsg.EcuType.SLAVE) {
@@ -2507,7 +2515,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 							if (currentRetryCount < 10) {
 
 								currentService = readDataByIdentifierSlaveLists(logicalLink, "Slave_list_configuration_hash");
-								currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
+								currentJobStatusPostProgramming = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
 								currentRetryCount++;
 								byte[] currentConfigurationHash = slaveListConfigurationHashes.get((long) targetEcu.getNodeAddress());
 								if ((currentConfigurationHash != null) || (currentRetryCount == 10)) {
@@ -2681,6 +2689,8 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 
 						while (iObject.hasNext()) {
 							currentObject = iObject.next();
+							dataSetName = null;
+							dataSetVersion = null;
 							// Only data sets and bootloader data sets are checked, and an
 							// unexpected type stops the whole check.
 							if ((currentObject instanceof CalibrationData) || (currentObject instanceof ConfRule)) {
@@ -3266,8 +3276,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
         }
         catch (Exception e)
         {
-          // This default applies only when reading fails. If the parameter is never supplied,
-          // ivdCheck keeps its initial null.
+          // A read failure falls back to the initial value.
           ivdCheck = "post";
           logger.error("Error getting value of job input parameter \"" +
                          inputParameterName + "\" - defaulting to " + ivdCheck + ".");
@@ -3288,8 +3297,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
         }
         catch (Exception e)
         {
-          // As with ivdCheck, this text is set only on a read failure. An absent parameter leaves
-          // configurationCheck null.
+          // As with ivdCheck, a read failure falls back to the initial value.
           configurationCheck = "after failed IVD check only";
           logger.error("Error getting value of job input parameter \"" +
                          inputParameterName + "\" - defaulting to "
@@ -10337,7 +10345,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 		}
 		
 		// Each required name is checked by a linear scan over all primitives. A missing name is
-		// logged and marks this.jobStatus as ERROR, and the loop goes on, so every missing
+		// logged and marks the returned status as ERROR, and the loop goes on, so every missing
 		// DIAG-COMM gets reported in one run.
 		for (int i = 0; i < pRequiredDiagComms.length; i++) {
 			this.logMessage = "Checking availability of DIAG-COMM \"" + pRequiredDiagComms[i] + "\"... ";
@@ -10369,7 +10377,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 			if (!isDiagCommAvailable) {
 				this.logMessage += "*** MISSING ***.";
 				this.logger.fatal(logMessage);
-				this.jobStatus = AbstractJob.JobStatus.ERROR;
+				currentJobStatus = AbstractJob.JobStatus.ERROR;
 			} /* if(!isDiagCommAvailable) */
 		} /* for (i < pRequiredDiagComms.length) */
 		
@@ -11970,6 +11978,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 		if(dataSetVersionMap==null || dataSetStateMap==null || dataSetNameMap==null)
 		{
 			logger.error("Data set check not available, missing information from ECU");
+			return false;
 		}
 		else if( (pCheckState==false) && (pName==null) && (pVersion==null) )
 		{
