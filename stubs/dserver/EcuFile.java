@@ -44,7 +44,7 @@ import asam.d.MCDObjectType;
  *                  "logicalLink": "LL_GatewUDS" },            -- short name of the logical link (default: the ECU short name)
  *   "input":     { &lt;params&gt; },                                -- the job's input parameters (the MCDRequestParameters given to execute)
  *   "comparams": { "ComPar_CANTransTime": 10, "ResponseTimeout": 50, ... },   -- the link's comparams (&lt;params&gt;)
- *   "services":  {
+ *   "services":  {                                           -- also the location's data primitives (getDbDataPrimitives)
  *     "&lt;DIAG-COMM short name&gt;": {
  *        "sid": 16,                                           -- optional: the service id, for the PDUs
  *        "request": { &lt;params&gt; },                            -- the request parameters with their default values
@@ -55,6 +55,7 @@ import asam.d.MCDObjectType;
  *     }
  *   },
  *   "hex":       { "22 F1 90": &lt;answer&gt; | [ &lt;answer&gt;, ... ], ... }   -- answers of hex services by the request PDU the job entered
+ *                                                             -- (a key ending in " *", "2E F1 99 *": every PDU starting with its bytes)
  * }
  * The primitives made by type are named ProtocolParameterSet (its request parameters: the comparams),
  * StartCommunication, StopCommunication and HexService; an entry "StartCommunication" or
@@ -168,6 +169,7 @@ public class EcuFile
         String ecuName = string(e, "shortName", variant != null ? variant : baseVariant != null ? baseVariant : functionalGroup);
         location = new DbLocation(ecuName, new DbLocation.Key(protocol, baseVariant == null ? functionalGroup : null, baseVariant, variant));
         location.longName = string(e, "longName", ecuName);
+        location.file = this;
         if (baseVariant == null)
         {
             DbLocation.FunctionalGroup group = new DbLocation.FunctionalGroup(ecuName);
@@ -221,14 +223,14 @@ public class EcuFile
             services.put(name, d);
         }
 
-        location.services = services;
-
         Map<String, Object> h = pRoot.containsKey("hex") ? object(pRoot.get("hex"), "hex") : new LinkedHashMap<String, Object>();
         for (Map.Entry<String, Object> entry : h.entrySet())
         {
             try
             {
-                hex.put(Value.hex(Value.parseHex(entry.getKey())), answers(entry.getValue(), "HexService", "hex." + entry.getKey()));
+                boolean prefix = entry.getKey().trim().endsWith("*");
+                String key = prefix ? entry.getKey().trim().substring(0, entry.getKey().trim().length() - 1) : entry.getKey();
+                hex.put(Value.hex(Value.parseHex(key)) + (prefix ? " *" : ""), answers(entry.getValue(), "HexService", "hex." + entry.getKey()));
             }
             catch (MCDException ex)
             {

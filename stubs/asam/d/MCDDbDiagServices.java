@@ -3,6 +3,6 @@ package asam.d;
 
 public interface MCDDbDiagServices extends MCDObject
 {
+    MCDDbDiagService getItemByName(String n) throws MCDException;
     String[] getNames() throws MCDException;
-    MCDDbDiagService getItemByName(String name) throws MCDException;
 }

@@ -4,8 +4,9 @@ package asam.d;
 public interface MCDDbLocation extends MCDDbObject
 {
     MCDAccessKey getAccessKey() throws MCDException;
+    MCDDbDiagServices getDbDiagServices() throws MCDException;
     MCDDbEcu getDbECU() throws MCDException;
     MCDDbFlashSessions getDbFlashSessions() throws MCDException;
     MCDDbDataPrimitives getDbDataPrimitives() throws MCDException;
-    MCDDbDiagServices getDbDiagServices() throws MCDException;
+    MCDDbJobs getDbJobs() throws MCDException;
 }

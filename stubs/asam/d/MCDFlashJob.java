@@ -3,5 +3,5 @@ package asam.d;
 
 public interface MCDFlashJob extends MCDJob
 {
-    void setSession(MCDDbFlashSession session) throws MCDException;
+    void setSession(MCDDbFlashSession p) throws MCDException;
 }

@@ -3,6 +3,8 @@ package jobs.issue6;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.evrirel.mcd.joblibrary2.util.DateTime;
+
 import dserver.Host;
 import dserver.Run;
 
@@ -12,7 +14,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -119,6 +123,24 @@ public class MCD3_ECUConfiTest
         assertEquals(null, host.getOutput("OPA_MismaDataIdent[1].Param_DataIdent"));
         // the data sets' versions, names and states match what the ECU reports: no E2 code 2323xx
         assertEquals("231302 ", history(host).replaceAll("[01]\\d{5} ", ""));
+    }
+
+    /** DateTime.calendar holds the time of the last DateTime call, not of the run. */
+    @Test
+    public void fingerprintAndStartCommunicationAreDatedWithTheRun() throws IOException
+    {
+        Calendar old = Calendar.getInstance();
+        old.set(2020, Calendar.JANUARY, 31);
+        DateTime.calendar = old;
+        Calendar today = Calendar.getInstance();
+        Host host = run();
+
+        for (String job : new String[] { "SinglJob_WriteFinge", "SinglJob_StartCommu" })
+        {
+            Map<String, String> date = host.getExecutions(job).get(0).getRequest();
+            assertEquals(job, (today.get(Calendar.YEAR) % 100) + "." + (today.get(Calendar.MONTH) + 1) + "." + today.get(Calendar.DAY_OF_MONTH),
+                         date.get("Param_Year") + "." + date.get("Param_Month") + "." + date.get("Param_Day"));
+        }
     }
 
     @Test

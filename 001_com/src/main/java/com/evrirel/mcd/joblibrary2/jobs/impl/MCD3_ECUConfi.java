@@ -35,7 +35,6 @@ import com.evrirel.mcd.joblibrary2.constants.value.DefaultValue;
 import com.evrirel.mcd.joblibrary2.jobs.JobContext;
 import com.evrirel.mcd.joblibrary2.uds.NegativeResponseCode;
 import com.evrirel.mcd.joblibrary2.util.Conversions;
-import com.evrirel.mcd.joblibrary2.util.DateTime;
 import com.evrirel.mcd.joblibrary2.util.parsers.cmanifest.ConfRule;
 import com.evrirel.mcd.joblibrary2.util.parsers.fds.FdsProject;
 import com.evrirel.mcd.joblibrary2.util.parsers.fds.FdsProjectsParser;
@@ -819,9 +818,10 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 				}
 				// The year is sent as its two low decimal digits (0 to 99). The month is
 				// incremented because Calendar.MONTH is zero-based: January, reported as 0, is
-				// sent as 1. Both jobs are built from the same date fields.
-				writeFingerprint = writeFingerprint(logicalLink, logger.getLogLevel(), "F199/F198 programming date and repair shop code", vwDeviceNumber, importerNumber, workshopNumber, (byte) (DateTime.calendar.get(Calendar.YEAR) % 100), (byte) (DateTime.calendar.get(Calendar.MONTH) + 1), (byte) DateTime.calendar.get(Calendar.DAY_OF_MONTH));
-				jobStartCommunication = startCommunication(logicalLink, logger.getLogLevel(), vwDeviceNumber, importerNumber, workshopNumber, (byte) (DateTime.calendar.get(Calendar.YEAR) % 100), (byte) (DateTime.calendar.get(Calendar.MONTH) + 1), (byte) DateTime.calendar.get(Calendar.DAY_OF_MONTH));
+				// sent as 1. Both jobs are built from the same date fields, the time of this run.
+				Calendar now = Calendar.getInstance();
+				writeFingerprint = writeFingerprint(logicalLink, logger.getLogLevel(), "F199/F198 programming date and repair shop code", vwDeviceNumber, importerNumber, workshopNumber, (byte) (now.get(Calendar.YEAR) % 100), (byte) (now.get(Calendar.MONTH) + 1), (byte) now.get(Calendar.DAY_OF_MONTH));
+				jobStartCommunication = startCommunication(logicalLink, logger.getLogLevel(), vwDeviceNumber, importerNumber, workshopNumber, (byte) (now.get(Calendar.YEAR) % 100), (byte) (now.get(Calendar.MONTH) + 1), (byte) now.get(Calendar.DAY_OF_MONTH));
 
 				if (dataSetDownloadType == XmlMsg.DataSetDownloadType.GENERATION_1) {
 					if (isStandAloneMode) {

@@ -2,8 +2,8 @@ package com.evrirel.mcd.joblibrary2.jobs.impl;
 
 import asam.d.MCDDiagComPrimitive;
 import asam.d.MCDDiagService;
-import asam.d.MCDException;
 import asam.d.MCDJob;
+import asam.d.MCDException;
 import asam.d.MCDJobApi;
 import asam.d.MCDLogicalLink;
 import asam.d.MCDObjectType;
@@ -23,6 +23,7 @@ import com.evrirel.mcd.joblibrary2.jobs.AbstractSingleEcuJob;
 import com.evrirel.mcd.joblibrary2.jobs.JobContext;
 import com.evrirel.mcd.joblibrary2.uds.NegativeResponseInformation;
 import com.evrirel.mcd.joblibrary2.uds.impl.NegativeResponseInformationImpl;
+import com.evrirel.mcd.joblibrary2.util.Conversions;
 import com.evrirel.mcd.joblibrary2.util.McdObjectManager;
 import com.evrirel.mcd.joblibrary2.util.dserver.VendorSpecific;
 import com.evrirel.mcd.joblibrary2.util.impl.McdObjectManagerImpl;
@@ -140,6 +141,59 @@ public abstract class AbstractSingleEcuJobImpl extends AbstractJobImpl implement
         logger.debug("Negative response: " + negativeResponseInformation.getNegativeResponseCode());
 
         return AbstractJob.JobStatus.NEGATIVE_RESPONSE;
+    }
+
+    /**
+     * Only primitive type 1198 can suppress the response. Its parameter
+     * Param_SupprPositRespoMessaIndicBit counts when it reads "true" in any case. A missing or
+     * unreadable parameter, and every other type, count as not suppressed.
+     *
+     * @param pDiagComPrimitiveType the MCDObjectType of the DIAG-COMM
+     * @param pRequestParameters its request parameters
+     * @return true if the positive response is suppressed
+     */
+    protected boolean isPositiveResponseSuppressed(final int pDiagComPrimitiveType, final MCDRequestParameters pRequestParameters)
+    {
+        String suppressPositiveResponseMessageIndicationBit = Boolean.FALSE.toString();
+
+        if (pDiagComPrimitiveType == 1198)
+        {
+            try
+            {
+                suppressPositiveResponseMessageIndicationBit = pRequestParameters.getItemByName("Param_SupprPositRespoMessaIndicBit").getValue().getValueAsString();
+            }
+            catch (final MCDException mcde)
+            {
+                logger.info("No Param_SupprPositRespoMessaIndicBit found in request.");
+            }
+        }
+        return Boolean.valueOf(suppressPositiveResponseMessageIndicationBit).booleanValue();
+    }
+
+    /**
+     * Evaluates the response of a job called by this job. A job that calls no job leaves this as
+     * it is, so every job response is an error unless a subclass handles it.
+     *
+     * @return ERROR
+     */
+    protected AbstractJob.JobStatus handleJobResponse(final MCDJob pJob, final int pDiagComPrimitiveType, final String pJobShortName,
+                                                      final MCDResponse pResponse, final MCDResponseParameters pResponseParameters)
+    {
+        logger.error("*** UNKNOWN job ***: " + pJobShortName);
+        return AbstractJob.JobStatus.ERROR;
+    }
+
+    /**
+     * Evaluates a positive response of a hex service; this reads nothing from it.
+     *
+     * @param pRequestPdu the request PDU
+     * @param pResponsePdu the response PDU
+     * @return NO_ERROR
+     */
+    protected AbstractJob.JobStatus handlePositiveHexServiceResponse(final byte[] pRequestPdu, final byte[] pResponsePdu)
+    {
+        logger.debug("Positive response of hex service: " + Conversions.byteArray2String(pResponsePdu));
+        return AbstractJob.JobStatus.NO_ERROR;
     }
 
     /**
@@ -302,41 +356,6 @@ public abstract class AbstractSingleEcuJobImpl extends AbstractJobImpl implement
     }
 
     /**
-     * Passes a positive job response to handlePositiveJobResponse, a negative one to
-     * handleNegativeJobResponse.
-     */
-    protected AbstractJob.JobStatus handleJobResponse(final MCDJob pJob,
-                                                      final int pDiagComPrimitiveType,
-                                                      final String pJobShortName,
-                                                      final MCDResponse pResponse,
-                                                      final MCDResponseParameters pResponseParameters)
-    {
-        int responseState = -1;
-
-        try
-        {
-            responseState = pResponse.getState();
-        }
-        catch (final MCDException mcde)
-        {
-            logger.debug("Error determining response state.");
-            logger.logThrowable(mcde);
-            return AbstractJob.JobStatus.EXCEPTION_CAUGHT;
-        }
-
-        switch (responseState)
-        {
-            case MCDResponseState.eACKNOWLEDGED:
-                return handlePositiveJobResponse(pJob, pJobShortName, pResponse, pResponseParameters);
-            case MCDResponseState.eNOT_ACKNOWLEDGED:
-                return handleNegativeJobResponse(pJob, pJobShortName, pResponse, pResponseParameters);
-            default:
-                logger.error("Invalid MCDResponseState: " + responseState);
-                return AbstractJob.JobStatus.ERROR;
-        }
-    }
-
-    /**
      * A positive job response; a job that calls jobs evaluates their output parameters here.
      */
     protected AbstractJob.JobStatus handlePositiveJobResponse(final MCDJob pJob,
@@ -371,36 +390,6 @@ public abstract class AbstractSingleEcuJobImpl extends AbstractJobImpl implement
                                                                   final byte[] pResponsePdu)
     {
         return AbstractJob.JobStatus.NO_ERROR;
-    }
-
-    /**
-     * A positive response of a hex service; a job evaluates its PDU here.
-     */
-    protected AbstractJob.JobStatus handlePositiveHexServiceResponse(final byte[] pRequestPdu, final byte[] pResponsePdu)
-    {
-        return AbstractJob.JobStatus.NO_ERROR;
-    }
-
-    /**
-     * True if the request of a service sets Param_SupprPositRespoMessaIndicBit, so the ECU sends no
-     * positive response.
-     */
-    protected boolean isPositiveResponseSuppressed(final int pDiagComPrimitiveType, final MCDRequestParameters pRequestParameters)
-    {
-        if ((pDiagComPrimitiveType != MCDObjectType.eMCDSERVICE) || (pRequestParameters == null))
-        {
-            return false;
-        }
-        try
-        {
-            return java.util.Arrays.asList(pRequestParameters.getNames()).contains("Param_SupprPositRespoMessaIndicBit")
-                && pRequestParameters.getItemByName("Param_SupprPositRespoMessaIndicBit").getValue().getValueAsString().equalsIgnoreCase(Boolean.TRUE.toString());
-        }
-        catch (final MCDException mcde)
-        {
-            logger.logThrowable(mcde);
-            return false;
-        }
     }
 
     public McdObjectManager getMcdObjectManager()
