@@ -35,7 +35,9 @@ public class Response implements MCDResponse
         accessKey = pAccessKey;
         for (DbParameter p : pParams)
         {
-            params.add(new ResponseParameter(p));
+            ResponseParameter rp = new ResponseParameter(p);
+            rp.parent = this;
+            params.add(rp);
         }
     }
 

@@ -6,6 +6,7 @@ import asam.d.MCDDbDiagTroubleCode;
 import asam.d.MCDError;
 import asam.d.MCDErrorCodes;
 import asam.d.MCDException;
+import asam.d.MCDObject;
 import asam.d.MCDObjectType;
 import asam.d.MCDResponseParameters;
 import asam.d.MCDValue;
@@ -15,6 +16,8 @@ import com.softing.dts.DtsResponseParameter;
 public class ResponseParameter extends Parameter implements DtsResponseParameter
 {
     private MCDError error;
+    /** The response or response parameter this one is a child of. */
+    MCDObject parent;
 
     ResponseParameter(DbParameter pDb)
     {
@@ -23,7 +26,27 @@ public class ResponseParameter extends Parameter implements DtsResponseParameter
 
     Parameter newChild(DbParameter pDb)
     {
-        return new ResponseParameter(pDb);
+        ResponseParameter child = new ResponseParameter(pDb);
+        child.parent = this;
+        return child;
+    }
+
+    /** The response parameters holding this one. */
+    public MCDObject getParent()
+    {
+        return parent instanceof Response ? ((Response) parent).getResponseParameters() : ((ResponseParameter) parent).getParameters();
+    }
+
+    /** The DB byte length, else the value's length. */
+    public long getByteLength() throws MCDException
+    {
+        return db.length != null ? db.getByteLength() : getValue().getLength();
+    }
+
+    /** The stand-in encodes no PDUs: every parameter starts at byte 0. */
+    public long getBytePos()
+    {
+        return 0;
     }
 
     public int getObjectType()

@@ -199,6 +199,36 @@ public class Value implements MCDValue
         setNumber(p);
     }
 
+    public void setInt8(byte p) throws MCDException
+    {
+        setNumber(p);
+    }
+
+    public void setInt16(short p) throws MCDException
+    {
+        setNumber(p);
+    }
+
+    public void setInt64(long p) throws MCDException
+    {
+        setNumber(p);
+    }
+
+    public void setUint8(short p) throws MCDException
+    {
+        setNumber(p);
+    }
+
+    public void setUint16(int p) throws MCDException
+    {
+        setNumber(p);
+    }
+
+    public void setUint64(java.math.BigInteger p) throws MCDException
+    {
+        setNumber(p.longValue());
+    }
+
     public byte[] getBytefield() throws MCDException
     {
         if (content instanceof byte[])

@@ -9,4 +9,5 @@ public interface MCDDbLocation extends MCDDbObject
     MCDDbFlashSessions getDbFlashSessions() throws MCDException;
     MCDDbDataPrimitives getDbDataPrimitives() throws MCDException;
     MCDDbJobs getDbJobs() throws MCDException;
+    MCDDbDiagTroubleCodes getDbDTCs(int pLevelLow, int pLevelHigh) throws MCDException;
 }

@@ -21,4 +21,10 @@ public interface MCDValue extends MCDObject
     void setUint32(long p) throws MCDException;
     void setUnicode2string(String p) throws MCDException;
     void setValueAsString(String p) throws MCDException;
+    void setInt8(byte p) throws MCDException;
+    void setInt16(short p) throws MCDException;
+    void setInt64(long p) throws MCDException;
+    void setUint8(short p) throws MCDException;
+    void setUint16(int p) throws MCDException;
+    void setUint64(java.math.BigInteger p) throws MCDException;
 }
