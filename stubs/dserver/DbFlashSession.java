@@ -139,6 +139,16 @@ public class DbFlashSession extends DbObject implements MCDDbFlashSession
         {
             return item(i);
         }
+
+        public String[] getNames()
+        {
+            String[] names = new String[list.size()];
+            for (int i = 0; i < names.length; i++)
+            {
+                names[i] = list.get(i).getShortName();
+            }
+            return names;
+        }
     }
 
     static class Segments extends Items<Segment> implements MCDDbFlashSegments

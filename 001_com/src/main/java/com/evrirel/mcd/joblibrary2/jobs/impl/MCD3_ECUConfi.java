@@ -19,6 +19,7 @@ import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.ParameterDataApplication;
 import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.ParameterDataBootloader;
 import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.TargetEcu;
 import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.XmlMsg;
+import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.impl.TargetEcuImpl;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -34,7 +35,6 @@ import com.evrirel.mcd.joblibrary2.constants.value.DefaultValue;
 import com.evrirel.mcd.joblibrary2.jobs.JobContext;
 import com.evrirel.mcd.joblibrary2.uds.NegativeResponseCode;
 import com.evrirel.mcd.joblibrary2.util.Conversions;
-import com.evrirel.mcd.joblibrary2.util.DateTime;
 import com.evrirel.mcd.joblibrary2.util.parsers.cmanifest.ConfRule;
 import com.evrirel.mcd.joblibrary2.util.parsers.fds.FdsProject;
 import com.evrirel.mcd.joblibrary2.util.parsers.fds.FdsProjectsParser;
@@ -243,11 +243,11 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 	protected boolean isReadOnlyMode = false;
 
 	// specifies which IVD check should be executed (OFF | PRE | POST | PRE and POST)
-	protected String ivdCheck = null;
+	protected String ivdCheck = "post";
 
 	// specifies which configuration check should be executed
 	// (OFF| always | after failed IVD check only)
-	protected String configurationCheck = null;
+	protected String configurationCheck = "after failed IVD check only";
 
 	protected boolean writeApplicationDataSets = true;
 
@@ -501,7 +501,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
     /**
      * Content of single output parameter "OPA_JobStatuExten".
      */
-	String jobStatusExtended = null;
+	String jobStatusExtended = "";
 
 
 
@@ -760,26 +760,6 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 
 	}
 
-	//vw fingerprint
-	protected long login = 0L;
-	/**
-	 * 0x1FFFFF is 2097151, the largest 21-bit value, and 0x03FF is 1023, the largest 10-bit value.
-	 */
-	protected int vwDeviceNumber = 0x1FFFFF;
-	protected short importerNumber = 0x03FF;
-	protected int workshopNumber = 99999;
-
-	protected long delayTimeAfterEcuReset = 0;
-	protected long savedNumberOfErrorRepetitions = 0L;
-
-	protected long fdsProjectIdEcu = 0L;
-
-	/**
-	 * 0xFFF is 4095.
-	 */
-	protected long maximumBlockSizeTransportLayer = 0xFFF;
-
-	@Override
 	protected JobStatus executeJobLogic() throws MCDException {
 		JobStatus currentJobStatus = JobStatus.NO_ERROR;
 		JobStatus currentJobStatusPostProgramming = JobStatus.NO_ERROR;
@@ -811,6 +791,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 				if (xmlMsgFileName.equals("empty")) {
 					logger.info("No XMLMSG provided... assuming stand-alone mode and type of data set download is " + XmlMsg.DataSetDownloadType.GENERATION_1);
 					isStandAloneMode = true;
+					targetEcu = new TargetEcuImpl(expectedDiagnosticAddress);
 					dataSetDownloadType = XmlMsg.DataSetDownloadType.GENERATION_1;
 					currentJobStep = JobStep.DETERMINE_AVAILABLE_DIAGNOSTIC_SESSIONS;
 					continue;
@@ -837,9 +818,10 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 				}
 				// The year is sent as its two low decimal digits (0 to 99). The month is
 				// incremented because Calendar.MONTH is zero-based: January, reported as 0, is
-				// sent as 1. Both jobs are built from the same date fields.
-				writeFingerprint = writeFingerprint(logicalLink, logger.getLogLevel(), "F199/F198 programming date and repair shop code", vwDeviceNumber, importerNumber, workshopNumber, (byte) (DateTime.calendar.get(Calendar.YEAR) % 100), (byte) (DateTime.calendar.get(Calendar.MONTH) + 1), (byte) DateTime.calendar.get(Calendar.DAY_OF_MONTH));
-				jobStartCommunication = startCommunication(logicalLink, logger.getLogLevel(), vwDeviceNumber, importerNumber, workshopNumber, (byte) (DateTime.calendar.get(Calendar.YEAR) % 100), (byte) (DateTime.calendar.get(Calendar.MONTH) + 1), (byte) DateTime.calendar.get(Calendar.DAY_OF_MONTH));
+				// sent as 1. Both jobs are built from the same date fields, the time of this run.
+				Calendar now = Calendar.getInstance();
+				writeFingerprint = writeFingerprint(logicalLink, logger.getLogLevel(), "F199/F198 programming date and repair shop code", vwDeviceNumber, importerNumber, workshopNumber, (byte) (now.get(Calendar.YEAR) % 100), (byte) (now.get(Calendar.MONTH) + 1), (byte) now.get(Calendar.DAY_OF_MONTH));
+				jobStartCommunication = startCommunication(logicalLink, logger.getLogLevel(), vwDeviceNumber, importerNumber, workshopNumber, (byte) (now.get(Calendar.YEAR) % 100), (byte) (now.get(Calendar.MONTH) + 1), (byte) now.get(Calendar.DAY_OF_MONTH));
 
 				if (dataSetDownloadType == XmlMsg.DataSetDownloadType.GENERATION_1) {
 					if (isStandAloneMode) {
@@ -1134,6 +1116,8 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 					currentJobStatus = JobStatus.LENGTH_OF_VEHICLE_EQUIPMENT_CODE_AND_PR_NUMBER_COMBINATION_INDETERMINABLE;
 					logger.debug("Error determining length of 'Vehicle Equipment Code And PR Number Combination' -> aborting!");
 					logger.logThrowable(e);
+					currentJobStep = JobStep.DONE;
+					continue;
 				}
 
 				if (vehicleEquipmentCodeAndPrNumberCombination.length == 0) {
@@ -2076,6 +2060,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 
 								if (currentService == null) {
 									logger.error("Error writing PVD2 validation token due to missing or misconfigured service in ODX!");
+									currentJobStatus = JobStatus.ERROR;
 								}
 								else {
 
@@ -2254,6 +2239,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 				// Only reached from DETERMINE_NEXT_CONFIGURATION_DATA after an instanceof check,
 				// so the cast holds.
 				currentConfRule = (ConfRule) currentSequenceObject;
+				currentConfRule.setWritten(true);
 
 				switch (currentConfRule.getRuleType()) {
 				case "wait":
@@ -2338,7 +2324,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 			}
 			else {
 				logger.error("*** UNKNOWN job step ***: " + currentJobStep);
-				jobStatus = JobStatus.ERROR;
+				currentJobStatus = JobStatus.ERROR;
 			}
 		}
 
@@ -2347,11 +2333,13 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 		// With the VCI link lost, the whole post sequence is skipped and the status is returned
 		// unchanged.
 		if (jobStatus != JobStatus.COMMUNICATION_TO_VCI_LOST_OR_DISTURBED) {
-			// Only ECU_RESET, RESTORE_PROTOCOL_PARAMETERS and DONE are kept as entry points into
-			// the post sequence. Any other step the first loop stopped on is replaced here, by
-			// POST_DATA_SET for generation 1 and by ECU_RESET otherwise. This includes
-			// pre-sequence steps left by an error and post steps chosen by the pre-sequence.
-			if ((currentJobStep != JobStep.ECU_RESET) && (currentJobStep != JobStep.RESTORE_PROTOCOL_PARAMETERS) && (currentJobStep != JobStep.DONE)) {
+			// ECU_RESET, RESTORE_PROTOCOL_PARAMETERS, DONE and the read-back steps the pre-sequence
+			// chooses when nothing is written (target IVD already reached, read-only mode) are kept
+			// as entry points into the post sequence. Any other step the first loop stopped on is
+			// replaced here, by POST_DATA_SET for generation 1 and by ECU_RESET otherwise. This
+			// includes pre-sequence steps left by an error.
+			if ((currentJobStep != JobStep.ECU_RESET) && (currentJobStep != JobStep.RESTORE_PROTOCOL_PARAMETERS) && (currentJobStep != JobStep.DONE)
+					&& (currentJobStep != JobStep.COLLECT_WRITTEN_DATA_BY_IDENTIFIER) && (currentJobStep != JobStep.PP_READ_VW_APPLICATION_DATA_SET_IDENTIFICATION)) {
 				if (dataSetDownloadType == XmlMsg.DataSetDownloadType.GENERATION_1) {
 					currentJobStep = JobStep.POST_DATA_SET;
 				}
@@ -2518,7 +2506,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 						// read IVD
 						if (targetEcu.getEcuType() == XmlMsg.EcuType.ECU) {
 							currentService = routineControlStartRoutineCalculateIntegrityValidationData(logicalLink, "Calculate_hash_value_for_configuration_data");
-							currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
+							currentJobStatusPostProgramming = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
 						}
 						// read slave list configuration
 						else if (targetEcu.getEcuType() == XmlMsg.EcuType.SLAVE) {
@@ -2527,7 +2515,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 							if (currentRetryCount < 10) {
 
 								currentService = readDataByIdentifierSlaveLists(logicalLink, "Slave_list_configuration_hash");
-								currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
+								currentJobStatusPostProgramming = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
 								currentRetryCount++;
 								byte[] currentConfigurationHash = slaveListConfigurationHashes.get((long) targetEcu.getNodeAddress());
 								if ((currentConfigurationHash != null) || (currentRetryCount == 10)) {
@@ -2701,6 +2689,8 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 
 						while (iObject.hasNext()) {
 							currentObject = iObject.next();
+							dataSetName = null;
+							dataSetVersion = null;
 							// Only data sets and bootloader data sets are checked, and an
 							// unexpected type stops the whole check.
 							if ((currentObject instanceof CalibrationData) || (currentObject instanceof ConfRule)) {
@@ -2762,31 +2752,6 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 
 		return currentJobStatus;
 	}
-  /**
-   * 2097151 is 2^21 - 1. These initial values stay in effect when the matching input parameter is
-   * not supplied.
-   */
-  protected int vwDeviceNumber = 2097151;
-  /**
-   * 1023 is 2^10 - 1 and fits in a short, matching the short read through
-   * getParameterValueUint32AsShort.
-   */
-  protected short importerNumber = 1023;
-  protected long delayTimeBeforEndOfWritiSecurDataOfProteOfVehicDiagn = 0;
-    /**
-     * The maximum total length for every sent request for variant coding,
-     * reading, flashing etc. allowed by the diagnostic layer.
-     */
-  /**
-   * 4095 is 2^12 - 1. The fallback at the read of IPA_MaximBuffeSizeTransLayer restores this same
-   * value, and its log message gives the unit as bytes.
-   */
-  protected long maximumBlockSizeTransportLayer = 4095;
-  /**
-   * Shared by all instances. Removal is done while holding the class lock, so it is serialized
-   * with any other block that locks MCD3_ECUConfi.class.
-   */
-  private static Vector<MCD3_ECUConfi> instances;
   
   /**
    * Catches Exception and then any other Throwable, Errors included, so nothing escapes
@@ -3311,8 +3276,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
         }
         catch (Exception e)
         {
-          // This default applies only when reading fails. If the parameter is never supplied,
-          // ivdCheck keeps its initial null.
+          // A read failure falls back to the initial value.
           ivdCheck = "post";
           logger.error("Error getting value of job input parameter \"" +
                          inputParameterName + "\" - defaulting to " + ivdCheck + ".");
@@ -3333,8 +3297,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
         }
         catch (Exception e)
         {
-          // As with ivdCheck, this text is set only on a read failure. An absent parameter leaves
-          // configurationCheck null.
+          // As with ivdCheck, a read failure falls back to the initial value.
           configurationCheck = "after failed IVD check only";
           logger.error("Error getting value of job input parameter \"" +
                          inputParameterName + "\" - defaulting to "
@@ -6634,7 +6597,6 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
    * @param pRemoveDiagComPrimitive If true, the MCDDiagComPrimitive is removed after execution.
    * @return The resulting job status.
    */
-  @Override
   protected JobStatus executeDiagComPrimitiveSync(MCDLogicalLink pLogicalLink, MCDDiagComPrimitive pDiagComPrimitive, int pMaxNumberOfRepetitions, boolean pRemoveDiagComPrimitive)
   {
     JobStatus currentJobStatus = JobStatus.NO_ERROR;
@@ -6965,6 +6927,34 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 
     logger.trace("Leaving executeDiagComPrimitiveSync(...).");
     return currentJobStatus;
+  }
+
+  /**
+   * Logs the errors of an executed diagComPrimitive.
+   * @param pErrors The errors of the diagComPrimitive.
+   * @return NO_ERROR, or EXCEPTION_CAUGHT if the errors cannot be read.
+   */
+  protected JobStatus handleErrors(MCDErrors pErrors)
+  {
+    long numberOfErrors = 0;
+
+    try
+    {
+      numberOfErrors = pErrors.getCount();
+      for (long i = 0; i < numberOfErrors; i++)
+      {
+        logger.logMcdError(pErrors.getItemByIndex(i));
+      }
+    }
+    catch (MCDException mcde)
+    {
+      logger.error("Error getting errors of diagComPrimitive.");
+      logger.logThrowable(mcde);
+      return JobStatus.EXCEPTION_CAUGHT;
+    }
+
+    logger.debug("diagComPrimitive has " + numberOfErrors + " errors.");
+    return JobStatus.NO_ERROR;
   }
 
     @Override
@@ -8130,12 +8120,6 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 		logger.trace("Leaving handleDataRecorEcuIdentVwAppliDataSetIdent(...).");
 		return currentJobStatus;
 	}
-
-  /**
-   * This is subtracted from 65500 to give the largest P2* accepted when isPduApiUsed is false.
-   */
-  protected long savedCanTransmissionTime = 0L;
-
   /**
    * Response handler for data record DataSetName of ECU_identification_VW.
    * Reads the data set IDs and names, nested under item Param_VWDataSetName or as a flat parameter list,
@@ -10324,12 +10308,6 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 		logger.trace("Leaving setProtocolParameterValue(...).");
 		return result;
 	}
-	/**
-	 * A value of 0 means no login was given. A non-zero LOGIN in the target ECU data overrides
-	 * this value.
-	 */
-	protected long login = 0;
-	
 	/*
 	 * TODO: Better let it throw an Exception if requested DiagComms are not available!
 	 */
@@ -10367,7 +10345,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 		}
 		
 		// Each required name is checked by a linear scan over all primitives. A missing name is
-		// logged and marks this.jobStatus as ERROR, and the loop goes on, so every missing
+		// logged and marks the returned status as ERROR, and the loop goes on, so every missing
 		// DIAG-COMM gets reported in one run.
 		for (int i = 0; i < pRequiredDiagComms.length; i++) {
 			this.logMessage = "Checking availability of DIAG-COMM \"" + pRequiredDiagComms[i] + "\"... ";
@@ -10399,7 +10377,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 			if (!isDiagCommAvailable) {
 				this.logMessage += "*** MISSING ***.";
 				this.logger.fatal(logMessage);
-				this.jobStatus = AbstractJob.JobStatus.ERROR;
+				currentJobStatus = AbstractJob.JobStatus.ERROR;
 			} /* if(!isDiagCommAvailable) */
 		} /* for (i < pRequiredDiagComms.length) */
 		
@@ -12000,6 +11978,7 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 		if(dataSetVersionMap==null || dataSetStateMap==null || dataSetNameMap==null)
 		{
 			logger.error("Data set check not available, missing information from ECU");
+			return false;
 		}
 		else if( (pCheckState==false) && (pName==null) && (pVersion==null) )
 		{
