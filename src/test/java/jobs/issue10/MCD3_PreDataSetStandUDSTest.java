@@ -47,8 +47,7 @@ public class MCD3_PreDataSetStandUDSTest
     @Test
     public void anEmptyDataSetIsSkipped() throws IOException
     {
-        String xml = new String(Files.readAllBytes(new File(EcuRun.DIR + "issue10/MCD3_PreDataSetStandUDS.xml").toPath()), StandardCharsets.UTF_8)
-                .replace(">0A0B0C<", "><");
+        String xml = EcuRun.text(new File(EcuRun.DIR + "issue10/MCD3_PreDataSetStandUDS.xml"), ">0A0B0C<", "><");
         File file = File.createTempFile("datasets", ".xml");
         file.deleteOnExit();
         Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));

@@ -1,15 +1,11 @@
 package jobs.issue11;
 
+import static jobs.EcuRun.run;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import dserver.Host;
-import dserver.Run;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,24 +16,9 @@ import org.junit.Test;
  */
 public class MCD3_PostDataSetTest
 {
-    static final String ECU_FILE = "src/test/resources/issue11/MCD3_PostDataSet.json";
+    private static final String ECU_FILE = "issue11/MCD3_PostDataSet.json";
 
     private static final String WDBI = "DiagnServi_WriteDataByIdentECUIdent";
-
-    /** Runs the job on a copy of an ECU file with the given text replacements. */
-    static Host run(String pEcuFile, String... pReplacements) throws IOException
-    {
-        String text = new String(Files.readAllBytes(new File(pEcuFile).toPath()), StandardCharsets.UTF_8);
-        for (int i = 0; i < pReplacements.length; i += 2)
-        {
-            assertTrue(pReplacements[i], text.contains(pReplacements[i]));
-            text = text.replace(pReplacements[i], pReplacements[i + 1]);
-        }
-        File file = File.createTempFile("ecu", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return Run.run(file, null);
-    }
 
     private static String written(Host pHost, int pCall, String pRow)
     {

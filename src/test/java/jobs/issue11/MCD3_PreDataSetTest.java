@@ -1,6 +1,6 @@
 package jobs.issue11;
 
-import static jobs.issue11.MCD3_PostDataSetTest.run;
+import static jobs.EcuRun.run;
 import static org.junit.Assert.assertEquals;
 
 import com.evrirel.mcd.joblibrary2.util.DateTime;
@@ -21,7 +21,7 @@ import org.junit.Test;
  */
 public class MCD3_PreDataSetTest
 {
-    private static final String ECU_FILE = "src/test/resources/issue11/MCD3_PreDataSet.json";
+    private static final String ECU_FILE = "issue11/MCD3_PreDataSet.json";
 
     private static Map<String, String> request(Host pHost, String pDiagComm, int pCall)
     {

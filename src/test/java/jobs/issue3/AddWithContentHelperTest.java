@@ -13,6 +13,8 @@ import com.jalsazo.audi.b8.jobs.mcd201.MCD3_CompoListRead;
 
 import java.io.IOException;
 
+import jobs.EcuRun;
+
 import org.junit.Test;
 
 /**
@@ -24,7 +26,7 @@ public class AddWithContentHelperTest
     @Test
     public void parameterOfAnotherShortNameIsNotCompleted() throws IOException, MCDException
     {
-        MCDResponseParameters ecu = EcuFiles.run("MCD3_CompoListRead", "MCD3_CompoListRead").getFinalResult().getResponses().getItemByIndex(0)
+        MCDResponseParameters ecu = EcuRun.run("issue3/MCD3_CompoListRead.json", MCD3_CompoListRead.class).getFinalResult().getResponses().getItemByIndex(0)
                 .getResponseParameters().getItemByName("OPA_CompoListOutpu").getParameters().getItemByName("Param_CompoListECUResul")
                 .getParameters().getItemByIndex(1).getParameters();
         Logger logger = new LoggerImpl(new MCD3_CompoListRead());

@@ -3,7 +3,10 @@ package jobs.issue3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.jalsazo.audi.b8.jobs.mcd201.MCD3_CompoListRead;
+
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -11,14 +14,14 @@ import org.junit.Test;
 
 public class MCD3_CompoListReadTest
 {
-    private static final String JOB = "MCD3_CompoListRead";
+    private static final String ECU = "issue3/MCD3_CompoListRead.json";
 
     private static final String RESULT = "OPA_CompoListOutpu.Param_CompoListECUResul";
 
     @Test
     public void oneElementPerAllocatedEcuWithItsListBits() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB);
+        Host host = EcuRun.run(ECU, MCD3_CompoListRead.class);
 
         assertEquals("Airbag", host.getOutput(RESULT + "[1].Param_ECUName"));
         assertEquals("21", host.getOutput(RESULT + "[1].Param_ECUID"));
@@ -34,7 +37,7 @@ public class MCD3_CompoListReadTest
     @Test
     public void negativeResponseToTheAllocationListAborts() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB, "\"answers\": [", "\"answers\": [ { \"nrc\": 49 },");
+        Host host = EcuRun.run(ECU, MCD3_CompoListRead.class, "\"answers\": [", "\"answers\": [ { \"nrc\": 49 },");
 
         assertNull(host.getOutput(RESULT + "[0].Param_ECUName"));
         assertEquals("ERROR_ALLOCATION_LIST", host.getOutput("OPA_JobStatuCode"));

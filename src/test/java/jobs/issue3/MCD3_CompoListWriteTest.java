@@ -2,7 +2,10 @@ package jobs.issue3;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jalsazo.audi.b8.jobs.mcd201.MCD3_CompoListWrite;
+
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 import java.util.Map;
@@ -11,12 +14,12 @@ import org.junit.Test;
 
 public class MCD3_CompoListWriteTest
 {
-    private static final String JOB = "MCD3_CompoListWrite";
+    private static final String ECU = "issue3/MCD3_CompoListWrite.json";
 
     @Test
     public void tenBitsAreWrittenAsTwoBytesMostSignificantFirst() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB);
+        Host host = EcuRun.run(ECU, MCD3_CompoListWrite.class);
 
         Map<String, String> request = host.getExecutions("DiagnServi_WriteDataByIdentGatewCompoList").get(0).getRequest();
         StringBuilder bits = new StringBuilder();
@@ -34,7 +37,7 @@ public class MCD3_CompoListWriteTest
     @Test
     public void negativeResponseFailsTheWrite() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB, "\"response\": \"Resp_WriteDataByIdentGatewCompoList\", \"pdu\": \"6E 2A 2A\"", "\"nrc\": 34");
+        Host host = EcuRun.run(ECU, MCD3_CompoListWrite.class, "\"response\": \"Resp_WriteDataByIdentGatewCompoList\", \"pdu\": \"6E 2A 2A\"", "\"nrc\": 34");
 
         assertEquals("ERROR_WRITE_COMPONENT_LIST", host.getOutput("OPA_JobStatuCode"));
     }

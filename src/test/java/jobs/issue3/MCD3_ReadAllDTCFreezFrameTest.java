@@ -2,7 +2,15 @@ package jobs.issue3;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jalsazo.audi.b8.jobs.mcd201.MCD3_ReadAllDTCFreezFrame;
+import com.jalsazo.audi.b8.jobs.mcd201.MCD3_ReadAllDTCFreezFrameFilte;
+import com.jalsazo.audi.b8.jobs.mcd201.MCD3_ReadAllStandDTCFreezFrame;
+import com.jalsazo.audi.b8.jobs.mcd201.MCD3_ReadAllStandDTCFreezFrameFilte;
+import com.jalsazo.audi.b8.jobs.mcd201.MCD3_ReadDTCJob;
+import com.jalsazo.audi.b8.jobs.mcd201.MCD3_ReadDTCJobFilte;
+
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -13,7 +21,7 @@ import org.junit.Test;
  */
 public class MCD3_ReadAllDTCFreezFrameTest
 {
-    private static final String ECU = "MCD3_ReadAllDTCFreezFrame";
+    private static final String ECU = "issue3/MCD3_ReadAllDTCFreezFrame.json";
 
     private static final String DTC = "OPA_JobResul.Param_EOPFDTCInforParam";
 
@@ -25,7 +33,7 @@ public class MCD3_ReadAllDTCFreezFrameTest
     @Test
     public void dtcsWithStatusTextAndExtendedDataRecords() throws IOException
     {
-        Host host = EcuFiles.run(ECU, "MCD3_ReadAllDTCFreezFrame");
+        Host host = EcuRun.run(ECU, MCD3_ReadAllDTCFreezFrame.class);
 
         assertEquals("2", host.getOutput("OPA_JobResul.Param_NumbeOfDTCs"));
         assertEquals("P012300", host.getOutput(DTC + "[0].Param_DisplTroubCode"));
@@ -43,7 +51,7 @@ public class MCD3_ReadAllDTCFreezFrameTest
     @Test
     public void negativeResponseToExtendedDataKeepsTheDtc() throws IOException
     {
-        Host host = EcuFiles.run(ECU, "MCD3_ReadAllDTCFreezFrame", "\"answers\": [\n        { \"response\": \"Resp_ReadDTCInforReporDTCExtenDataRecorByDTCNumbe\"",
+        Host host = EcuRun.run(ECU, MCD3_ReadAllDTCFreezFrame.class, "\"answers\": [\n        { \"response\": \"Resp_ReadDTCInforReporDTCExtenDataRecorByDTCNumbe\"",
                 "\"answers\": [ { \"nrc\": 49 },\n        { \"response\": \"Resp_ReadDTCInforReporDTCExtenDataRecorByDTCNumbe\"");
 
         assertEquals("2", host.getOutput("OPA_JobResul.Param_NumbeOfDTCs"));
@@ -54,7 +62,7 @@ public class MCD3_ReadAllDTCFreezFrameTest
     @Test
     public void filterReportsEachDisplayCodeOnce() throws IOException
     {
-        Host host = EcuFiles.run(ECU, "MCD3_ReadAllDTCFreezFrameFilte", SAME_DISPLAY_CODE);
+        Host host = EcuRun.run(ECU, MCD3_ReadAllDTCFreezFrameFilte.class, SAME_DISPLAY_CODE);
 
         assertEquals("1", host.getOutput("OPA_JobResul.Param_NumbeOfDTCs"));
         assertEquals("2", host.getOutput(DTC + "[0].Param_EnvDatasCount"));
@@ -63,7 +71,7 @@ public class MCD3_ReadAllDTCFreezFrameTest
     @Test
     public void standardJobReadsTheStandardFreezeFrames() throws IOException
     {
-        Host host = EcuFiles.run(ECU, "MCD3_ReadAllStandDTCFreezFrame");
+        Host host = EcuRun.run(ECU, MCD3_ReadAllStandDTCFreezFrame.class);
 
         assertEquals("All Standard Freeze Frame And Standard DTC Information", host.getExecutions(EXTENDED).get(0).getRequest().get("Param_DTCExtenDataRecorNumbe"));
         assertEquals("2", host.getOutput("OPA_JobResul.Param_NumbeOfDTCs"));
@@ -72,7 +80,7 @@ public class MCD3_ReadAllDTCFreezFrameTest
     @Test
     public void standardFilterJobReportsEachDisplayCodeOnce() throws IOException
     {
-        Host host = EcuFiles.run(ECU, "MCD3_ReadAllStandDTCFreezFrameFilte", SAME_DISPLAY_CODE);
+        Host host = EcuRun.run(ECU, MCD3_ReadAllStandDTCFreezFrameFilte.class, SAME_DISPLAY_CODE);
 
         assertEquals("All Standard Freeze Frame And Standard DTC Information", host.getExecutions(EXTENDED).get(0).getRequest().get("Param_DTCExtenDataRecorNumbe"));
         assertEquals("1", host.getOutput("OPA_JobResul.Param_NumbeOfDTCs"));
@@ -81,7 +89,7 @@ public class MCD3_ReadAllDTCFreezFrameTest
     @Test
     public void dtcJobReadsNoExtendedData() throws IOException
     {
-        Host host = EcuFiles.run(ECU, "MCD3_ReadDTCJob");
+        Host host = EcuRun.run(ECU, MCD3_ReadDTCJob.class);
 
         assertEquals(0, host.getExecutions(EXTENDED).size());
         assertEquals("2", host.getOutput("OPA_JobResul.Param_NumbeOfDTCs"));
@@ -92,7 +100,7 @@ public class MCD3_ReadAllDTCFreezFrameTest
     @Test
     public void dtcFilterJobReportsEachDisplayCodeOnce() throws IOException
     {
-        Host host = EcuFiles.run(ECU, "MCD3_ReadDTCJobFilte", SAME_DISPLAY_CODE);
+        Host host = EcuRun.run(ECU, MCD3_ReadDTCJobFilte.class, SAME_DISPLAY_CODE);
 
         assertEquals(0, host.getExecutions(EXTENDED).size());
         assertEquals("1", host.getOutput("OPA_JobResul.Param_NumbeOfDTCs"));

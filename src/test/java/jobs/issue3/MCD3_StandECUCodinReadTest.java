@@ -2,7 +2,10 @@ package jobs.issue3;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jalsazo.audi.b8.jobs.mcd201.MCD3_StandECUCodinRead;
+
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -10,14 +13,14 @@ import org.junit.Test;
 
 public class MCD3_StandECUCodinReadTest
 {
-    private static final String JOB = "MCD3_StandECUCodinRead";
+    private static final String ECU = "issue3/MCD3_StandECUCodinRead.json";
 
     private static final String SERIAL_NUMBER = "\"Param_RepaiShopCodeOrTesteSeriaNumbe\": { \"Param_VWDevicNumbe\": 149130, \"Param_ImporNumbe\": 828, \"Param_WorksNumbe\": 39612 }";
 
     @Test
     public void codingValueDateAndSerialNumberAreRead() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB);
+        Host host = EcuRun.run(ECU, MCD3_StandECUCodinRead.class);
 
         assertEquals("01 02 03 04", host.getOutput("OPA_JobResul.Param_VWCodinValue"));
         assertEquals("24 05 17", host.getOutput("OPA_JobResul.Param_CodinDate"));
@@ -28,7 +31,7 @@ public class MCD3_StandECUCodinReadTest
     @Test
     public void serialNumberBytesAreSplitIntoDeviceImportAndWorksNumber() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB, SERIAL_NUMBER, "\"Param_RepaiShopCodeOrTesteSeriaNumbe\": [18, 52, 86, 120, 154, 188]");
+        Host host = EcuRun.run(ECU, MCD3_StandECUCodinRead.class, SERIAL_NUMBER, "\"Param_RepaiShopCodeOrTesteSeriaNumbe\": [18, 52, 86, 120, 154, 188]");
 
         String prefix = "OPA_JobResul.Param_VWCodinRepaiShopCodeOrTesteSeriaNumbe.";
         assertEquals("149130", host.getOutput(prefix + "Param_VWDevicNumbe"));
@@ -39,7 +42,7 @@ public class MCD3_StandECUCodinReadTest
     @Test
     public void negativeResponseToTheCodingValueGivesDummyValueAndError() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB, "{ \"response\": \"Resp_ReadDataByIdentVariaCodin\", \"params\": { \"Param_DataRecor\": { \"Param_VWCodinValueRAW\": { \"Param_RawData\": [1, 2, 3, 4] } } } }", "{ \"nrc\": 49 }");
+        Host host = EcuRun.run(ECU, MCD3_StandECUCodinRead.class, "{ \"response\": \"Resp_ReadDataByIdentVariaCodin\", \"params\": { \"Param_DataRecor\": { \"Param_VWCodinValueRAW\": { \"Param_RawData\": [1, 2, 3, 4] } } } }", "{ \"nrc\": 49 }");
 
         assertEquals("00 00 00", host.getOutput("OPA_JobResul.Param_VWCodinValue"));
         assertEquals("24 05 17", host.getOutput("OPA_JobResul.Param_CodinDate"));

@@ -2,7 +2,10 @@ package jobs.issue3;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jalsazo.audi.b8.jobs.mcd201.MCD3_StandECUCodinWrite;
+
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -12,13 +15,13 @@ import org.junit.Test;
 
 public class MCD3_StandECUCodinWriteTest
 {
-    private static final String JOB = "MCD3_StandECUCodinWrite";
+    private static final String ECU = "issue3/MCD3_StandECUCodinWrite.json";
 
     @Test
     public void dateSerialNumberAndCodingValueAreWrittenThenTheEcuIsReset() throws IOException
     {
         Calendar today = Calendar.getInstance();
-        Host host = EcuFiles.run(JOB, JOB);
+        Host host = EcuRun.run(ECU, MCD3_StandECUCodinWrite.class);
 
         Map<String, String> date = host.getExecutions("DiagnServi_WriteDataByIdentECUIdent").get(0).getRequest();
         assertEquals(String.valueOf(today.get(Calendar.YEAR) % 100), date.get("Param_DataRecor.TABROW_ProgrDate.Param_Date.Param_Year"));
@@ -33,7 +36,7 @@ public class MCD3_StandECUCodinWriteTest
     @Test
     public void codingRefusedForConditionsNotCorrectSkipsTheReset() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB, "{ \"response\": \"Resp_WriteDataByIdentVariaCodin\" }", "{ \"nrc\": 34 }");
+        Host host = EcuRun.run(ECU, MCD3_StandECUCodinWrite.class, "{ \"response\": \"Resp_WriteDataByIdentVariaCodin\" }", "{ \"nrc\": 34 }");
 
         assertEquals(0, host.getExecutions("DiagnServi_ECUResetKeyOffOnReset").size());
         assertEquals("INCORRECT_IGNITION_STATUS", host.getOutput("OPA_JobStatuCode"));

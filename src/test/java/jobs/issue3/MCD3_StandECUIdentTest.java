@@ -2,7 +2,10 @@ package jobs.issue3;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jalsazo.audi.b8.jobs.mcd201.MCD3_StandECUIdent;
+
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -10,14 +13,14 @@ import org.junit.Test;
 
 public class MCD3_StandECUIdentTest
 {
-    private static final String JOB = "MCD3_StandECUIdent";
+    private static final String ECU = "issue3/MCD3_StandECUIdent.json";
 
     private static final String SERIAL_NUMBER = "\"pdu\": \"62 F1 8C\", \"params\": { \"Param_DataRecor\": { \"Param_ECUSeriaNumbe\": \"SN0815\" } }";
 
     @Test
     public void multiDidAndSingleDidIdentificationsAreCombined() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB);
+        Host host = EcuRun.run(ECU, MCD3_StandECUIdent.class);
 
         assertEquals("04E906027JT", host.getOutput("OPA_JobResul.Param_VWSparePartNumbe"));
         assertEquals("3061", host.getOutput("OPA_JobResul.Param_VWAppliSoftwVersiNumbe"));
@@ -32,7 +35,7 @@ public class MCD3_StandECUIdentTest
     @Test
     public void negativeResponsePduGivesTheNrcAsText() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB, SERIAL_NUMBER, "\"pdu\": \"7F 22 31\"");
+        Host host = EcuRun.run(ECU, MCD3_StandECUIdent.class, SERIAL_NUMBER, "\"pdu\": \"7F 22 31\"");
 
         assertEquals("NRC: 49", host.getOutput("OPA_JobResul.Param_ECUSeriaNumbe"));
     }
@@ -40,7 +43,7 @@ public class MCD3_StandECUIdentTest
     @Test
     public void negativeMultiDidResponseFallsBackToSingleDids() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB, "\"response\": \"Resp_ReadDataByIdentECUIdentMulti\", \"pdu\": \"62 F1 87\",", "\"nrc\": 49,");
+        Host host = EcuRun.run(ECU, MCD3_StandECUIdent.class, "\"response\": \"Resp_ReadDataByIdentECUIdentMulti\", \"pdu\": \"62 F1 87\",", "\"nrc\": 49,");
 
         StringBuilder dids = new StringBuilder();
         for (Host.Execution e : host.getExecutions("DiagnServi_ReadDataByIdentECUIdent"))

@@ -2,7 +2,10 @@ package jobs.issue3;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jalsazo.audi.b8.jobs.mcd201.MCD3_SubsyCodinRead;
+
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -10,12 +13,12 @@ import org.junit.Test;
 
 public class MCD3_SubsyCodinReadTest
 {
-    private static final String JOB = "MCD3_SubsyCodinRead";
+    private static final String ECU = "issue3/MCD3_SubsyCodinRead.json";
 
     @Test
     public void codingValuesOfBothSubsystemsAreRead() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB);
+        Host host = EcuRun.run(ECU, MCD3_SubsyCodinRead.class);
 
         assertEquals("Window_Lifter", host.getOutput("OPA_JobResul[0].Param_SlaveSysteName"));
         assertEquals("11 22", host.getOutput("OPA_JobResul[0].Param_VWSlaveCodinValue"));
@@ -28,7 +31,7 @@ public class MCD3_SubsyCodinReadTest
     @Test
     public void negativeResponseOfOneSubsystemMarksTheResult() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB, "{ \"response\": \"Resp_ReadDataByIdentVWSlaveCodinValue\", \"params\": { \"Param_DataRecor\": { \"Param_VWSlaveCodinValue\": [51, 68, 85] } } }", "{ \"nrc\": 49 }");
+        Host host = EcuRun.run(ECU, MCD3_SubsyCodinRead.class, "{ \"response\": \"Resp_ReadDataByIdentVWSlaveCodinValue\", \"params\": { \"Param_DataRecor\": { \"Param_VWSlaveCodinValue\": [51, 68, 85] } } }", "{ \"nrc\": 49 }");
 
         assertEquals("11 22", host.getOutput("OPA_JobResul[0].Param_VWSlaveCodinValue"));
         assertEquals("00", host.getOutput("OPA_JobResul[1].Param_VWSlaveCodinValue"));

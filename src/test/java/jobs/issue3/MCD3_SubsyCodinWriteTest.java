@@ -2,7 +2,10 @@ package jobs.issue3;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jalsazo.audi.b8.jobs.mcd201.MCD3_SubsyCodinWrite;
+
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 import java.util.Map;
@@ -11,14 +14,14 @@ import org.junit.Test;
 
 public class MCD3_SubsyCodinWriteTest
 {
-    private static final String JOB = "MCD3_SubsyCodinWrite";
+    private static final String ECU = "issue3/MCD3_SubsyCodinWrite.json";
 
     private static final String CODING = "DiagnServi_WriteDataByIdentVWSlaveCodinValue";
 
     @Test
     public void codingValueGoesToTheTableRowOfTheSubsystem() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB);
+        Host host = EcuRun.run(ECU, MCD3_SubsyCodinWrite.class);
 
         assertEquals(2, host.getExecutions("DiagnServi_WriteDataByIdentECUIdent").size());
         Map<String, String> request = host.getExecutions(CODING).get(0).getRequest();
@@ -30,7 +33,7 @@ public class MCD3_SubsyCodinWriteTest
     @Test
     public void subsystemWithoutCodingDidIsNotWritten() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB, "\"$value\": \"Mirror_Adjustment\"", "\"$value\": \"Seat_Heater\"");
+        Host host = EcuRun.run(ECU, MCD3_SubsyCodinWrite.class, "\"$value\": \"Mirror_Adjustment\"", "\"$value\": \"Seat_Heater\"");
 
         assertEquals(0, host.getExecutions(CODING).size());
         assertEquals("ERROR_SET_CODING", host.getOutput("OPA_JobStatuCode"));
@@ -39,7 +42,7 @@ public class MCD3_SubsyCodinWriteTest
     @Test
     public void codingRefusedInThisSession() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB, "{ \"response\": \"Resp_WriteDataByIdentVWSlaveCodinValue\" }", "{ \"nrc\": 49 }");
+        Host host = EcuRun.run(ECU, MCD3_SubsyCodinWrite.class, "{ \"response\": \"Resp_WriteDataByIdentVWSlaveCodinValue\" }", "{ \"nrc\": 49 }");
 
         assertEquals("CODING_NOT_SUPPORTED", host.getOutput("OPA_JobStatuCode"));
     }

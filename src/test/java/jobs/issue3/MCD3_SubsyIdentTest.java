@@ -2,7 +2,10 @@ package jobs.issue3;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jalsazo.audi.b8.jobs.mcd201.MCD3_SubsyIdent;
+
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -10,12 +13,12 @@ import org.junit.Test;
 
 public class MCD3_SubsyIdentTest
 {
-    private static final String JOB = "MCD3_SubsyIdent";
+    private static final String ECU = "issue3/MCD3_SubsyIdent.json";
 
     @Test
     public void twoSubsystemsAreIdentifiedBySlaveLists() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB);
+        Host host = EcuRun.run(ECU, MCD3_SubsyIdent.class);
 
         assertEquals("Window_Lifter", host.getOutput("OPA_JobResul[0].Param_SlaveSysteNameInter"));
         assertEquals("5G0959801A", host.getOutput("OPA_JobResul[0].Param_VWSlaveSparePartNumbe"));
@@ -31,7 +34,7 @@ public class MCD3_SubsyIdentTest
     @Test
     public void negativeResponseToTheSubsystemListEndsTheJob() throws IOException
     {
-        Host host = EcuFiles.run(JOB, JOB, "\"answers\": [\n        { \"response\": \"Resp_ReadDataByIdentSlaveLists\"", "\"answers\": [ { \"nrc\": 49 },\n        { \"response\": \"Resp_ReadDataByIdentSlaveLists\"");
+        Host host = EcuRun.run(ECU, MCD3_SubsyIdent.class, "\"answers\": [\n        { \"response\": \"Resp_ReadDataByIdentSlaveLists\"", "\"answers\": [ { \"nrc\": 49 },\n        { \"response\": \"Resp_ReadDataByIdentSlaveLists\"");
 
         assertEquals(1, host.getExecutions("DiagnServi_ReadDataByIdentSlaveLists").size());
         assertEquals("0", host.getOutput("OPA_NumbeOfIdentSubsy"));

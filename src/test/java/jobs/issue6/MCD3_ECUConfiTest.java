@@ -3,10 +3,11 @@ package jobs.issue6;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.evrirel.mcd.joblibrary2.jobs.impl.MCD3_ECUConfi;
 import com.evrirel.mcd.joblibrary2.util.DateTime;
 
 import dserver.Host;
-import dserver.Run;
+import jobs.EcuRun;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,8 +29,6 @@ import org.junit.rules.Timeout;
  */
 public class MCD3_ECUConfiTest
 {
-    private static final String JOB = "com.evrirel.mcd.joblibrary2.jobs.impl.MCD3_ECUConfi";
-
     private static final String XMLMSG = "\"src/test/resources/issue5/xmlmsg_gen2.xml\"";
 
     private static final String MANIFEST = "\"src/test/resources/issue6/manifest.json\"";
@@ -44,34 +43,18 @@ public class MCD3_ECUConfiTest
     /** Runs the job on ecuconfi.json with the given text replacements, its files read from target/test-classes. */
     private static Host run(String... pReplacements) throws IOException
     {
-        File file = File.createTempFile("ecuconfi", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), replace(read("issue6/ecuconfi.json"), pReplacements).replace("src/test/resources/", RESOURCES).getBytes(StandardCharsets.UTF_8));
-        return Run.run(file, JOB);
+        List<String> replacements = new ArrayList<String>(Arrays.asList(pReplacements));
+        replacements.addAll(Arrays.asList("src/test/resources/", RESOURCES));
+        return EcuRun.run(new File(RESOURCES + "issue6/ecuconfi.json"), MCD3_ECUConfi.class, replacements.toArray(new String[0]));
     }
 
     /** Runs the job on a variant of manifest.json (written beside it, so its data set files are found). */
     private static Host runManifest(String pFrom, String pTo, String... pReplacements) throws IOException
     {
-        Files.write(new File(RESOURCES + "issue6/x_manifest.json").toPath(), replace(read("issue6/manifest.json"), pFrom, pTo).getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(RESOURCES + "issue6/x_manifest.json").toPath(), EcuRun.text(new File(RESOURCES + "issue6/manifest.json"), pFrom, pTo).getBytes(StandardCharsets.UTF_8));
         List<String> replacements = new ArrayList<String>(Arrays.asList(XMLMSG, "\"src/test/resources/issue6/x_manifest.json\""));
         replacements.addAll(Arrays.asList(pReplacements));
         return run(replacements.toArray(new String[0]));
-    }
-
-    private static String read(String pName) throws IOException
-    {
-        return new String(Files.readAllBytes(new File(RESOURCES + pName).toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static String replace(String pText, String... pReplacements)
-    {
-        for (int i = 0; i < pReplacements.length; i += 2)
-        {
-            assertTrue(pReplacements[i], pText.contains(pReplacements[i]));
-            pText = pText.replace(pReplacements[i], pReplacements[i + 1]);
-        }
-        return pText;
     }
 
     /** The generic WriteDataByIdentifier requests: "DID=data". */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -15,14 +16,14 @@ import org.junit.Test;
  */
 public class MCD3_CheckOwnIdentTest
 {
-    private static final String FILE = "MCD3_CheckOwnIdent.json";
+    private static final String FILE = "issue7/MCD3_CheckOwnIdent.json";
 
     private static final String VERSIONS = "{ \"params\": { \"Param_VersiDataBlock1\": \"0002\", \"Param_VersiDataBlock2\": \"0005\" }, \"pdu\": \"62 F1 AB 30 30 30 32 30 30 30 35\" }";
 
     @Test
     public void blockWithAnotherVersionIsOutdated() throws IOException
     {
-        Host host = Ecu.run(FILE);
+        Host host = EcuRun.run(FILE);
 
         assertEquals("DB_02DATA", host.getOutput("OPA_OutdaDataBlock[0].Param_DataBlockSHORTNAME"));
         assertNull(host.getOutput("OPA_OutdaDataBlock[1].Param_DataBlockSHORTNAME"));
@@ -32,7 +33,7 @@ public class MCD3_CheckOwnIdentTest
     @Test
     public void missingFlashSessionNameAbortsTheJob() throws IOException
     {
-        Host host = Ecu.run(FILE, "\"input\": { \"IPA_FlashSessiName\": \"FS_EnginUDS\" }", "\"input\": { }");
+        Host host = EcuRun.run(FILE, "\"input\": { \"IPA_FlashSessiName\": \"FS_EnginUDS\" }", "\"input\": { }");
 
         assertEquals(0, host.getExecutions().size());
         assertNull(host.getOutput("OPA_OutdaDataBlock[0].Param_DataBlockSHORTNAME"));
@@ -43,7 +44,7 @@ public class MCD3_CheckOwnIdentTest
     @Test
     public void lostCommunicationToTheVciIsRepeated() throws IOException
     {
-        Host host = Ecu.run(FILE, VERSIONS, "{ \"noResponse\": true, \"error\": 53327, \"vendorCode\": 13 }");
+        Host host = EcuRun.run(FILE, VERSIONS, "{ \"noResponse\": true, \"error\": 53327, \"vendorCode\": 13 }");
 
         assertEquals(3, host.getExecutions("DiagnServi_ReadDataByIdentVWLogicSoftwBlockVersi").size());
         assertEquals("DB_01DATA", host.getOutput("OPA_OutdaDataBlock[0].Param_DataBlockSHORTNAME"));

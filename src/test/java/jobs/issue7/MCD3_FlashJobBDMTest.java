@@ -3,6 +3,7 @@ package jobs.issue7;
 import static org.junit.Assert.assertEquals;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 import java.util.List;
@@ -14,7 +15,7 @@ import org.junit.Test;
  */
 public class MCD3_FlashJobBDMTest
 {
-    private static final String FILE = "MCD3_FlashJobBDM.json";
+    private static final String FILE = "issue7/MCD3_FlashJobBDM.json";
 
     /** The first CheckMemory answer (the sum of page 2). */
     private static final String PAGE_2_SUM = "\"answers\": [ { \"params\": { \"Param_Check\": 16776790 }";
@@ -43,7 +44,7 @@ public class MCD3_FlashJobBDMTest
     @Test
     public void pagesAreWrittenFromTheHighestAndVerifiedByPageAndByPartialChecksum() throws IOException
     {
-        Host host = Ecu.run(FILE);
+        Host host = EcuRun.run(FILE);
 
         assertEquals("78 F3 DE 4C", host.getExecutions("DiagnServi_SecurAccesSendKey").get(0).getRequest().get("Param_SecurAccesKey"));
         assertEquals(40, host.getExecutions("DiagnServi_AssigNAD").size());
@@ -58,7 +59,7 @@ public class MCD3_FlashJobBDMTest
     @Test
     public void pageWithWrongSumIsErasedAndWrittenAgain() throws IOException
     {
-        Host host = Ecu.run(FILE, PAGE_2_SUM, "\"answers\": [ { \"params\": { \"Param_Check\": 1 } }, { \"params\": { \"Param_Check\": 16776790 }");
+        Host host = EcuRun.run(FILE, PAGE_2_SUM, "\"answers\": [ { \"params\": { \"Param_Check\": 1 } }, { \"params\": { \"Param_Check\": 16776790 }");
 
         assertEquals("31 FF 00 00 04 03;31 FF 00 02 04 01;", pdus(host, "DiagnServi_RoutiContrEraseMemor"));
         assertEquals("34 02 04 01;34 02 04 01;34 01 04 01;34 00 04 01;", pdus(host, "DiagnServi_RequeDownl"));
@@ -70,7 +71,7 @@ public class MCD3_FlashJobBDMTest
     @Test
     public void dataBlockWithoutImageStopsTheJobBeforeErasing() throws IOException
     {
-        Host host = Ecu.run(FILE, "\"DB_01DATA\": { \"segments\": [", "\"DB_01DATA\": { \"segments\": [ ] }, \"DB_02DATA\": { \"segments\": [");
+        Host host = EcuRun.run(FILE, "\"DB_01DATA\": { \"segments\": [", "\"DB_01DATA\": { \"segments\": [ ] }, \"DB_02DATA\": { \"segments\": [");
 
         assertEquals(0, host.getExecutions("DiagnServi_RoutiContrEraseMemor").size());
         assertEquals("1", host.getOutput("OPA_JobStatu"));

@@ -3,6 +3,7 @@ package jobs.issue7;
 import static org.junit.Assert.assertEquals;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 import java.util.List;
@@ -15,14 +16,14 @@ import org.junit.Test;
  */
 public class MCD3_FlashJobUDSTest
 {
-    private static final String FILE = "MCD3_FlashJobUDS.json";
+    private static final String FILE = "issue7/MCD3_FlashJobUDS.json";
 
     private static final String DOWNLOAD = "{ \"params\": { \"Param_LengtFormaIdent\": 16, \"Param_MaxNumbeOfBlockLengt\": [0, 18] }, \"pdu\": \"74 20 00 12\" }";
 
     @Test
     public void bothDataBlocksAreDownloadedInBlocksOfTheEcusLength() throws IOException
     {
-        Host host = Ecu.run(FILE);
+        Host host = EcuRun.run(FILE);
 
         assertEquals("11 22 43 44", host.getExecutions("DiagnServi_SecurAccesSendKey").get(0).getRequest().get("Param_SecurAccesKey"));
         assertEquals("15 07 01 01 81 C8 F6 11 D7", host.getExecutions("DiagnServi_WriteDataByIdentGenerServi").get(0).getRequest().get("Param_DataRecor"));
@@ -43,7 +44,7 @@ public class MCD3_FlashJobUDSTest
     @Test
     public void negativeResponseToRequestDownloadAbortsWithItsStatus() throws IOException
     {
-        Host host = Ecu.run(FILE, DOWNLOAD, "{ \"nrc\": 112 }");
+        Host host = EcuRun.run(FILE, DOWNLOAD, "{ \"nrc\": 112 }");
 
         assertEquals(0, host.getExecutions("DiagnServi_TransData").size());
         assertEquals("Job aborted due to fatal errors", host.getOutput("OPA_JobComplStatu"));
@@ -54,7 +55,7 @@ public class MCD3_FlashJobUDSTest
     @Test
     public void wrongBlockSequenceCounterIsRepeatedThenGivenUp() throws IOException
     {
-        Host host = Ecu.run(FILE, "\"Param_BlockSequeCount\": 1 }", "\"Param_BlockSequeCount\": 9 }", "\"Param_BlockSequeCount\": 2 }", "\"Param_BlockSequeCount\": 9 }");
+        Host host = EcuRun.run(FILE, "\"Param_BlockSequeCount\": 1 }", "\"Param_BlockSequeCount\": 9 }", "\"Param_BlockSequeCount\": 2 }", "\"Param_BlockSequeCount\": 9 }");
 
         assertEquals(4, host.getExecutions("DiagnServi_TransData").size());
         assertEquals("20", host.getOutput("OPA_JobStatu"));

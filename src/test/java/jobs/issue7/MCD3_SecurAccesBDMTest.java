@@ -3,6 +3,7 @@ package jobs.issue7;
 import static org.junit.Assert.assertEquals;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -14,7 +15,7 @@ import org.junit.Test;
  */
 public class MCD3_SecurAccesBDMTest
 {
-    private static final String FILE = "MCD3_SecurAccesBDM.json";
+    private static final String FILE = "issue7/MCD3_SecurAccesBDM.json";
 
     private static String key(Host pHost)
     {
@@ -24,7 +25,7 @@ public class MCD3_SecurAccesBDMTest
     @Test
     public void boschKeyIsSentAsBootloaderAccess() throws IOException
     {
-        Host host = Ecu.run(FILE);
+        Host host = EcuRun.run(FILE);
 
         assertEquals("Send Key Bootloader", host.getExecutions("DiagnServi_SecurAccesSendKey").get(0).getRequest().get("Param_SecurAccesType"));
         assertEquals("78 F3 DE 4C", key(host));
@@ -34,13 +35,13 @@ public class MCD3_SecurAccesBDMTest
     @Test
     public void learVariantUsesTheLearKey() throws IOException
     {
-        assertEquals("ED F3 4E 37", key(Ecu.run(FILE, "EV_BDMBosch", "EV_BDMLear01")));
+        assertEquals("ED F3 4E 37", key(EcuRun.run(FILE, "EV_BDMBosch", "EV_BDMLear01")));
     }
 
     @Test
     public void negativeResponseToRequestSeedIsReportedAsSuch() throws IOException
     {
-        Host host = Ecu.run(FILE, "{ \"params\": { \"Param_SecurAccesType\": \"Request Seed Bootloader\", \"Param_SecurAccesSeed\": [18, 52, 86, 120] }, \"pdu\": \"67 11 12 34 56 78\" }", "{ \"nrc\": 53 }");
+        Host host = EcuRun.run(FILE, "{ \"params\": { \"Param_SecurAccesType\": \"Request Seed Bootloader\", \"Param_SecurAccesSeed\": [18, 52, 86, 120] }, \"pdu\": \"67 11 12 34 56 78\" }", "{ \"nrc\": 53 }");
 
         assertEquals(0, host.getExecutions("DiagnServi_SecurAccesSendKey").size());
         assertEquals("The ECU returned a negative response.", host.getOutput("OPA_JobMessa[0].Param_Messa.Case_Dynam.Param_Messa"));

@@ -3,6 +3,7 @@ package jobs.issue7;
 import static org.junit.Assert.assertEquals;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -13,14 +14,14 @@ import org.junit.Test;
  */
 public class MCD3_SecurAccesTest
 {
-    private static final String FILE = "MCD3_SecurAcces.json";
+    private static final String FILE = "issue7/MCD3_SecurAcces.json";
 
     private static final String SEED = "{ \"params\": { \"Param_SecurAccesType\": \"Request Seed Login\", \"Param_SecurAccesSeed\": [18, 52, 86, 120] }, \"pdu\": \"67 03 12 34 56 78\" }";
 
     @Test
     public void loginKeyIsSeedPlusSecurityCode() throws IOException
     {
-        Host host = Ecu.run(FILE);
+        Host host = EcuRun.run(FILE);
 
         assertEquals("12 34 A4 FF", host.getExecutions("DiagnServi_SecurAccesSendKey").get(0).getRequest().get("Param_SecurAccesKey"));
         assertEquals("Job completed successfully", host.getOutput("OPA_JobComplStatu"));
@@ -30,7 +31,7 @@ public class MCD3_SecurAccesTest
     @Test
     public void negativeResponseToRequestSeedIsReportedAsSuch() throws IOException
     {
-        Host host = Ecu.run(FILE, SEED, "{ \"nrc\": 53 }");
+        Host host = EcuRun.run(FILE, SEED, "{ \"nrc\": 53 }");
 
         assertEquals(0, host.getExecutions("DiagnServi_SecurAccesSendKey").size());
         assertEquals("Job completed with errors", host.getOutput("OPA_JobComplStatu"));
@@ -40,7 +41,7 @@ public class MCD3_SecurAccesTest
     @Test
     public void zeroSeedMeansUnlockedWithoutSendKey() throws IOException
     {
-        Host host = Ecu.run(FILE, "[18, 52, 86, 120]", "[0, 0, 0, 0]");
+        Host host = EcuRun.run(FILE, "[18, 52, 86, 120]", "[0, 0, 0, 0]");
 
         assertEquals(0, host.getExecutions("DiagnServi_SecurAccesSendKey").size());
         assertEquals("Job completed successfully", host.getOutput("OPA_JobComplStatu"));

@@ -3,6 +3,7 @@ package jobs.issue7;
 import static org.junit.Assert.assertEquals;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -13,12 +14,12 @@ import org.junit.Test;
  */
 public class MCD3_WriteFingeTest
 {
-    private static final String FILE = "MCD3_WriteFinge.json";
+    private static final String FILE = "issue7/MCD3_WriteFinge.json";
 
     @Test
     public void fingerprintIsWrittenThroughTheDatabaseService() throws IOException
     {
-        Host host = Ecu.run(FILE);
+        Host host = EcuRun.run(FILE);
 
         Host.Execution write = host.getExecutions("DiagnServi_WriteDataByIdentECUIdent").get(0);
         assertEquals("15", write.getRequest().get("Param_DataRecor.TABROW_Finge.Param_ProgrDate.Param_Year"));
@@ -31,7 +32,7 @@ public class MCD3_WriteFingeTest
     @Test
     public void responseForAnotherDidFallsBackToTheGenericService() throws IOException
     {
-        Host host = Ecu.run(FILE, "\"answers\": { \"params\": { \"Param_RecorDataIdent\": { \"$value\": \"Fingerprint\"",
+        Host host = EcuRun.run(FILE, "\"answers\": { \"params\": { \"Param_RecorDataIdent\": { \"$value\": \"Fingerprint\"",
                 "\"answers\": { \"params\": { \"Param_RecorDataIdent\": { \"$value\": \"Programming Date\"");
 
         Host.Execution generic = host.getExecutions("DiagnServi_WriteDataByIdentGenerServi").get(0);
@@ -43,7 +44,7 @@ public class MCD3_WriteFingeTest
     @Test
     public void missingDiagCommStopsTheJob() throws IOException
     {
-        Host host = Ecu.run(FILE, "\"DiagnServi_WriteDataByIdentGenerServi\": {", "\"DiagnServi_WriteDataByIdentGenerServX\": {");
+        Host host = EcuRun.run(FILE, "\"DiagnServi_WriteDataByIdentGenerServi\": {", "\"DiagnServi_WriteDataByIdentGenerServX\": {");
 
         assertEquals(0, host.getExecutions().size());
         assertEquals("Job aborted due to fatal errors", host.getOutput("OPA_JobComplStatu"));

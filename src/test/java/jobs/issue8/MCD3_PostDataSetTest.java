@@ -3,8 +3,10 @@ package jobs.issue8;
 import static org.junit.Assert.assertEquals;
 
 import com.evrirel.mcd.SharedData;
+import com.evrirel.mcd.joblibrary2.jobs.impl.MCD3_PostDataSet;
 
 import dserver.Host;
+import jobs.EcuRun;
 
 import java.io.IOException;
 
@@ -16,9 +18,7 @@ import org.junit.Test;
  */
 public class MCD3_PostDataSetTest
 {
-    private static final String JOB = "com.evrirel.mcd.joblibrary2.jobs.impl.MCD3_PostDataSet";
-
-    private static final String ECU = "src/test/resources/issue8/MCD3_PostDataSet.json";
+    private static final String ECU = "issue8/MCD3_PostDataSet.json";
 
     private static final String WRITE = "DiagnServi_WriteDataByIdentECUIdent";
 
@@ -27,7 +27,7 @@ public class MCD3_PostDataSetTest
     private static Host run(boolean pDataSetsWritten, String... pReplacements) throws IOException
     {
         SharedData.setDataSetsWrittenSuccessfully(pDataSetsWritten);
-        return MCD3_DataSetTest.run(ECU, JOB, pReplacements);
+        return EcuRun.run(ECU, MCD3_PostDataSet.class, pReplacements);
     }
 
     /** The short names of the executed DIAG-COMMs, without the stand-in's control primitives. */
