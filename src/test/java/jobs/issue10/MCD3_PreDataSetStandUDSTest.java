@@ -78,4 +78,14 @@ public class MCD3_PreDataSetStandUDSTest
         assertEquals("123", host.getOutput("OPA_Resul"));
         assertEquals(1, host.getFinalResultCount());
     }
+
+    @Test
+    public void aMissingXmlFileIsReportedWithCode1() throws IOException
+    {
+        Host host = EcuRun.run(ECU, "issue10/MCD3_PreDataSetStandUDS.xml", "issue10/missing.xml");
+
+        assertEquals(0, host.getExecutions().size());
+        assertEquals("1", host.getOutput("OPA_Resul"));
+        assertEquals(1, host.getFinalResultCount());
+    }
 }

@@ -1,6 +1,7 @@
 package jobs.issue9;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import dserver.Host;
 import jobs.EcuRun;
@@ -40,5 +41,15 @@ public class MCD3_ChangBaudRateTest
         assertEquals("FALSE", host.getOutput("OPA_BaudRateChangSucce"));
         assertEquals("The ECU returned a negative response.", host.getOutput("OPA_JobMessa[0].Param_Messa.Case_Dynam.Param_Messa"));
         assertEquals("500000", host.getComparams().get("CP_Baudrate"));
+    }
+
+    @Test
+    public void lostVciIsNotReportedAsAnEcuTimeout() throws IOException
+    {
+        Host host = EcuRun.run("issue9/MCD3_ChangBaudRate.json", "\"answers\": [",
+            "\"answers\": [ { \"noResponse\": true, \"error\": 53327, \"vendorCode\": 262 },");
+
+        assertEquals("FALSE", host.getOutput("OPA_BaudRateChangSucce"));
+        assertNotEquals("The ECU did not respond within the timeout period.", host.getOutput("OPA_JobMessa[0].Param_Messa.Case_Dynam.Param_Messa"));
     }
 }

@@ -777,6 +777,7 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
             {
 				m_Error = ERROR_DATABASE_STEP_0;
             }
+			setResult(pJobApi, pJob, pLogicalLink, m_Error);
 		}
 
         // show job time elapsed

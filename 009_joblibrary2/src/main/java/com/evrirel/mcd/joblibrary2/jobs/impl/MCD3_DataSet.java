@@ -3165,7 +3165,6 @@ public class MCD3_DataSet extends AbstractSingleEcuJobImpl {
 	 * names are logged, not only the first, and each one sets jobStatus to ERROR.
 	 */
 	protected JobStatus checkRequiredDiagComms(final String[] pRequiredDiagComms) {
-		JobStatus currentJobStatus = jobStatus;
 		MCDDbDataPrimitives dbDataPrimitives = null;
 		long dbDataPrimitiveCount = 0;
 		MCDDbDataPrimitive dbDataPrimitive = null;

@@ -3916,7 +3916,6 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl {
         // Every required name is looked up among all data primitives of the link's location. All
         // missing names are logged before the check ends, and each one sets the field jobStatus to
         // ERROR.
-        JobStatus currentJobStatus = jobStatus;
         MCDDbDataPrimitives dbDataPrimitives = null;
         long dbDataPrimitiveCount = 0;
         MCDDbDataPrimitive dbDataPrimitive = null;

@@ -3369,6 +3369,7 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
 	 * @return <code>JobStatus.ERROR</code> or one the various evolved fault
 	 *         modes, if an error occurs, otherwise <code>JobStatus.NO_ERROR</code>.
 	 */
+	@Override
 	protected AbstractJob.JobStatus handleResult(MCDDiagComPrimitive pDiagComPrimitive,
 			int pDiagComPrimitiveType, String pDiagComPrimitiveShortName,
 			MCDRequest pRequest, MCDRequestParameters pRequestParameters,
@@ -3667,6 +3668,7 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
     /**
      * {@inheritDoc}
      */
+    @Override
     protected AbstractJob.JobStatus handleResponses(MCDDiagComPrimitive pDiagComPrimitive, int pDiagComPrimitiveType, String pDiagComPrimitiveShortName, MCDRequest pRequest,
             MCDRequestParameters pRequestParameters, byte[] pRequestPdu, MCDResponses pResponses)
     {
@@ -3759,6 +3761,7 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
     /**
      * {@inheritDoc}
      */
+    @Override
     protected AbstractJob.JobStatus handleResponse(MCDDiagComPrimitive pDiagComPrimitive, int pDiagComPrimitiveType, String pDiagComPrimitiveShortName, MCDRequest pRequest,
             MCDRequestParameters pRequestParameters, byte[] pRequestPdu, MCDResponse pResponse)
     {
@@ -3880,6 +3883,7 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
     /**
      * {@inheritDoc}
      */
+    @Override
     protected AbstractJob.JobStatus handleServiceResponse(MCDDiagService pDiagService, int pDiagComPrimitiveType, String pServiceShortName, MCDRequest pRequest,
             MCDRequestParameters pRequestParameters, byte[] pRequestPdu, MCDResponse pResponse, MCDResponseParameters pResponseParameters)
     {
@@ -4007,6 +4011,7 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
     /**
      * {@inheritDoc}
      */
+    @Override
     protected AbstractJob.JobStatus handlePositiveServiceResponse(MCDService pService, String pServiceShortName, MCDRequestParameters pRequestParameters, byte[] pRequestPdu,
             MCDResponse pResponse, MCDResponseParameters pResponseParameters, byte[] pResponsePdu)
     {

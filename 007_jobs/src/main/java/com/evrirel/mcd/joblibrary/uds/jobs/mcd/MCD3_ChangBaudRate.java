@@ -1882,8 +1882,8 @@ public class MCD3_ChangBaudRate extends AbstractSingleEcuJobImpl
 			}
 	
 			// handle lost communication to VCI
-			else if ((error.getCode() == 58644) || ((error.getCode() == 53327) && (((isPduApiUsed == true) && (error.getCode() == 262)) ||
-					((isPduApiUsed == false) && (error.getCode() == 13)))))
+			else if ((error.getCode() == 58644) || ((error.getCode() == 53327) && (((isPduApiUsed == true) && (error.getVendorCode() == 262)) ||
+					((isPduApiUsed == false) && (error.getVendorCode() == 13)))))
 			{
 				logger.warn("Communication to VCI lost (possibly due to voltage drop) - aborting execution!");
 				logger.logMcdError(error);
