@@ -56,13 +56,22 @@ public class MCD3_PreDataSetTest
     @Test
     public void fingerprintIsDatedWithTheRun() throws IOException
     {
+        Calendar saved = DateTime.calendar;
         Calendar old = Calendar.getInstance();
         old.set(2020, Calendar.JANUARY, 31);
         DateTime.calendar = old;
         Calendar today = Calendar.getInstance();
 
-        // a failing data set spares the post data set's reset wait
-        Host host = run(ECU_FILE, "\"answers\": { \"params\": { \"OPA_Resul\": 0 } }", "\"answers\": { \"params\": { \"OPA_Resul\": 1 } }");
+        Host host;
+        try
+        {
+            // a failing data set spares the post data set's reset wait
+            host = run(ECU_FILE, "\"answers\": { \"params\": { \"OPA_Resul\": 0 } }", "\"answers\": { \"params\": { \"OPA_Resul\": 1 } }");
+        }
+        finally
+        {
+            DateTime.calendar = saved;
+        }
 
         for (String job : new String[] {"SinglJob_WriteFinge", "SinglJob_StartCommu"})
         {

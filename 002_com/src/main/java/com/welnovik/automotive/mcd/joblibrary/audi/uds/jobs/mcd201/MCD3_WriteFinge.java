@@ -3651,7 +3651,7 @@ public class MCD3_WriteFinge extends AbstractSingleEcuJobImpl {
 	 * 
 	 * @param pRequiredDiagComms
 	 *          diagComms required to be available
-	 * @return the job status at entry, or JobStatus.EXCEPTION_CAUGHT on errors
+	 * @return the job status at entry, JobStatus.ERROR if a DIAG-COMM is missing, or JobStatus.EXCEPTION_CAUGHT on errors
 	 */
 	protected JobStatus checkRequiredDiagComms(String[] pRequiredDiagComms) {
 
