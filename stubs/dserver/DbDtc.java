@@ -41,6 +41,13 @@ public class DbDtc extends DbObject implements MCDDbDiagTroubleCode
         return textId;
     }
 
+    /** The text's text ID, as the D-server gives it for the long name. */
+    @Override
+    public String getLongNameID()
+    {
+        return textId;
+    }
+
     public long getLevel()
     {
         return level;

@@ -46,6 +46,7 @@ public class DbLocation extends DbObject implements MCDDbLocation
     {
         super(pShortName, MCDObjectType.eMCDDBLOCATION);
         accessKey = pAccessKey;
+        accessKey.location = this;
     }
 
     public MCDAccessKey getAccessKey()
@@ -83,6 +84,19 @@ public class DbLocation extends DbObject implements MCDDbLocation
                 return dtcs.get(index(i, dtcs.size(), "DTC"));
             }
         };
+    }
+
+    /** The DB DTC with this trouble code (of the ECU file's "dtcs"). */
+    DbDtc getDbDTC(long pTroubleCode) throws MCDException
+    {
+        for (DbDtc d : dtcs)
+        {
+            if (d.troubleCode == pTroubleCode)
+            {
+                return d;
+            }
+        }
+        throw McdError.db(MCDErrorCodes.eDB_ELEMENT_NOT_AVAILABLE, String.format("no DTC 0x%06X in the ECU file's \"dtcs\"", pTroubleCode));
     }
 
     /** The data primitives of this location: the DIAG-COMMs of the ECU file's "services". */
@@ -172,6 +186,8 @@ public class DbLocation extends DbObject implements MCDDbLocation
         final String functionalGroup;
         final String baseVariant;
         final String variant;
+        /** The location with this key (a response's access key leads to its location's DB DTCs). */
+        DbLocation location;
 
         Key(String pProtocol, String pFunctionalGroup, String pBaseVariant, String pVariant)
         {

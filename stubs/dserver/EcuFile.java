@@ -63,7 +63,8 @@ import asam.d.MCDObjectType;
  *                       "ownIdents": { "&lt;short name&gt;": { "value": "0001",              -- the IDENT-VALUE
  *                            "diagComm": "DiagnServi_...", "param": "Param_..." } } } } } }  -- its IDENT-DESC: a DIAG-COMM of "services", a response parameter
  *   "dtcs":      { "0x012345": { "display": "P0123", "text": "...", "textId": "...", "level": 1 }, ... }
- *                                                             -- the location's DB DTCs by trouble code (getDbDTCs)
+ *                                                             -- the location's DB DTCs by trouble code (getDbDTCs; a response
+ *                                                             -- parameter's getDbDTC: the one of its value), "textId": the text's text ID
  * }
  * The primitives made by type are named ProtocolParameterSet (its request parameters: the comparams),
  * StartCommunication, StopCommunication and HexService; an entry "StartCommunication" or
@@ -91,7 +92,8 @@ import asam.d.MCDObjectType;
  *                             A_UNICODE2STRING, A_BYTEFIELD, ..., or STRUCTURE, FIELD, END_OF_PDU, MULTIPLEXER,
  *                             ENVDATA, DTC, TABLE, ...); without it the type follows "$value" as above (a text table
  *                             without "$type": A_UNICODE2STRING). With "$textTable" the parameter's type is eTEXTTABLE:
- *                             its value string is the long name, getUint32 the code; "$value" may be either.
+ *                             its value string is the long name, getUint32 the code; "$value" may be either. An entry
+ *                             "&lt;code&gt;": { "longName": "...", "textId": "..." } gives the long name's text ID (getValueTextID).
  *                             A byte field's "$value" may be a hex string. Containers:
  *                               STRUCTURE...: "$value": { children }
  *                               FIELD, END_OF_PDU: "$element": { element template }, "$value": [ initial elements ]

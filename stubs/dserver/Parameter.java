@@ -19,7 +19,7 @@ import com.softing.dts.DtsParameter;
  * A runtime parameter made from its DB parameter: a leaf holds a value (a copy of the default),
  * a structure its children, a field its elements (made from the element template), a multiplexer
  * its selected branch (one of its cases). The value of a field is its number of elements, that
- * of a multiplexer the index of its selected case.
+ * of a structure its number of children, that of a multiplexer the index of its selected case.
  */
 public abstract class Parameter implements DtsParameter
 {
@@ -90,7 +90,7 @@ public abstract class Parameter implements DtsParameter
         return MCDRangeInfo.eVALUE_VALID;
     }
 
-    /** A leaf's own value (changes to it change the parameter); the count / case index of a field / multiplexer. */
+    /** A leaf's own value (changes to it change the parameter); the count / case index of a structure or field / multiplexer. */
     public MCDValue getValue() throws MCDException
     {
         switch (db.kind())
@@ -102,7 +102,7 @@ public abstract class Parameter implements DtsParameter
             case MUX:
                 return count(caseIndex < 0 ? 0 : caseIndex);
             default:
-                return new Value(db.dataType);
+                return count(children.size());
         }
     }
 

@@ -77,10 +77,15 @@ public class ResponseParameter extends Parameter implements DtsResponseParameter
         return physical instanceof Value ? ((Value) physical).copy() : physical;
     }
 
-    /** The ECU file has no DTC data base objects. */
+    /** The DB DTC of the response's location (the ECU file's "dtcs") whose trouble code is this parameter's value. */
     public MCDDbDiagTroubleCode getDbDTC() throws MCDException
     {
-        throw McdError.db(MCDErrorCodes.eDB_ELEMENT_NOT_AVAILABLE, "no DB DTC for " + db.shortName + " in the ECU file");
+        MCDObject p = parent;
+        while (p instanceof ResponseParameter)
+        {
+            p = ((ResponseParameter) p).parent;
+        }
+        return ((DbLocation.Key) ((Response) p).getAccessKeyOfLocation()).location.getDbDTC(getValue().getUint32());
     }
 
     public MCDError getError()
@@ -98,8 +103,9 @@ public class ResponseParameter extends Parameter implements DtsResponseParameter
         error = p == null || p.getCode() == MCDErrorCodes.eNO_ERROR ? null : p;
     }
 
+    /** The text ID of the text table element of the value ("" without a text table). */
     public String getValueTextID()
     {
-        return "";
+        return db.textTable == null ? "" : db.textTable.textId(value.getValueAsString());
     }
 }

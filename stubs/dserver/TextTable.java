@@ -17,7 +17,8 @@ import asam.d.MCDValue;
 
 /**
  * The ECU file writes a text table as { "&lt;code&gt;": "&lt;long name&gt;", ... } (code decimal or
- * 0x hex); the key "default" gives the COMPU-DEFAULT-VALUE, an element without interval.
+ * 0x hex), an entry with a text ID as "&lt;code&gt;": { "longName": "...", "textId": "..." }; the key
+ * "default" gives the COMPU-DEFAULT-VALUE, an element without interval.
  * Each code is an element with the closed interval [code, code] of A_UINT32 limits.
  */
 public class TextTable implements MCDTextTableElements
@@ -29,16 +30,18 @@ public class TextTable implements MCDTextTableElements
         for (Map.Entry<String, Object> entry : pJson.entrySet())
         {
             String key = entry.getKey();
-            String longName = String.valueOf(entry.getValue());
+            Map<?, ?> m = entry.getValue() instanceof Map ? (Map<?, ?>) entry.getValue() : null;
+            String longName = String.valueOf(m != null ? m.get("longName") : entry.getValue());
+            String textId = m != null && m.get("textId") != null ? String.valueOf(m.get("textId")) : "";
             if (key.equals("default"))
             {
-                elements.add(new Element(longName, null));
+                elements.add(new Element(longName, null, textId));
             }
             else
             {
                 String k = key.trim();
                 long code = k.startsWith("0x") || k.startsWith("0X") ? Long.parseLong(k.substring(2), 16) : Long.parseLong(k);
-                elements.add(new Element(longName, Long.valueOf(code)));
+                elements.add(new Element(longName, Long.valueOf(code), textId));
             }
         }
     }
@@ -74,6 +77,19 @@ public class TextTable implements MCDTextTableElements
         return null;
     }
 
+    /** The text ID of the element with this long name ("" without one). */
+    public String textId(String pLongName)
+    {
+        for (Element e : elements)
+        {
+            if (e.longName.equals(pLongName))
+            {
+                return e.textId;
+            }
+        }
+        return "";
+    }
+
     public List<String> longNames()
     {
         List<String> names = new ArrayList<String>();
@@ -103,16 +119,18 @@ public class TextTable implements MCDTextTableElements
         return elements.get((int) i);
     }
 
-    /** One element: a long name and a code (null for the COMPU-DEFAULT-VALUE). */
+    /** One element: a long name, a code (null for the COMPU-DEFAULT-VALUE) and the long name's text ID. */
     public static class Element implements MCDTextTableElement
     {
         private final String longName;
         private final Long code;
+        private final String textId;
 
-        Element(String pLongName, Long pCode)
+        Element(String pLongName, Long pCode, String pTextId)
         {
             longName = pLongName;
             code = pCode;
+            textId = pTextId;
         }
 
         public int getObjectType()
@@ -137,7 +155,7 @@ public class TextTable implements MCDTextTableElements
 
         public String getLongNameID()
         {
-            return "";
+            return textId;
         }
 
         public MCDInterval getInterval() throws MCDException

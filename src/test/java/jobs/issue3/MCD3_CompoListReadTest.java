@@ -24,6 +24,7 @@ public class MCD3_CompoListReadTest
         Host host = EcuRun.run(ECU, MCD3_CompoListRead.class);
 
         assertEquals("Airbag", host.getOutput(RESULT + "[1].Param_ECUName"));
+        assertEquals("TI_ECU_AIRBAG", host.getOutput(RESULT + "[1].Param_ECUNameTI"));
         assertEquals("21", host.getOutput(RESULT + "[1].Param_ECUID"));
         assertEquals("yes no yes", host.getOutput(RESULT + "[0].Param_ECUCoded") + " " + host.getOutput(RESULT + "[1].Param_ECUCoded") + " " + host.getOutput(RESULT + "[2].Param_ECUCoded"));
         assertEquals("no no yes", host.getOutput(RESULT + "[0].Param_ECUDtcs") + " " + host.getOutput(RESULT + "[1].Param_ECUDtcs") + " " + host.getOutput(RESULT + "[2].Param_ECUDtcs"));

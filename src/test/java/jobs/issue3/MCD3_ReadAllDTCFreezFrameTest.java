@@ -39,12 +39,34 @@ public class MCD3_ReadAllDTCFreezFrameTest
         assertEquals("P012300", host.getOutput(DTC + "[0].Param_DisplTroubCode"));
         assertEquals("12", host.getOutput(DTC + "[0].Param_StatuOfDTC"));
         assertEquals("Throttle position sensor", host.getOutput(DTC + "[0].Param_DTCText"));
+        assertEquals("TI_DTC_012300", host.getOutput(DTC + "[0].Param_DTCTextTI"));
         assertEquals("12345", host.getOutput(DTC + "[0].Param_EnvDatas[0].Param_EnvData.Case_Milea.Param_Milea"));
         assertEquals("2", host.getOutput(DTC + "[0].Param_EnvDatas[1].Param_EnvData.Case_Prior.Param_Prior"));
         assertEquals("U014000", host.getOutput(DTC + "[1].Param_DisplTroubCode"));
         assertEquals("9", host.getOutput(DTC + "[1].Param_StatuOfDTC"));
         assertEquals("1", host.getOutput(DTC + "[1].Param_Activ"));
         assertEquals("1", host.getOutput(DTC + "[1].Param_EnvDatasCount"));
+        assertEquals("JOB_SUCCESS", host.getOutput("OPA_JobStatuCode"));
+    }
+
+    @Test
+    public void withoutStatusMaskInputEachOfTheEightBitsIsRequested() throws IOException
+    {
+        Host host = EcuRun.run(ECU, MCD3_ReadAllDTCFreezFrame.class, "\"IPA_DTCStatuMask\": { \"Param_DTCStatuPendiDTC\": \"on\", \"Param_DTCStatuConfiDTC\": \"on\" }, ", "");
+
+        assertEquals(8, host.getExecutions("DiagnServi_ReadDTCInforReporDTCByStatuMask").size());
+        assertEquals("2", host.getOutput("OPA_JobResul.Param_NumbeOfDTCs"));
+        assertEquals("JOB_SUCCESS", host.getOutput("OPA_JobStatuCode"));
+    }
+
+    @Test
+    public void snapshotRecordsAreCopiedIntoTheirDtc() throws IOException
+    {
+        Host host = EcuRun.run(ECU, MCD3_ReadAllDTCFreezFrame.class, "\"IPA_ReadDTCSnapsInfor\": \"false\"", "\"IPA_ReadDTCSnapsInfor\": \"true\"");
+
+        assertEquals("1", host.getOutput(DTC + "[0].Param_DTCSnapsRecorCount"));
+        assertEquals("12340", host.getOutput(DTC + "[0].Param_DTCSnapsRecorNumbeAndDTCSnapsRecor[0].Param_DTCSnapsRecor.Param_Milea"));
+        assertEquals("0", host.getOutput(DTC + "[1].Param_DTCSnapsRecorCount"));
         assertEquals("JOB_SUCCESS", host.getOutput("OPA_JobStatuCode"));
     }
 

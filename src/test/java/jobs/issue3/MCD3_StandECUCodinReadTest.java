@@ -48,4 +48,14 @@ public class MCD3_StandECUCodinReadTest
         assertEquals("24 05 17", host.getOutput("OPA_JobResul.Param_CodinDate"));
         assertEquals("READ_CODE_FAILED", host.getOutput("OPA_JobStatuCode"));
     }
+
+    @Test
+    public void failedCodingDateKeepsTheFailedCodingValueRead() throws IOException
+    {
+        Host host = EcuRun.run(ECU, MCD3_StandECUCodinRead.class, "{ \"response\": \"Resp_ReadDataByIdentVariaCodin\", \"params\": { \"Param_DataRecor\": { \"Param_VWCodinValueRAW\": { \"Param_RawData\": [1, 2, 3, 4] } } } }", "{ \"nrc\": 49 }",
+                "{ \"response\": \"Resp_ReadDataByIdentECUIdent\", \"params\": { \"Param_RecorDataIdent\": 61849,", "{ \"nrc\": 49 } /*", "\"Param_Day\": 17 } } } }", "*/");
+
+        assertEquals("00 01 01", host.getOutput("OPA_JobResul.Param_CodinDate"));
+        assertEquals("READ_CODE_FAILED", host.getOutput("OPA_JobStatuCode"));
+    }
 }

@@ -37,13 +37,15 @@ public class MCD3_StandECUIdentTest
     {
         Host host = EcuRun.run(ECU, MCD3_StandECUIdent.class, SERIAL_NUMBER, "\"pdu\": \"7F 22 31\"");
 
-        assertEquals("NRC: 49", host.getOutput("OPA_JobResul.Param_ECUSeriaNumbe"));
+        assertEquals("NRC: 31", host.getOutput("OPA_JobResul.Param_ECUSeriaNumbe"));
     }
 
     @Test
     public void negativeMultiDidResponseFallsBackToSingleDids() throws IOException
     {
-        Host host = EcuRun.run(ECU, MCD3_StandECUIdent.class, "\"response\": \"Resp_ReadDataByIdentECUIdentMulti\", \"pdu\": \"62 F1 87\",", "\"nrc\": 49,");
+        // the single DID answers give every identification three software block versions
+        Host host = EcuRun.run(ECU, MCD3_StandECUIdent.class, "\"response\": \"Resp_ReadDataByIdentECUIdentMulti\", \"pdu\": \"62 F1 87\",", "\"nrc\": 49,",
+                "\"Param_ECUSeriaNumbe\": \"SN0815\" } } }", "\"Param_Block1\": \"0011\", \"Param_Block2\": \"0022\", \"Param_Block3\": \"0033\" } } }");
 
         StringBuilder dids = new StringBuilder();
         for (Host.Execution e : host.getExecutions("DiagnServi_ReadDataByIdentECUIdent"))
@@ -51,5 +53,7 @@ public class MCD3_StandECUIdentTest
             dids.append(e.getRequest().get("Param_RecorDataIdent")).append(';');
         }
         assertEquals("VW Spare Part Number;VW Application Software Version Number;ECU Serial Number;VW Logical Software Block Version;", dids.toString());
+        assertEquals("0011", host.getOutput("OPA_JobResul.Param_VWLogicSoftwBlockVersi[0].Param_LogicSoftwBlockVersi"));
+        assertEquals("0033", host.getOutput("OPA_JobResul.Param_VWLogicSoftwBlockVersi[2].Param_LogicSoftwBlockVersi"));
     }
 }

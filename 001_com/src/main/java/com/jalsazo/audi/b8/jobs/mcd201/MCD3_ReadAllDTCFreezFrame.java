@@ -1695,10 +1695,10 @@ public class MCD3_ReadAllDTCFreezFrame extends AbstractJalsaZoSingleEcuJobImpl {
 
 			ipaMaskParams = null;
 			oldBehaviour = true;
-			// 0xFFFFFFFF is the int -1, and widened to long it sets every bit. All eight status
-			// bits then count as requested and the defaults below add nothing. Bits 4 and 6 are
-			// among them, so the check after the loop switches extended data reading off.
-			targetState = 0xFFFFFFFF;
+			// 0xFF sets all eight status bits: all count as requested and the defaults below add
+			// nothing. Bits 4 and 6 are among them, so the check after the loop switches extended
+			// data reading off.
+			targetState = 0xFF;
 		}
 
 	    for (int i = 0; i < JOB_INPUT_BIT_NAMING.length; i++) {

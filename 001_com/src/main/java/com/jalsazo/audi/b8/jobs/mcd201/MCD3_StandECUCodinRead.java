@@ -157,14 +157,17 @@ public class MCD3_StandECUCodinRead extends AbstractJalsaZoSingleEcuJobImpl {
 						jobResponseParam.getParameters().getItemByName("Param_CodinDate"));
 			} catch (Exception e) {				
 				// For these vendor error codes, the identification is reported as not supported
-				// and the status is left untouched. Any other error sets CODING_DATE_FAILED.
+				// and the status is left untouched. Any other error sets CODING_DATE_FAILED, unless
+				// the coding value read failed: that status is kept.
 				if ((e instanceof MCDException) && 
 					((VendorSpecific.getServerVendor() == DServerVendor.SOFTING && ((MCDException) e).getError().getCode() == 0xC014) || 
 					 (VendorSpecific.getServerVendor() == DServerVendor.DSA && ((MCDException) e).getError().getCode() == 0xe519 && ((MCDException) e).getError().getVendorCode() == 0x6912))) {					
 					// identification not supported: only the dummy value below is set
 				} else {
 					logger.logThrowable(e);
-					jobStatus = JobStatus.STAND_ECU_READ_CODING_DATE_FAILED;
+					if (jobStatus != JobStatus.STAND_ECU_READ_CODING_VALUE_FAILED) {
+						jobStatus = JobStatus.STAND_ECU_READ_CODING_DATE_FAILED;
+					}
 				}
 				/* Reading the coding date failed: set a dummy date. */
 				try {

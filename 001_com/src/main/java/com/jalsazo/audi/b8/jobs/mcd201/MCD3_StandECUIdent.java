@@ -584,9 +584,12 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 
 				MCDResponseParameter serviceResponseParam = null;
 
-				// The multi-DID entry is a response parameter, not a response, so it is processed
-				// without a response PDU.
-				if(this.useMultiDid && this.serviceResponseMap.get("VW Logical Software Block Version") != null) {
+				// An entry read by multi-DID is a response parameter, processed without a response
+				// PDU; an entry read by single DID is a response.
+				if(this.useMultiDid && this.serviceResponseMap.get("VW Logical Software Block Version") instanceof MCDResponse) {
+					serviceResponse = (MCDResponse) this.serviceResponseMap.get("VW Logical Software Block Version");
+					responsePDU = serviceResponse.getResponseMessage().getBytefield();
+				} else if(this.useMultiDid && this.serviceResponseMap.get("VW Logical Software Block Version") != null) {
 					serviceResponseParam = (MCDResponseParameter) this.serviceResponseMap.get("VW Logical Software Block Version");
 				} else {
 					id.setValueAsString("VW Logical Software Block Version");
@@ -629,7 +632,7 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 					// A first byte of 0x7F is a negative response, and no list element is added
 					// for it.
 					if (responsePDU.length > 2) {
-						resultValue = getAsciiResult("NRC: 0x" + Integer.parseInt(String.valueOf(responsePDU[2]), 16));
+						resultValue = getAsciiResult("NRC: 0x" + String.format("%02X", responsePDU[2] & 0xFF));
 					} else {
 						resultValue = getAsciiResult("Negative Response received. Could not determine NRC!");
 					}
@@ -762,11 +765,16 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 				logger.trace("setTechnSpeciVersi 2");
 				MCDResponseParameter serviceResponseParam = null;
 
-				// The multi-DID entry is a response parameter, not a response, so it is processed
-				// without a response PDU.
+				// An entry read by multi-DID is a response parameter, processed without a response
+				// PDU; an entry read by single DID is a response.
 				if(this.useMultiDid && this.serviceResponseMap.get("Technical_specifications_version") != null) {
 					MCDObject object = this.serviceResponseMap.get("Technical_specifications_version");
-					serviceResponseParam = (MCDResponseParameter)object;
+					if (object instanceof MCDResponse) {
+						serviceResponse = (MCDResponse) object;
+						responsePDU = serviceResponse.getResponseMessage().getBytefield();
+					} else {
+						serviceResponseParam = (MCDResponseParameter)object;
+					}
 				} else {
 					id.setValueAsString("Technical_specifications_version");
 					tableKeyParam.setValue(id);
@@ -807,7 +815,7 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 					// Nothing to process for an empty PDU
 				} else if (responsePDU != null && responsePDU[0] == 0x7F) {
 					if (responsePDU.length > 2) {
-						resultValue = getAsciiResult("NRC: 0x" + Integer.parseInt(String.valueOf(responsePDU[2]), 16));
+						resultValue = getAsciiResult("NRC: 0x" + String.format("%02X", responsePDU[2] & 0xFF));
 					} else {
 						resultValue = getAsciiResult("Negative Response received. Could not determine NRC!");
 					}
@@ -1944,7 +1952,7 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 
 					if(responsePDU[0] == 0x7F) {
 						if (responsePDU.length > 2) {
-							result = getAsciiResult("NRC: " + (responsePDU[2] & 0xFF));
+							result = getAsciiResult("NRC: " + String.format("%02X", responsePDU[2] & 0xFF));
 						} else {
 							result = getAsciiResult("Negative Response received. Could not determine NRC!");
 						}

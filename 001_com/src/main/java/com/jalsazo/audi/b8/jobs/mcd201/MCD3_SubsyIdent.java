@@ -1706,6 +1706,7 @@ public class MCD3_SubsyIdent extends AbstractJalsaZoSingleEcuJobImpl {
         return currentJobStatus;
     }
 
+    @Override
     protected AbstractJob.JobStatus handleResult(MCDDiagComPrimitive pDiagComPrimitive, int pDiagComPrimitiveType, String pDiagComPrimitiveName, MCDRequest pRequest, MCDRequestParameters pRequestParameters, byte[] pRequestPdu, MCDResult pResult) {
         AbstractJob.JobStatus currentJobStatus = AbstractJob.JobStatus.SUBSYSTEM_INFORMATION_JOB_COMPLETED_WITHOUT_ERRORS;
         boolean currentDiagComPrimitiveResponseSuppressed = false;
@@ -2008,6 +2009,7 @@ public class MCD3_SubsyIdent extends AbstractJalsaZoSingleEcuJobImpl {
      * Combines per-response results into one job status. Zero responses yields
      * COMPLETED_WITHOUT_ERRORS.
      */
+    @Override
     protected AbstractJob.JobStatus handleResponses(
             final MCDDiagComPrimitive pDiagComPrimitive,
             final int pDiagComPrimitiveType,
@@ -2087,6 +2089,7 @@ public class MCD3_SubsyIdent extends AbstractJalsaZoSingleEcuJobImpl {
      * by primitive type. Failures reading the location or the parameters return early, before
      * dispatch.
      */
+    @Override
     protected AbstractJob.JobStatus handleResponse(
             final MCDDiagComPrimitive pDiagComPrimitive,
             final int pDiagComPrimitiveType,
@@ -2172,6 +2175,7 @@ public class MCD3_SubsyIdent extends AbstractJalsaZoSingleEcuJobImpl {
      * Logs the response PDU, determines whether the response is positive or negative, and
      * delegates to the matching handler.
      */
+    @Override
     protected AbstractJob.JobStatus handleServiceResponse(
             final MCDDiagService pDiagService,
             final int pDiagComPrimitiveType,
@@ -2275,6 +2279,7 @@ public class MCD3_SubsyIdent extends AbstractJalsaZoSingleEcuJobImpl {
      * Checks the response SID, derives the request SID, and dispatches ReadDataByIdentifier
      * responses by service short name.
      */
+    @Override
     protected AbstractJob.JobStatus handlePositiveServiceResponse(
             final MCDService pService,
             final String pServiceShortName,
