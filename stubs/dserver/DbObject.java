@@ -5,7 +5,7 @@ import asam.d.MCDDbObject;
 
 /**
  * Short name, long name (the short name when the ECU file gives none), description (empty when
- * none) and the object type. The ECU file carries no text IDs, so the ID getters return "".
+ * none) and the object type. The ID getters return "" (a DB DTC gives its "textId" from the ECU file).
  */
 public abstract class DbObject implements MCDDbObject
 {
