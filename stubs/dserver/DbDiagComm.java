@@ -183,11 +183,6 @@ public class DbDiagComm extends DbObject implements MCDDbDiagService
             return MCDObjectType.eMCDDBRESPONSES;
         }
 
-        public long getCount()
-        {
-            return list.size();
-        }
-
         public MCDDbResponse getItemByIndex(long i) throws MCDException
         {
             if (i < 0 || i >= list.size())

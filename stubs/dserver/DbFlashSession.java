@@ -365,11 +365,6 @@ public class DbFlashSession extends DbObject implements MCDDbFlashSession
             return diagComm;
         }
 
-        public String getResponseParameterShortName()
-        {
-            return param;
-        }
-
         public MCDDbResponseParameter getDbResponseParameter()
         {
             return new DbParameter.Response(param);

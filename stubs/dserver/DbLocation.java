@@ -209,11 +209,6 @@ public class DbLocation extends DbObject implements MCDDbLocation
             return baseVariant;
         }
 
-        public String getEcuVariant()
-        {
-            return variant;
-        }
-
         @Override
         public String toString()
         {

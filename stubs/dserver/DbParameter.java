@@ -112,14 +112,14 @@ public abstract class DbParameter extends DbObject implements DtsDbParameter
         return 0;
     }
 
-    public long getMinLength()
+    public int getMinLength()
     {
-        return minLength != null ? minLength.longValue() : getByteLength();
+        return minLength != null ? minLength.intValue() : (int) getByteLength();
     }
 
-    public long getMaxLength()
+    public int getMaxLength()
     {
-        return maxLength != null ? maxLength.longValue() : getByteLength();
+        return maxLength != null ? maxLength.intValue() : (int) getByteLength();
     }
 
     /** The ECU file's "$maxItems"; a field without it has no limit (Integer.MAX_VALUE). */

@@ -127,6 +127,19 @@ public abstract class Parameter implements DtsParameter
         return db.kind() == DbParameter.Kind.LEAF ? db.defaultValue.copy() : new Value(MCDDataType.eA_UINT32);
     }
 
+    /** The code of a text-table value (A_UINT32); otherwise a copy of the value. */
+    public MCDValue getCodedValue() throws MCDException
+    {
+        MCDValue physical = getValue();
+        if (db.textTable != null)
+        {
+            Value coded = new Value(MCDDataType.eA_UINT32);
+            coded.setUint32(physical.getUint32());
+            return coded;
+        }
+        return physical instanceof Value ? ((Value) physical).copy() : physical;
+    }
+
     /** Adds an element made from the field's element template. */
     Parameter addElement() throws MCDException
     {

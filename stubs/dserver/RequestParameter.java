@@ -1,12 +1,10 @@
 /* Stand-in for the D-server: a request parameter (of a service, a job's input, a comparam). */
 package dserver;
 
-import asam.d.MCDDataType;
 import asam.d.MCDException;
 import asam.d.MCDObjectType;
 import asam.d.MCDRequestParameter;
 import asam.d.MCDRequestParameters;
-import asam.d.MCDValue;
 
 public class RequestParameter extends Parameter implements MCDRequestParameter
 {
@@ -28,19 +26,6 @@ public class RequestParameter extends Parameter implements MCDRequestParameter
     public DbParameter.Request getDbObject()
     {
         return (DbParameter.Request) db;
-    }
-
-    /** The code of a text-table value (A_UINT32); otherwise a copy of the value (as ResponseParameter). */
-    public MCDValue getCodedValue() throws MCDException
-    {
-        MCDValue physical = getValue();
-        if (db.textTable != null)
-        {
-            Value coded = new Value(MCDDataType.eA_UINT32);
-            coded.setUint32(physical.getUint32());
-            return coded;
-        }
-        return physical instanceof Value ? ((Value) physical).copy() : physical;
     }
 
     public MCDRequestParameters getParameters()

@@ -1,7 +1,6 @@
 /* Stand-in for the D-server: a response parameter (of an ECU answer, or a job's output). */
 package dserver;
 
-import asam.d.MCDDataType;
 import asam.d.MCDDbDiagTroubleCode;
 import asam.d.MCDError;
 import asam.d.MCDErrorCodes;
@@ -9,7 +8,6 @@ import asam.d.MCDException;
 import asam.d.MCDObject;
 import asam.d.MCDObjectType;
 import asam.d.MCDResponseParameters;
-import asam.d.MCDValue;
 
 import com.softing.dts.DtsResponseParameter;
 
@@ -62,19 +60,6 @@ public class ResponseParameter extends Parameter implements DtsResponseParameter
     public MCDResponseParameters getParameters()
     {
         return new ResponseParameters(this, children);
-    }
-
-    /** The code of a text-table value (A_UINT32); otherwise a copy of the value. */
-    public MCDValue getCodedValue() throws MCDException
-    {
-        MCDValue physical = getValue();
-        if (db.textTable != null)
-        {
-            Value coded = new Value(MCDDataType.eA_UINT32);
-            coded.setUint32(physical.getUint32());
-            return coded;
-        }
-        return physical instanceof Value ? ((Value) physical).copy() : physical;
     }
 
     /** The ECU file has no DTC data base objects. */

@@ -295,7 +295,7 @@ public class Value implements MCDValue
     }
 
     /** Bytes of a byte field, characters of a string, the byte width of a number type. */
-    public long getLength()
+    public int getLength()
     {
         if (content instanceof byte[])
         {

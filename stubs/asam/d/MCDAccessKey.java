@@ -7,5 +7,4 @@ public interface MCDAccessKey extends MCDObject
     String getProtocol() throws MCDException;
     String getFunctionalGroup() throws MCDException;
     String getEcuBaseVariant() throws MCDException;
-    String getEcuVariant() throws MCDException;
 }

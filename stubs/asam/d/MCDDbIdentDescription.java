@@ -4,5 +4,4 @@ package asam.d;
 public interface MCDDbIdentDescription extends MCDObject
 {
     MCDDbDataPrimitive getDbDataPrimitive() throws MCDException;
-    String getResponseParameterShortName() throws MCDException;
 }

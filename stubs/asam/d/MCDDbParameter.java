@@ -4,8 +4,8 @@ package asam.d;
 public interface MCDDbParameter extends MCDDbObject
 {
     MCDDbParameters getDbParameters() throws MCDException;
-    long getMaxLength() throws MCDException;
-    long getMinLength() throws MCDException;
+    int getMaxLength() throws MCDException;
+    int getMinLength() throws MCDException;
     int getParameterType() throws MCDException;
     long getByteLength() throws MCDException;
     long getBytePos() throws MCDException;

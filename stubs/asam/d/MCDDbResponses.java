@@ -3,6 +3,5 @@ package asam.d;
 
 public interface MCDDbResponses extends MCDObject
 {
-    long getCount() throws MCDException;
     MCDDbResponse getItemByIndex(long i) throws MCDException;
 }

@@ -7,7 +7,7 @@ public interface MCDValue extends MCDObject
     String getAsciistring() throws MCDException;
     byte[] getBytefield() throws MCDException;
     int getDataType() throws MCDException;
-    long getLength() throws MCDException;
+    int getLength() throws MCDException;
     long getUint32() throws MCDException;
     int getInt32() throws MCDException;
     String getValueAsString() throws MCDException;

@@ -10,14 +10,12 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * What a job hands on to the jobs it calls: its parent job, and the FDS data and data-sets-written
- * flag that it shares with them through {@link SharedData}.
+ * What a job hands on to the jobs it calls: the FDS data and data-sets-written flag that it shares
+ * with them through {@link SharedData}.
  */
 public class JobContext
 {
     private static final Map<MCDJob, JobContext> jobContexts = new WeakHashMap<MCDJob, JobContext>();
-
-    private MCDJob parentJob = null;
 
     private JobContext()
     {
@@ -54,14 +52,9 @@ public class JobContext
         }
     }
 
-    public MCDJob getParentJob()
-    {
-        return parentJob;
-    }
-
     public void setParentJob(MCDJob pParentJob)
     {
-        parentJob = pParentJob;
+        // nothing reads the parent job, so it is not kept
     }
 
     public boolean isDataSetsWrittenSuccessfully()

@@ -1,10 +1,7 @@
 package com.evrirel.mcd.joblibrary2.util;
 
-import asam.d.MCDDbDiagComPrimitive;
 import asam.d.MCDDbFlashSegment;
 import asam.d.MCDDiagComPrimitive;
-import asam.d.MCDDiagService;
-import asam.d.MCDError;
 import asam.d.MCDException;
 import asam.d.MCDJobApi;
 import asam.d.MCDResult;
@@ -20,17 +17,9 @@ public interface McdObjectManager
 {
     void cleanup();
 
-    MCDError createManagedError(int pCode, String pCodeDescription, int pVendorCode, String pVendorCodeDescription, int pSeverity) throws MCDException;
-
-    MCDDiagComPrimitive createManagedDiagComPrimitiveByDbObject(MCDDbDiagComPrimitive pDbDiagComPrimitive) throws MCDException;
-
     MCDDiagComPrimitive createManagedDiagComPrimitiveByName(String pName) throws MCDException;
 
-    MCDDiagComPrimitive createManagedDiagComPrimitiveBySemanticAttribute(String pSemantic) throws MCDException;
-
     MCDDiagComPrimitive createManagedDiagComPrimitiveByType(int pType) throws MCDException;
-
-    MCDDiagService createManagedDynIdComPrimitiveByTypeAndDefinitionMode(int pType, String pDefinitionMode) throws MCDException;
 
     MCDException createManagedException(int pType, int pCode, String pCodeDescription, int pVendorCode, String pVendorCodeDescription, int pSeverity) throws MCDException;
 
@@ -43,12 +32,4 @@ public interface McdObjectManager
     void removeManagedDiagComPrimitive(MCDDiagComPrimitive pDiagComPrimitive) throws MCDException;
 
     void removeManagedFlashSegmentIterator(FlashSegmentIterator pFlashSegmentIterator) throws MCDException;
-
-    void releaseManagedError(MCDError pError) throws MCDException;
-
-    void releaseManagedException(MCDException pException) throws MCDException;
-
-    void releaseManagedResult(MCDResult pResult) throws MCDException;
-
-    void releaseManagedValue(MCDValue pValue) throws MCDException;
 }

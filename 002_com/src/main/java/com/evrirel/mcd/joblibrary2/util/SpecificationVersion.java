@@ -37,10 +37,4 @@ public abstract class SpecificationVersion implements Comparable<SpecificationVe
     public abstract int getMinorVersion();
 
     public abstract int getRevision();
-
-    public abstract void setMajorVersion(int pMajorVersion);
-
-    public abstract void setMinorVersion(int pMinorVersion);
-
-    public abstract void setRevision(int pRevision);
 }

@@ -2324,7 +2324,7 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 
 		// get value of ELEMENT
 		mcdValue = vehicleEquipmentCodeAndPrNumberCombination.getValue();
-		length = (int) mcdValue.getLength();
+		length = mcdValue.getLength();
 
 		pMcdLogicalLink.removeDiagComPrimitive(writeDataByIdentEcuIdent);
 
@@ -2453,7 +2453,7 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 
 			// get value of ELEMENT
 			mcdValue = vehicleEquipmentCodeAndPrNumberCombination.getValue();
-			length = (int) mcdValue.getLength();
+			length = mcdValue.getLength();
 
 			pMcdLogicalLink.removeDiagComPrimitive(readDataByIdentEcuIdent);
 			logger
@@ -2583,7 +2583,7 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 			mcdValue = dataRecord.getValue();
 			// The generic response has no table row, so the length of the whole Param_DataRecor is
 			// used.
-			length = (int) mcdValue.getLength();
+			length = mcdValue.getLength();
 
 			pMcdLogicalLink.removeDiagComPrimitive(readDataByIdentGenerServi);
 			logger

@@ -108,8 +108,8 @@ public class MCD3_StandECUCodinRead extends AbstractJalsaZoSingleEcuJobImpl {
 					/* Retrieving length information from DS data. */
 					param_vwCodingValue = jobResponseParam.getParameters().getItemByName("Param_VWCodinValue");
 					dbParam_vwCodingValue = param_vwCodingValue.getDbObject();
-					vwCodingValueMinLength = (int) dbParam_vwCodingValue.getMinLength();
-					vwCodingValueMaxLength = (int) dbParam_vwCodingValue.getMaxLength();
+					vwCodingValueMinLength = dbParam_vwCodingValue.getMinLength();
+					vwCodingValueMaxLength = dbParam_vwCodingValue.getMaxLength();
 					
 					/* Retrieving the VW Coding Value. */
 					mcdVwCodingValue = param_vwCodingValue.getValue();

@@ -981,8 +981,8 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 					// --- verify VW Coding Value concerning MIN case ---
 					param_vwCodingValue = STRUC_ECUIdentInfoSTRUC.getParameters().getItemByName("Param_VWCodinValue");
 					dbParam_vwCodingValue = param_vwCodingValue.getDbObject();
-					vwCodingValueMinLength = (int) dbParam_vwCodingValue.getMinLength();
-					vwCodingValueMaxLength = (int) dbParam_vwCodingValue.getMaxLength();
+					vwCodingValueMinLength = dbParam_vwCodingValue.getMinLength();
+					vwCodingValueMaxLength = dbParam_vwCodingValue.getMaxLength();
 					mcdVwCodingValue = param_vwCodingValue.getValue();
 					vwCodingValueTmp = mcdVwCodingValue.getBytefield();
 

@@ -1,6 +1,6 @@
 package com.evrirel.mcd.joblibrary.jobs.jalsazo;
 
-import com.evrirel.mcd.joblibrary.jobs.AbstractSingleEcuJob;
+import com.evrirel.mcd.joblibrary2.jobs.AbstractSingleEcuJob;
 
 /**
  * A single-ECU job that maps its numeric status code to a text; the lookup may yield null.

@@ -5,8 +5,8 @@ import asam.d.MCDResponseParameter;
 import asam.d.MCDResponseParameters;
 import asam.d.MCDValue;
 
-import com.evrirel.mcd.joblibrary.util.AddWithContentHelper;
-import com.evrirel.mcd.joblibrary.util.McdEnumDecoder;
+import com.evrirel.mcd.joblibrary2.util.AddWithContentHelper;
+import com.evrirel.mcd.joblibrary2.util.McdEnumDecoder;
 import com.evrirel.mcd.joblibrary.util.logging.Logger;
 
 /**

@@ -8,7 +8,7 @@ import asam.d.MCDValue;
 
 import com.evrirel.mcd.joblibrary.util.Conversions;
 import com.evrirel.mcd.joblibrary.util.SubSystemHelper;
-import com.evrirel.mcd.joblibrary.util.dserver.McdTextTableHelper;
+import com.evrirel.mcd.joblibrary2.util.dserver.McdTextTableHelper;
 import com.evrirel.mcd.joblibrary.util.logging.Logger;
 
 import java.util.HashMap;

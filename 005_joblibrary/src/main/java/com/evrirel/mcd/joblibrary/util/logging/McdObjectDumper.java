@@ -40,7 +40,7 @@ import asam.d.MCDResultState;
 import asam.d.MCDTextTableElement;
 import asam.d.MCDTextTableElements;
 
-import com.evrirel.mcd.joblibrary.util.dserver.VendorSpecific;
+import com.evrirel.mcd.joblibrary2.util.dserver.VendorSpecific;
 
 /**
  * Writes MCD runtime and database objects as text. The indentation argument sets the nesting

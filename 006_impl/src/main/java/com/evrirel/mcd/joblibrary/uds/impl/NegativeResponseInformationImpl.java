@@ -1,7 +1,7 @@
 package com.evrirel.mcd.joblibrary.uds.impl;
 
-import com.evrirel.mcd.joblibrary.uds.NegativeResponseCode;
-import com.evrirel.mcd.joblibrary.uds.NegativeResponseInformation;
+import com.evrirel.mcd.joblibrary2.uds.NegativeResponseCode;
+import com.evrirel.mcd.joblibrary2.uds.NegativeResponseInformation;
 
 public class NegativeResponseInformationImpl implements NegativeResponseInformation {
     /*

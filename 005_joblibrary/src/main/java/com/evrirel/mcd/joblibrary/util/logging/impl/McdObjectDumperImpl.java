@@ -46,9 +46,9 @@ import asam.d.MCDTextTableElement;
 import asam.d.MCDTextTableElements;
 import asam.d.MCDValue;
 
-import com.evrirel.mcd.joblibrary.util.McdEnumDecoder;
-import com.evrirel.mcd.joblibrary.util.dserver.DServerVendor;
-import com.evrirel.mcd.joblibrary.util.dserver.VendorSpecific;
+import com.evrirel.mcd.joblibrary2.util.McdEnumDecoder;
+import com.evrirel.mcd.joblibrary2.util.dserver.DServerVendor;
+import com.evrirel.mcd.joblibrary2.util.dserver.VendorSpecific;
 import com.evrirel.mcd.joblibrary.util.logging.Logger;
 import com.evrirel.mcd.joblibrary.util.logging.McdObjectDumper;
 
