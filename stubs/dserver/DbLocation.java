@@ -225,11 +225,6 @@ public class DbLocation extends DbObject implements MCDDbLocation
             return baseVariant;
         }
 
-        public String getEcuVariant()
-        {
-            return variant;
-        }
-
         @Override
         public String toString()
         {

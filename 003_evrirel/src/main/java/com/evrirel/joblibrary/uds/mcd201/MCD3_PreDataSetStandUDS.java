@@ -2325,7 +2325,7 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 
 		// get value of ELEMENT
 		mcdValue = vehicleEquipmentCodeAndPrNumberCombination.getValue();
-		length = (int) mcdValue.getLength();
+		length = mcdValue.getLength();
 
 		pMcdLogicalLink.removeDiagComPrimitive(writeDataByIdentEcuIdent);
 
@@ -2454,7 +2454,7 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 
 			// get value of ELEMENT
 			mcdValue = vehicleEquipmentCodeAndPrNumberCombination.getValue();
-			length = (int) mcdValue.getLength();
+			length = mcdValue.getLength();
 
 			pMcdLogicalLink.removeDiagComPrimitive(readDataByIdentEcuIdent);
 			logger
@@ -2584,7 +2584,7 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 			mcdValue = dataRecord.getValue();
 			// The generic response has no table row, so the length of the whole Param_DataRecor is
 			// used.
-			length = (int) mcdValue.getLength();
+			length = mcdValue.getLength();
 
 			pMcdLogicalLink.removeDiagComPrimitive(readDataByIdentGenerServi);
 			logger
