@@ -15,10 +15,9 @@ import asam.d.MCDResult;
  * subclass answer it, and logs the answer. Primitives run synchronously: the state is always
  * eIDLE and cancel has nothing to cancel. A primitive removed from the link cannot run any more.
  */
-public abstract class DiagComPrimitive implements MCDDiagComPrimitive
+public abstract class DiagComPrimitive extends RuntimeObject<DbDiagComm> implements MCDDiagComPrimitive
 {
     final Host host;
-    final DbDiagComm db;
     final Request request;
     final McdError.Errors errors = new McdError.Errors();
     boolean removed;
@@ -26,8 +25,8 @@ public abstract class DiagComPrimitive implements MCDDiagComPrimitive
 
     DiagComPrimitive(Host pHost, DbDiagComm pDb)
     {
+        super(pDb);
         host = pHost;
-        db = pDb;
         request = new Request(pDb);
     }
 
@@ -73,21 +72,6 @@ public abstract class DiagComPrimitive implements MCDDiagComPrimitive
     public void cancel()
     {
         // executions are synchronous: nothing is pending
-    }
-
-    public String getShortName()
-    {
-        return db.shortName;
-    }
-
-    public String getLongName()
-    {
-        return db.longName;
-    }
-
-    public String getDescription()
-    {
-        return db.description;
     }
 
     public MCDDbDiagComPrimitive getDbObject()

@@ -21,9 +21,8 @@ import com.softing.dts.DtsParameter;
  * its selected branch (one of its cases). The value of a field is its number of elements, that
  * of a structure its number of children, that of a multiplexer the index of its selected case.
  */
-public abstract class Parameter implements DtsParameter
+public abstract class Parameter extends RuntimeObject<DbParameter> implements DtsParameter
 {
-    final DbParameter db;
     final List<Parameter> children = new ArrayList<Parameter>();
     /** The leaf's value. */
     Value value;
@@ -32,7 +31,7 @@ public abstract class Parameter implements DtsParameter
 
     Parameter(DbParameter pDb)
     {
-        db = pDb;
+        super(pDb);
         if (db.kind() == DbParameter.Kind.LEAF)
         {
             value = db.defaultValue.copy();
@@ -49,21 +48,6 @@ public abstract class Parameter implements DtsParameter
 
     /** A child parameter of the same side. */
     abstract Parameter newChild(DbParameter pDb);
-
-    public String getShortName()
-    {
-        return db.shortName;
-    }
-
-    public String getLongName()
-    {
-        return db.longName;
-    }
-
-    public String getDescription()
-    {
-        return db.description;
-    }
 
     public int getType()
     {
