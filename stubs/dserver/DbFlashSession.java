@@ -42,9 +42,9 @@ import com.softing.dts.DtsDbSpecialDataGroup;
 
 /**
  * A flash session of the ECU file's "flashSessions": its special data groups and data blocks;
- * a data block has a TYPE, segments (start address and binary data) and OWN-IDENTs (one
- * IDENT-VALUE, read through a DIAG-COMM and one of its response parameters). Checksums,
- * securities, filters, expected idents and session classes are empty.
+ * a data block has a TYPE, segments (start address and binary data), OWN-IDENTs (one
+ * IDENT-VALUE, read through a DIAG-COMM and one of its response parameters) and SECURITYs.
+ * Checksums, the session's securities, filters, expected idents and session classes are empty.
  */
 public class DbFlashSession extends DbObject implements MCDDbFlashSession
 {
@@ -177,7 +177,7 @@ public class DbFlashSession extends DbObject implements MCDDbFlashSession
         }
     }
 
-    /** The empty collections: checksums, session classes, securities, filters. */
+    /** The empty collections: checksums, session classes, filters; the securities of a data block. */
     static class Checksums extends Items<MCDDbFlashChecksum> implements MCDDbFlashChecksums
     {
         Checksums()
@@ -230,12 +230,13 @@ public class DbFlashSession extends DbObject implements MCDDbFlashSession
         }
     }
 
-    /** A data block: TYPE, segments, OWN-IDENTs. */
+    /** A data block: TYPE, segments, OWN-IDENTs, SECURITYs. */
     static class DataBlock extends DbObject implements MCDDbFlashDataBlock
     {
         String type = "DATA";
         final Segments segments = new Segments();
         final Idents ownIdents = new Idents();
+        final Securities securities = new Securities();
 
         DataBlock(String pShortName)
         {
@@ -279,7 +280,42 @@ public class DbFlashSession extends DbObject implements MCDDbFlashSession
 
         public MCDDbFlashSecurities getDbSecurities()
         {
-            return new Securities();
+            return securities;
+        }
+    }
+
+    /**
+     * A SECURITY of a data block: its SECURITY-METHOD, valid for the data block, and its
+     * FW-SIGNATURE; without one the signature is external (eDB_ELEMENT_NOT_AVAILABLE).
+     */
+    static class Security extends DbObject implements MCDDbFlashSecurity
+    {
+        final Value method = new Value(MCDDataType.eA_ASCIISTRING);
+        final Value validity = new Value(MCDDataType.eA_ASCIISTRING);
+        Value signature;
+
+        Security(String pShortName)
+        {
+            super(pShortName, MCDObjectType.eMCDDBFLASHSECURITY);
+        }
+
+        public MCDValue getSecurityMethod()
+        {
+            return method;
+        }
+
+        public MCDValue getValidity()
+        {
+            return validity;
+        }
+
+        public MCDValue getFlashwareSignature() throws MCDException
+        {
+            if (signature == null)
+            {
+                throw McdError.db(MCDErrorCodes.eDB_ELEMENT_NOT_AVAILABLE, shortName + " has no FW-SIGNATURE (an external signature)");
+            }
+            return signature;
         }
     }
 

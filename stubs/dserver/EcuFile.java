@@ -61,7 +61,9 @@ import asam.d.MCDObjectType;
  *                  "dataBlocks": { "&lt;short name&gt;": { "longName": "...", "type": "DATA",            -- TYPE (default DATA)
  *                       "segments": [ { "start": 4096, "data": "01 02 ..." } ],          -- start address, binary data (hex string or array of bytes)
  *                       "ownIdents": { "&lt;short name&gt;": { "value": "0001",              -- the IDENT-VALUE
- *                            "diagComm": "DiagnServi_...", "param": "Param_..." } } } } } }  -- its IDENT-DESC: a DIAG-COMM of "services", a response parameter
+ *                            "diagComm": "DiagnServi_...", "param": "Param_..." } },  -- its IDENT-DESC: a DIAG-COMM of "services", a response parameter
+ *                       "securities": [ { "method": "SIG_DSDG2",                    -- SECURITY-METHOD (valid for the data block)
+ *                            "signature": "01 02" } ] } } } }                       -- FW-SIGNATURE (hex string or array of bytes); none: an external signature
  *   "dtcs":      { "0x012345": { "display": "P0123", "text": "...", "textId": "...", "level": 1 }, ... }
  *                                                             -- the location's DB DTCs by trouble code (getDbDTCs)
  * }
@@ -289,7 +291,7 @@ public class EcuFile
             {
                 String w = where + ".dataBlocks." + db.getKey();
                 Map<String, Object> d = object(db.getValue(), w);
-                check(d, w, "longName", "type", "segments", "ownIdents");
+                check(d, w, "longName", "type", "segments", "ownIdents", "securities");
                 DbFlashSession.DataBlock block = new DbFlashSession.DataBlock(db.getKey());
                 block.longName = string(d, "longName", db.getKey());
                 block.type = string(d, "type", "DATA");
@@ -320,6 +322,29 @@ public class EcuFile
                         throw new IllegalArgumentException(w + ": " + e.getMessage());
                     }
                     block.ownIdents.list.add(ident);
+                }
+                List<Object> securities = d.containsKey("securities") ? list(d.get("securities"), w + ".securities") : new ArrayList<Object>();
+                for (int i = 0; i < securities.size(); i++)
+                {
+                    String ws = w + ".securities[" + i + "]";
+                    Map<String, Object> sec = object(securities.get(i), ws);
+                    check(sec, ws, "method", "signature");
+                    DbFlashSession.Security security = new DbFlashSession.Security(db.getKey() + "_SEC_" + i);
+                    try
+                    {
+                        security.method.setValueAsString(string(sec, "method", ""));
+                        security.validity.setValueAsString(db.getKey());
+                        if (sec.containsKey("signature"))
+                        {
+                            security.signature = new Value(MCDDataType.eA_BYTEFIELD);
+                            security.signature.setBytefield(bytes(sec.get("signature"), ws + ".signature"));
+                        }
+                    }
+                    catch (MCDException e)
+                    {
+                        throw new IllegalArgumentException(ws + ": " + e.getMessage());
+                    }
+                    block.securities.list.add(security);
                 }
                 session.dataBlocks.list.add(block);
             }

@@ -1,8 +1,10 @@
 package jobs.issue6;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.evrirel.mcd.SharedData;
 import com.evrirel.mcd.joblibrary2.jobs.impl.MCD3_ECUConfi;
 import com.evrirel.mcd.joblibrary2.util.DateTime;
 
@@ -24,8 +26,9 @@ import org.junit.Test;
 import org.junit.rules.Timeout;
 
 /**
- * MCD3_ECUConfi through the stand-in D-server on src/test/resources/issue6/ecuconfi.json: the XMLMSG
- * of issue 5 (two data sets for 0x17), the JSON config manifest manifest.json, then the error paths.
+ * MCD3_ECUConfi through the stand-in D-server on src/test/resources/issue6/ecuconfi.json: the XMLMSGs
+ * of src/test/resources/issue5 (generation 2: two data sets for 0x17; generation 1), the JSON config
+ * manifest manifest.json, the bootloader data set of ecuconfi_boot.json, then the error paths.
  */
 public class MCD3_ECUConfiTest
 {
@@ -46,6 +49,14 @@ public class MCD3_ECUConfiTest
         List<String> replacements = new ArrayList<String>(Arrays.asList(pReplacements));
         replacements.addAll(Arrays.asList("src/test/resources/", RESOURCES));
         return EcuRun.run(new File(RESOURCES + "issue6/ecuconfi.json"), MCD3_ECUConfi.class, replacements.toArray(new String[0]));
+    }
+
+    /** Runs the job on ecuconfi_boot.json with the given text replacements. */
+    private static Host runBoot(String... pReplacements) throws IOException
+    {
+        List<String> replacements = new ArrayList<String>(Arrays.asList(pReplacements));
+        replacements.addAll(Arrays.asList("src/test/resources/", RESOURCES));
+        return EcuRun.run(new File(RESOURCES + "issue6/ecuconfi_boot.json"), MCD3_ECUConfi.class, replacements.toArray(new String[0]));
     }
 
     /** Runs the job on a variant of manifest.json (written beside it, so its data set files are found). */
@@ -88,6 +99,39 @@ public class MCD3_ECUConfiTest
         assertEquals(Arrays.asList("6656=01 02", "6657=03 04 05"), written(host));
         assertEquals(1, host.getExecutions("DiagnServi_ECUResetKeyOffOnReset").size());
         assertEquals(1, host.getExecutions("SinglJob_StartCommu").size());
+    }
+
+    /** The data sets written, MCD3_PostDataSet writes the ZDC ident and the PR index (PR_IDX "ABC", 2 bytes long in the ECU). */
+    @Test
+    public void generationOneDataSetsAreFollowedByThePostDataSet() throws IOException
+    {
+        String record = "Param_DataRecor.TABROW_";
+        Host host = run("issue5/xmlmsg_gen2.xml", "issue5/xmlmsg_gen1.xml");
+
+        assertEquals("NO_ERROR", host.getOutput("OPA_JobStatu"));
+        assertEquals(2, host.getExecutions("SinglJob_DataSet").size());
+        List<Host.Execution> writes = host.getExecutions("DiagnServi_WriteDataByIdentECUIdent");
+        assertEquals("V03935271  ", writes.get(2).getRequest().get(record + "VWDataSetNumbeOrECUDataContaNumbe.Param_VWDataSetNumbeOrECUDataContaNumbe"));
+        assertEquals("0A BC", writes.get(4).getRequest().get(record + "VehicEquipCodeAndPRNumbeCombi.Param_VehicEquipCodeAndPRNumbeCombi"));
+        assertEquals(1, host.getExecutions("SinglJob_StartCommu").size());
+    }
+
+    /**
+     * The data block asks for an external signature: the job reads it from DB_017_7101_ABC_ABCD_01_42.sig and
+     * hands it on; the flash job writes F15A, downloads the block and, as asked, does not reset.
+     */
+    @Test
+    public void bootloaderDataSetIsFlashedWithItsExternalSignature() throws IOException
+    {
+        SharedData.setFDS(null);
+        Host host = runBoot();
+
+        assertEquals("NO_ERROR", host.getOutput("OPA_JobStatu"));
+        assertArrayEquals(new byte[] {1, 2}, SharedData.getFDS().getFdsProjectById(42)
+            .getFdsSignaturesBySessionDescShortNameAndType("SESD_017_7101_ABC_ABCD_01", "S").getFdsSignatureByDataBlockShortName("DB_A").getFwSignature());
+        assertEquals("61786", host.getExecutions("DiagnServi_WriteDataByIdentGenerServi").get(0).getRequest().get("Param_RecorDataIdent"));
+        assertEquals("11 22 33 44", host.getExecutions("DiagnServi_TransData").get(0).getRequest().get("Param_TransRequeParamRecor"));
+        assertEquals(0, host.getExecutions("DiagnServi_ECUResetHardReset").size());
     }
 
     /** Without IPA_IVDCheck / IPA_ConfiCheck: their defaults run the configuration check. */
@@ -136,6 +180,16 @@ public class MCD3_ECUConfiTest
     }
 
     // ---- error paths and modes ----
+
+    /** The ECU reports FDS project 43: there is no DB_017_7101_ABC_ABCD_01_43.sig. */
+    @Test
+    public void missingSignatureFileEndsTheJobBeforeProgramming() throws IOException
+    {
+        Host host = runBoot("[0, 0, 0, 42]", "[0, 0, 0, 43]");
+
+        assertEquals("ERROR", host.getOutput("OPA_JobStatu"));
+        assertEquals(1, host.getExecutions().size());
+    }
 
     @Test
     public void missingRequiredDiagCommFailsThePreparation() throws IOException

@@ -1,11 +1,15 @@
 package jobs.issue7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evrirel.mcd.joblibrary2.util.DateTime;
 
 import dserver.Host;
 import jobs.EcuRun;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -49,6 +53,30 @@ public class MCD3_FlashJobUDSTest
         assertEquals(0, host.getExecutions("DiagnServi_TransData").size());
         assertEquals("Job aborted due to fatal errors", host.getOutput("OPA_JobComplStatu"));
         assertEquals("12", host.getOutput("OPA_JobStatu"));
+    }
+
+    /** DateTime.calendar holds the time of the last DateTime call, not of the run. */
+    @Test
+    public void fingerprintWithoutProgrammingDateIsDatedWithTheRun() throws IOException
+    {
+        Calendar old = Calendar.getInstance();
+        old.set(2020, Calendar.JANUARY, 31);
+        DateTime.calendar = old;
+        Calendar today = Calendar.getInstance();
+        Host host = EcuRun.run(FILE, "\"IPA_Year\": 15, \"IPA_Month\": 7, \"IPA_Day\": 1, ", "");
+
+        String record = host.getExecutions("DiagnServi_WriteDataByIdentGenerServi").get(0).getRequest().get("Param_DataRecor");
+        assertTrue(record, record.startsWith(String.format("%02d %02d %02d", today.get(Calendar.YEAR) % 100, today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH))));
+    }
+
+    @Test
+    public void failedCheckMemoryEndsInTheChecksumError() throws IOException
+    {
+        Host host = EcuRun.run(FILE, "\"Param_RoutiStatu\": 0 }, \"pdu\": \"71 01 02 02 00\"", "\"Param_RoutiStatu\": 1 }, \"pdu\": \"71 01 02 02 01\"");
+
+        assertEquals(1, host.getExecutions("DiagnServi_RoutiContrCheckMemor").size());
+        assertEquals(0, host.getExecutions("DiagnServi_ECUResetHardReset").size());
+        assertEquals("9", host.getOutput("OPA_JobStatu"));
     }
 
     /** A TransferData answered with another block sequence counter is repeated IPA_MaximNumbeOfTransDataRepet (3) times. */

@@ -216,15 +216,15 @@ public class MCD3_ECUConfi extends AbstractSingleEcuJobImpl {
 	protected boolean isWritingOfVwEolConfigurationEnabled = false;
 
 	//ecu identification data
-	protected String hardwareAssemblyGroup = null;
+	protected String hardwareAssemblyGroup = "---";
 
-	protected String hardwareTypeCode = null;
+	protected String hardwareTypeCode = "----";
 
-	protected String softwareAssemblyGroup = null;
+	protected String softwareAssemblyGroup = "---";
 
-	protected String softwareTypeCode = null;
+	protected String softwareTypeCode = "----";
 
-	protected String softwareTypeVariant = null;
+	protected String softwareTypeVariant = "----";
 
 	protected boolean isMuteUnmuteSequenceSuppressed = false;
 

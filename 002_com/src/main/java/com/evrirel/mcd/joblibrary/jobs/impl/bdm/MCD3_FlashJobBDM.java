@@ -57,6 +57,13 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
 
     // object variables
     protected boolean responseExpected = true;
+    /** inputs read by readInputParameters (partial flashing, STmin, the IPA_LogLevel flags 0x80 and 0x40) */
+    protected Boolean partialFlashProgrammingEnabled = Boolean.valueOf(DefaultValue.FlashJobUDS.PFL_ENABLED);
+    protected Boolean forceSTminLowerLimitAtJobStart = Boolean.FALSE;
+    protected int sTminLowerLimit = 0;
+    protected int sTminUpperLimit = 2000;
+    protected boolean isFunctionalAddressingDisabled = false;
+    protected boolean isNormalCommunicationReEnabled = true;
     /**
      * handleResult() reads this flag to decide whether a timeout is an error. It changes only
      * through setResponseExpected().

@@ -30,12 +30,12 @@ import asam.d.MCDStopCommunication;
 import asam.d.MCDValue;
 
 import com.evrirel.mcd.joblibrary2.constants.value.DefaultValue;
+import com.evrirel.mcd.joblibrary2.constants.value.ResponseParameterValue;
 import com.evrirel.mcd.joblibrary2.flash.FlashSegmentIterator;
 import com.evrirel.mcd.joblibrary2.jobs.AbstractFlashJob;
 import com.evrirel.mcd.joblibrary2.jobs.AbstractJob.JobStatus;
 import com.evrirel.mcd.joblibrary2.jobs.impl.AbstractSingleEcuJobImpl;
 import com.evrirel.mcd.joblibrary2.util.Conversions;
-import com.evrirel.mcd.joblibrary2.util.DateTime;
 import com.evrirel.mcd.joblibrary2.util.McdEnumDecoder;
 import com.evrirel.mcd.joblibrary2.util.impl.McdObjectManagerImpl;
 import com.evrirel.mcd.joblibrary2.util.logging.Logger;
@@ -47,8 +47,9 @@ import java.util.Calendar;
  * programming session, unlocks the ECU through SinglJob_SecurAcces, writes the update programming
  * fingerprint through SinglJob_WriteFinge and, for every data block of the session, erases the
  * memory, downloads each segment with RequestDownload / TransferData / RequestTransferExit and
- * checks the memory; finally it resets the ECU. A segment's memory address is its source start
- * address and its size its uncompressed size, coded with the format identifiers of the inputs
+ * checks the memory (a routine result other than correct ends the job with ERASE_ERROR or
+ * CHECKSUM_ERROR); finally it resets the ECU, unless IPA_SupprECUReset is TRUE. A segment's memory
+ * address is its source start address and its size its uncompressed size, coded with the format identifiers of the inputs
  * (DefaultValue.FlashJobUDS); EraseMemory and CheckMemory cover the segments of a data block.
  * MCD3_FlashJobBDM builds on its helpers.
  */
@@ -87,12 +88,6 @@ public class MCD3_FlashJobUDS
     protected byte LFID_CM = DefaultValue.FlashJobUDS.ROUTINE_CONTROL_CHECK_MEMORY_LFID;
     protected byte AFID_CM = DefaultValue.FlashJobUDS.ROUTINE_CONTROL_CHECK_MEMORY_AFID;
 
-    /** input parameters: read and kept, the download itself does not depend on them */
-    protected Boolean partialFlashProgrammingEnabled = Boolean.valueOf(DefaultValue.FlashJobUDS.PFL_ENABLED);
-    protected Boolean forceSTminLowerLimitAtJobStart = Boolean.FALSE;
-    protected int sTminLowerLimit = 0;
-    protected int sTminUpperLimit = 2000;
-
     /** input parameters: transport layer buffer (at most 4095 bytes per TransferData request) and repetitions */
     protected long maximumBlockSizeTransportLayer = DefaultValue.FlashJobUDS.MAXIMUM_BUFFER_SIZE_TRANSPORT_LAYER;
     protected int maximumNumberOfTransferDataRepetitions = DefaultValue.FlashJobUDS.MAX_NUMBER_OF_TRANSFER_DATA_REPETITIONS;
@@ -111,9 +106,10 @@ public class MCD3_FlashJobUDS
     protected boolean isInputParamProgrammingDateMonthSet = false;
     protected boolean isInputParamProgrammingDateDaySet = false;
 
-    /** flags packed into IPA_LogLevel (0x80, 0x40) */
-    protected boolean isFunctionalAddressingDisabled = false;
-    protected boolean isNormalCommunicationReEnabled = true;
+    /** input parameters: IPA_OverrPropeFile (IPA_LogLevel applies also when a properties file configures the logger), IPA_SupprECUReset */
+    protected boolean isPropertiesFileOverridden = false;
+    protected boolean isEcuResetSuppressed = false;
+
     protected boolean isModifyTimingEnabled = false;
 
     /** COMPARAMs and the values saved at job start */
@@ -347,9 +343,11 @@ public class MCD3_FlashJobUDS
             setJobProgress(5L + (90L * currentDataBlock) / numberOfDataBlocks);
             currentJobStep = (currentDataBlock < numberOfDataBlocks) ? 3 : 8;
             break;
-          case 8: // hard reset
-            currentService = ecuReset(logicalLink, Boolean.FALSE, "Hard Reset");
-            currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 3, true);
+          case 8: // hard reset, unless suppressed
+            if (!isEcuResetSuppressed) {
+              currentService = ecuReset(logicalLink, Boolean.FALSE, "Hard Reset");
+              currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 3, true);
+            }
             currentJobStep++;
             break;
           default:
@@ -404,8 +402,9 @@ public class MCD3_FlashJobUDS
     /**
      * Reads top-level or nested job inputs; pWrappingParameterShortName is null at the top level
      * and names the structure in recursive calls. An unknown name ends the read with ERROR. At
-     * the top level the repair shop code is required, and a missing programming date becomes
-     * today's date.
+     * the top level the repair shop code is required, a missing programming date becomes the
+     * date of the run, and the log level of IPA_LogLevel applies unless a properties file
+     * configures the logger and IPA_OverrPropeFile is not TRUE.
      */
     protected JobStatus readInputParameters(MCDRequestParameters pRequestParameters, String pWrappingParameterShortName) {
       JobStatus currentJobStatus = JobStatus.NO_ERROR;
@@ -434,16 +433,11 @@ public class MCD3_FlashJobUDS
         try {
           if (inputParameterName.equals("IPA_LogLevel")) {
             logLevel = getParameterValueUint32AsInteger(inputParameter);
-            isFunctionalAddressingDisabled = (logLevel & Logger.LogLevel.Offset.FlashJobUDS.LOG_LEVEL_OFFSET_DISABLE_FUNCTIONAL_ADRESSING) > 0;
-            isNormalCommunicationReEnabled = (logLevel & Logger.LogLevel.Offset.FlashJobUDS.LOG_LEVEL_OFFSET_KEEP_NORMAL_COMMUNICATION_DISABLED) == 0;
-            Logger.LogLevel level = Logger.LogLevel.valueOf(logLevel & Logger.LogLevel.Offset.LOG_LEVEL_WITHOUT_OFFSETS);
-            if (logger.isConfiguredByPropertiesFile()) {
-              logger.debug("Ignoring " + inputParameterName + " since logger has already been configured by properties file.");
-            } else if (level.compareTo(Logger.LogLevel.OFF) > 0) {
-              logger.init(dbEcuName, level);
-            }
+          } else if (inputParameterName.equals("IPA_OverrPropeFile")) {
+            isPropertiesFileOverridden = Boolean.valueOf(getParameterValueAsString(inputParameter));
+          } else if (inputParameterName.equals("IPA_SupprECUReset")) {
+            isEcuResetSuppressed = Boolean.valueOf(getParameterValueAsString(inputParameter));
           } else if (inputParameterName.equals("IPA_AddreAndLengtFormaIdent") || inputParameterName.equals("Param_AddreAndLengtFormaIdent")
-              || inputParameterName.equals("IPA_STminHandl") || inputParameterName.equals("Param_STminHandl")
               || inputParameterName.equals("IPA_RepaiShopCodeOrTesteSeriaNumbe") || inputParameterName.equals("IPA_ProgrDate")) {
             currentJobStatus = readInputParameters(inputParameter.getParameters(), inputParameterName);
           } else if (inputParameterName.endsWith("Param_RoutiContrEraseMemorLengtFormaIdent") || inputParameterName.equals("IPA_RoutiContrEraseMemorLengtFormaIdent")) {
@@ -458,20 +452,13 @@ public class MCD3_FlashJobUDS
             LFID_CM = getParameterValueUint32AsByte(inputParameter);
           } else if (inputParameterName.endsWith("Param_RoutiContrCheckMemorAddreFormaIdent") || inputParameterName.equals("IPA_RoutiContrCheckMemorAddreFormaIdent")) {
             AFID_CM = getParameterValueUint32AsByte(inputParameter);
-          } else if (inputParameterName.equals("IPA_PFLEnabl")) {
-            partialFlashProgrammingEnabled = Boolean.valueOf(getParameterValueAsString(inputParameter));
-          } else if (inputParameterName.endsWith("Param_ForceSTminLowerLimitAtJobStart") || inputParameterName.equals("IPA_ForceSTminLowerLimitAtJobStart")) {
-            forceSTminLowerLimitAtJobStart = Boolean.valueOf(getParameterValueAsString(inputParameter));
-          } else if (inputParameterName.endsWith("Param_STminLowerLimit") || inputParameterName.equals("IPA_STminLowerLimit")) {
-            sTminLowerLimit = getParameterValueUint32AsInteger(inputParameter);
-          } else if (inputParameterName.endsWith("Param_STminUpperLimit") || inputParameterName.equals("IPA_STminUpperLimit")) {
-            sTminUpperLimit = getParameterValueUint32AsInteger(inputParameter);
           } else if (inputParameterName.equals("IPA_MaximBuffeSizeTransLayer")) {
             maximumBlockSizeTransportLayer = getParameterValueUint32(inputParameter);
           } else if (inputParameterName.equals("IPA_MaximNumbeOfTransDataRepet")) {
             maximumNumberOfTransferDataRepetitions = getParameterValueUint32AsInteger(inputParameter);
-          } else if (inputParameterName.equals("Param_RepaiShopCodeOrTesteSeriaNumbe")) {
-            // nop
+          } else if (inputParameterName.equals("Param_RepaiShopCodeOrTesteSeriaNumbe") || inputParameterName.equals("IPA_PFLEnabl")
+              || inputParameterName.equals("IPA_KeepNormaCommuDisab") || inputParameterName.equals("IPA_UsePhysiAddreOnlyInPreAndPostSeque")) {
+            // nop: the job has no partial flashing, no communication control and no functional addressing
           } else if (inputParameterName.equals("Param_VWDevicNumbe") || inputParameterName.equals("IPA_VWDevicNumbe")) {
             // nested Param_* values overwrite, IPA_* values only fill a value not yet set
             if (inputParameterName.startsWith("Param_") || !isInputParamRepaiShopCodeOrTesteSeriaNumbeVwDeviceNumberSet) {
@@ -526,9 +513,16 @@ public class MCD3_FlashJobUDS
         }
         if (!isInputParamProgrammingDateYearSet || !isInputParamProgrammingDateMonthSet || !isInputParamProgrammingDateDaySet) {
           logger.warn("Programming date has been set incompletely - defaulting to the current date.");
-          year = (byte) (DateTime.calendar.get(Calendar.YEAR) - 2000);
-          month = (byte) (DateTime.calendar.get(Calendar.MONTH) + 1);
-          day = (byte) DateTime.calendar.get(Calendar.DAY_OF_MONTH);
+          Calendar now = Calendar.getInstance();
+          year = (byte) (now.get(Calendar.YEAR) - 2000);
+          month = (byte) (now.get(Calendar.MONTH) + 1);
+          day = (byte) now.get(Calendar.DAY_OF_MONTH);
+        }
+        Logger.LogLevel level = Logger.LogLevel.valueOf(logLevel & Logger.LogLevel.Offset.LOG_LEVEL_WITHOUT_OFFSETS);
+        if (logger.isConfiguredByPropertiesFile() && !isPropertiesFileOverridden) {
+          logger.debug("Ignoring IPA_LogLevel since logger has already been configured by properties file.");
+        } else if (level.compareTo(Logger.LogLevel.OFF) > 0) {
+          logger.init(dbEcuName, level);
         }
       }
       logger.trace("Leaving readInputParameters(...).");
@@ -681,12 +675,12 @@ public class MCD3_FlashJobUDS
       MCDSingleEcuJob writeFingerprintTmp = (MCDSingleEcuJob) pLogicalLink.createDiagComPrimitiveByName("SinglJob_WriteFinge");
       setRequestParameterUint32(writeFingerprintTmp, "IPA_LogLevel", pLogLevel.intValue());
       setRequestParameterString(writeFingerprintTmp, "IPA_FingeType", pFingerprintType);
-      setRequestParameterUint32(writeFingerprintTmp, "IPA_VWDevicNumbe", vwDeviceNumber);
-      setRequestParameterUint32(writeFingerprintTmp, "IPA_ImporNumbe", importerNumber);
-      setRequestParameterUint32(writeFingerprintTmp, "IPA_WorksNumbe", workshopNumber);
-      setRequestParameterUint32(writeFingerprintTmp, "IPA_Year", year);
-      setRequestParameterUint32(writeFingerprintTmp, "IPA_Month", month);
-      setRequestParameterUint32(writeFingerprintTmp, "IPA_Day", day);
+      setRequestParameterUint32(writeFingerprintTmp, "Param_VWDevicNumbe", vwDeviceNumber);
+      setRequestParameterUint32(writeFingerprintTmp, "Param_ImporNumbe", importerNumber);
+      setRequestParameterUint32(writeFingerprintTmp, "Param_WorksNumbe", workshopNumber);
+      setRequestParameterUint32(writeFingerprintTmp, "Param_Year", year);
+      setRequestParameterUint32(writeFingerprintTmp, "Param_Month", month);
+      setRequestParameterUint32(writeFingerprintTmp, "Param_Day", day);
       return writeFingerprintTmp;
     }
 
@@ -1084,7 +1078,7 @@ public class MCD3_FlashJobUDS
       switch ((byte) (responseMessage[0] - 0x40)) {
         case 0x10: return handlePositiveResponseDiagnosticSessionControl(pRequestParameters, pResponse);
         case 0x11: return handlePositiveResponseEcuReset(pRequestParameters, pResponse);
-        case 0x31: return handlePositiveResponseRoutineControl(pRequestParameters, pResponse);
+        case 0x31: return handlePositiveResponseRoutineControl(pServiceShortName, pRequestParameters, pResponse);
         case 0x34: return handlePositiveResponseRequestDownload(pResponse);
         case 0x36: return handlePositiveResponseTransferData(pRequestParameters, pResponse);
         case 0x37: return JobStatus.NO_ERROR;
@@ -1136,7 +1130,23 @@ public class MCD3_FlashJobUDS
       return JobStatus.NO_ERROR;
     }
 
-    protected JobStatus handlePositiveResponseRoutineControl(MCDRequestParameters pRequestParameters, MCDResponse pResponse) {
+    /**
+     * EraseMemory and CheckMemory report their result in Param_RoutiStatu; any other than the
+     * correct result is an ERASE_ERROR or a CHECKSUM_ERROR.
+     */
+    protected JobStatus handlePositiveResponseRoutineControl(String pServiceShortName, MCDRequestParameters pRequestParameters, MCDResponse pResponse) {
+      long routineStatus = 0L;
+      try {
+        routineStatus = pResponse.getResponseParameters().getItemByName("Param_RoutiStatu").getValue().getUint32();
+      } catch (MCDException mcde) {
+        logger.error("Error getting routine status (Param_RoutiStatu) of " + pServiceShortName + ".");
+        logger.logThrowable(mcde);
+        return JobStatus.EXCEPTION_CAUGHT;
+      }
+      if (routineStatus != ResponseParameterValue.RoutiContr.RoutineStatusCodedValue.CORRECT_RESULT) {
+        logger.error("The routine of " + pServiceShortName + " could NOT be executed successfully: " + routineStatus);
+        return pServiceShortName.equals("DiagnServi_RoutiContrEraseMemor") ? JobStatus.ERASE_ERROR : JobStatus.CHECKSUM_ERROR;
+      }
       logger.debug("Routine control confirmed.");
       return JobStatus.NO_ERROR;
     }
