@@ -309,6 +309,12 @@ public class DbFlashSession extends DbObject implements MCDDbFlashSession
             return validity;
         }
 
+        /** The ECU file gives no FW-CHECKSUM. */
+        public MCDValue getFlashwareChecksum() throws MCDException
+        {
+            throw McdError.db(MCDErrorCodes.eDB_ELEMENT_NOT_AVAILABLE, shortName + " has no FW-CHECKSUM in the ECU file");
+        }
+
         public MCDValue getFlashwareSignature() throws MCDException
         {
             if (signature == null)

@@ -3,6 +3,7 @@ package asam.d;
 
 public interface MCDDbFlashSecurity extends MCDDbObject
 {
+    MCDValue getFlashwareChecksum() throws MCDException;
     MCDValue getFlashwareSignature() throws MCDException;
     MCDValue getSecurityMethod() throws MCDException;
     MCDValue getValidity() throws MCDException;
