@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Runs the job of an ECU file of src/test/resources (pEcuFile: e.g. "issue4/x.json") through the stand-in D-server, with text replacements. */
+/** Runs the job of an ECU file of src/test/resources (pEcuFile: e.g. "lists/x.json") through the stand-in D-server, with text replacements. */
 public final class EcuRun
 {
     public static final String DIR = "src/test/resources/";

@@ -1,0 +1,1 @@
+../parsers/fds.sig

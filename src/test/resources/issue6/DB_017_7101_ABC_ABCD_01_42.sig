@@ -1,1 +1,0 @@
-../issue5/fds.sig
