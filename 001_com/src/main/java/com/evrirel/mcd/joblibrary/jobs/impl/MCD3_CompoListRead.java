@@ -457,6 +457,7 @@ public class MCD3_CompoListRead extends AbstractJalsaZoSingleEcuJobImpl {
 		this.logger.debug("Start reading component data..");
 		try {
 			boolean use2A2E = false;
+			this.isUsingExtendedNodeAddresses = false;
 
 			this.logger.debug("Trying to read ECU IDs");
 			// improved handling in case of returning negative response, server
