@@ -41,4 +41,12 @@ public class MCD3_CompoListWriteTest
 
         assertEquals("ERROR_WRITE_COMPONENT_LIST", host.getOutput("OPA_JobStatuCode"));
     }
+
+    @Test
+    public void noResponseEndsInWriteError() throws IOException
+    {
+        Host host = EcuRun.run(ECU, "{ \"response\": \"Resp_WriteDataByIdentGatewCompoList\", \"pdu\": \"6E 2A 2A\" }", "{ \"noResponse\": true }");
+
+        assertEquals("ERROR_WRITE_COMPONENT_LIST", host.getOutput("OPA_JobStatuCode"));
+    }
 }
