@@ -52,4 +52,14 @@ public class MCD3_SoftwClustListReadTest
         assertEquals(3, host.getExecutions().size());
         assertEquals("ERROR_ECU_PRESENT", host.getOutput("OPA_JobStatuCode"));
     }
+
+    @Test
+    public void unreadableDtcListEndsInDtcError() throws IOException
+    {
+        // the answer to SWCL_list_dtc lacks its list: the clusters get "unknown" DTC bits, and the job says so
+        Host host = EcuRun.run(ECU, "\"Param_SWCLListDtcEOP\"", "\"Param_SWCLListDtc\"");
+
+        assertEquals("Infotainment Unit/95/7: no yes unknown", row(host, 2));
+        assertEquals("ERROR_READING_ECU_DTCS", host.getOutput("OPA_JobStatuCode"));
+    }
 }

@@ -135,9 +135,12 @@ public class MCD3_SoftwClustListRead extends AbstractJalsaZoSingleEcuJobImpl {
 
 			// Handle according to the cluster booleans
 			if (readComponentList == true) {
+				JobStatus preparedStatus = jobStatus;
 				readData(mainParam, readComponentList, readComponentPresent, readComponentDtc);
 				logger.debug("success!");
-				jobStatus = JobStatus.COMPONENT_LIST_JOB_COMPLETED_WITHOUT_ERRORS;
+				if (jobStatus == JobStatus.COMPONENT_LIST_JOB_COMPLETED_WITHOUT_ERRORS) {
+					jobStatus = preparedStatus;
+				}
 			} else {
 				logger.error("Aborting due to IPA_ReadCompoList = \"no\"...this does NOT make any sense!");
 				jobStatus = JobStatus.COMPONENT_LIST_ERROR_WHILE_RETRIEVING_COMPONENT_LIST_INFORMATION;
