@@ -38,4 +38,12 @@ public class MCD3_SoftwClustListWriteTest
         assertTrue(host.getExecutions().isEmpty());
         assertEquals("ERROR_DETERMINE_LIST", host.getOutput("OPA_JobStatuCode"));
     }
+
+    @Test
+    public void noResponseEndsInWriteError() throws IOException
+    {
+        Host host = EcuRun.run(ECU, "{ \"response\": \"Resp_WriteDataByIdentDataIdentShareSyste\", \"pdu\": \"6E 04 07\" }", "{ \"noResponse\": true }");
+
+        assertEquals("ERROR_WRITE_COMPONENT_LIST", host.getOutput("OPA_JobStatuCode"));
+    }
 }

@@ -194,6 +194,8 @@ public class MCD3_SoftwClustListWrite extends AbstractJalsaZoSingleEcuJobImpl {
 			} catch (final MCDException mcde) {
 				logger.debug("Error executing service!");
 				logger.logThrowable(mcde);
+				jobStatus = AbstractJob.JobStatus.COMPONENT_LIST_WRITE_COMPONENT_LIST_FAILED;
+				throw new IllegalAccessException();
 			}
 		} catch (final IllegalAccessException iae) {
 			// Rethrown unchanged so the status set by the failing step is not replaced by the
