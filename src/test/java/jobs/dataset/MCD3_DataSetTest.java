@@ -49,6 +49,14 @@ public class MCD3_DataSetTest
     }
 
     @Test
+    public void fiveByteStartAddressIsSentWhole() throws IOException
+    {
+        Host host = EcuRun.run(ECU, MCD3_DataSet.class, "\"IPA_AddreFormaIdent\": 4", "\"IPA_AddreFormaIdent\": 5", "[0, 0, 0, 32]", "[1, 0, 0, 0, 32]");
+
+        assertEquals("01 00 00 00 20", host.getExecutions("DiagnServi_RequeDownl").get(0).getRequest().get("Param_MemorAddre"));
+    }
+
+    @Test
     public void unansweredBlockIsSentAgainUpToThreeTimes() throws IOException
     {
         Host host = EcuRun.run(ECU, MCD3_DataSet.class, FIRST_BLOCK, FIRST_BLOCK.replace("[", "[ " + UNANSWERED));
