@@ -539,6 +539,7 @@ public abstract class CommonMethodsForParsersImpl {
                 // an external signature. Null is stored under the DATABLOCK name, and the ECU is
                 // marked as needing flash data security with external signatures. Any other read
                 // failure ends the method with false.
+                flashWareSignatureValue = null;
                 flashWareSignatureValue = dbFlashSecurity.getFlashwareSignature();
                 this.logger.debug("Found FW-SIGNATURE for DATABLOCK \"" + dataBlockName + "\".");
             } catch (MCDException mcde) {
@@ -776,6 +777,7 @@ public abstract class CommonMethodsForParsersImpl {
                     // As in the per-DATABLOCK overload, SIG_DSDG2 with error code 57362 is
                     // recorded as an external signature with a null map value, and other failures
                     // return false.
+                    flashWareSignatureValue = null;
                     flashWareSignatureValue = dbFlashSecurity.getFlashwareSignature();
                     this.logger.debug("Found FW-SIGNATURE for DATABLOCK \"" + dataBlockName + "\".");
                 } catch (MCDException mcde) {
