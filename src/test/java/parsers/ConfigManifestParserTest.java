@@ -59,6 +59,14 @@ public class ConfigManifestParserTest {
   }
 
   @Test
+  public void globalConfRuleKeepsTheFollowingDataItems() throws Exception {
+    assertTrue(read(variant("\"serviceList\"", "\"confRule\":{\"command\":\"wait\"},\"serviceList\"")));
+    Map<Integer, Object> sequence = parser.getConfigManifest().getTargetEcus().get(0).getConfigManifestObjectSequenceMap();
+    assertEquals(0xF1A0, ((CalibrationData) sequence.get(0)).getCalibrationIdentifier());
+    assertEquals(3, ((CalibrationData) sequence.get(3)).getData()[0]);
+  }
+
+  @Test
   public void malformedManifestIsRejected() throws Exception {
     assertFalse(read(variant("\"0017\"", "\"17\"")));
     assertFalse(read(variant("\"zdcPartNumber\":\"V03935271\"", "\"zdcPartNumber\":\"V0393\"")));

@@ -271,8 +271,9 @@ public class ConfigManifestParserImpl extends CommonMethodsForParsersImpl implem
     inputSource += XML.toString(jsonSource, "ConfigManifest");
 
     // Every ".json" in the name is replaced, so "a/cm.json" gives "a/cm_temp.xml". If the name has
-    // no ".json", the output name equals the input name.
-    final String tempFileName = pFileName.replace(".json", "_temp.xml");
+    // no ".json", "_temp.xml" is appended to it.
+    final String tempFileName = pFileName.contains(".json")
+        ? pFileName.replace(".json", "_temp.xml") : pFileName + "_temp.xml";
 
     this.logger.debug("Conversion succesful, writing XML to file \"" + tempFileName + "\"");
 
@@ -552,6 +553,12 @@ public class ConfigManifestParserImpl extends CommonMethodsForParsersImpl implem
     else if (pName.equals("confRule"))
     {
       this.logger.debug("Conf rule: " + content);
+
+      if (this.parsingGlobalConfRule)
+      {
+        this.currentConfRule = null;
+        this.parsingGlobalConfRule = false;
+      }
     }
     else if (pName.equals("demandOrientedCoding"))
     {
