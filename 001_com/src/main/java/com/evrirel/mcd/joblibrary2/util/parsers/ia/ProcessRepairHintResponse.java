@@ -128,7 +128,7 @@ public interface ProcessRepairHintResponse extends Service42Response {
 			public static final String PARAMETRIZING_TYPE = "ParametrizingType";
 			public static final String PR_IDX = "PRIDX";
 			public static final String READ_DATA_IDENTIFIERS = "ReadDataIdentifiers";
-			public static final String READ_DATA_IDENTIFIER = "ReadDataIdentifiers";
+			public static final String READ_DATA_IDENTIFIER = "ReadDataIdentifier";
 			public static final String IDENTIFIER = "Identifier";
 			public static final String VALUE = "Value";
 			public static final String CODING_VALUE = "CodingValue";
