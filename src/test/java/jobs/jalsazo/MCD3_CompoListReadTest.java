@@ -43,4 +43,15 @@ public class MCD3_CompoListReadTest
         assertNull(host.getOutput(RESULT + "[0].Param_ECUName"));
         assertEquals("ERROR_ALLOCATION_LIST", host.getOutput("OPA_JobStatuCode"));
     }
+
+    @Test
+    public void unreadableDtcListIsReported() throws IOException
+    {
+        Host host = EcuRun.run(ECU, MCD3_CompoListRead.class, "\"Param_ECUDtcs\": [", "\"Param_ECUDtcsX\": [",
+                "\"4\": \"ERROR_ALLOCATION_LIST\"", "\"3\": \"ERROR_READING_ECU_DTCS\", \"4\": \"ERROR_ALLOCATION_LIST\"",
+                "\"4\": \"Allocation list contains errors\"", "\"3\": \"ECU DTCs could not be read\", \"4\": \"Allocation list contains errors\"");
+
+        assertEquals("unknown", host.getOutput(RESULT + "[2].Param_ECUDtcs"));
+        assertEquals("ERROR_READING_ECU_DTCS", host.getOutput("OPA_JobStatuCode"));
+    }
 }

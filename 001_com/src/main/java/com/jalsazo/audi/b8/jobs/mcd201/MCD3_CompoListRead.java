@@ -134,7 +134,9 @@ public class MCD3_CompoListRead extends AbstractJalsaZoSingleEcuJobImpl {
 				readData(output, listFlag, presentFlag, dtcsFlag, protFlag, swireFlag);
 
 				logger.debug("success!");
-				jobStatus = JobStatus.COMPONENT_LIST_JOB_COMPLETED_WITHOUT_ERRORS;
+				if (jobStatus == JobStatus.NO_ERROR) {
+					jobStatus = JobStatus.COMPONENT_LIST_JOB_COMPLETED_WITHOUT_ERRORS;
+				}
 
 			} else {
 				logger.error("Aborting due to IPA_ReadCompoList = \"no\"...this does NOT make any sense!");
