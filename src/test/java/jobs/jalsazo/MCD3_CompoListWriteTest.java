@@ -41,4 +41,13 @@ public class MCD3_CompoListWriteTest
 
         assertEquals("ERROR_WRITE_COMPONENT_LIST", host.getOutput("OPA_JobStatuCode"));
     }
+
+    @Test
+    public void failingWriteServiceFailsTheWrite() throws IOException
+    {
+        // without answers the write service throws
+        Host host = EcuRun.run(ECU, MCD3_CompoListWrite.class, "\"sid\": 46,", "", "\"answers\": { \"response\": \"Resp_WriteDataByIdentGatewCompoList\", \"pdu\": \"6E 2A 2A\" }", "\"sid\": 46");
+
+        assertEquals("ERROR_WRITE_COMPONENT_LIST", host.getOutput("OPA_JobStatuCode"));
+    }
 }

@@ -50,6 +50,10 @@ public class MCD3_CompoListWrite extends AbstractJalsaZoSingleEcuJobImpl
 			{
 				jobStatus = JobStatus.COMPONENT_LIST_JOB_COMPLETED_WITHOUT_ERRORS;
 			}
+			else
+			{
+				return;
+			}
 			
 			logger.debug("Catch Inputs..");
 			// Inputs are read here, which is why readInputParameters returns NO_ERROR.
@@ -248,10 +252,11 @@ public class MCD3_CompoListWrite extends AbstractJalsaZoSingleEcuJobImpl
 			}
 			catch (MCDException ex)
 			{
-				// An MCDException here is only logged. writeBits then returns normally and
-				// execute() sets the success status.
+				// An MCDException here is logged and reported as WRITE_COMPONENT_LIST_FAILED.
 				logger.debug("Error executing service!");
 				logger.logThrowable(ex);
+				jobStatus = JobStatus.COMPONENT_LIST_WRITE_COMPONENT_LIST_FAILED;
+				throw new IllegalAccessException();
 			}
 		}
 		catch (IllegalAccessException ile)
