@@ -82,6 +82,17 @@ public class MCD3_ReadAllDTCFreezFrameTest
     }
 
     @Test
+    public void successfulSnapshotReadKeepsTheExtendedDataError() throws IOException
+    {
+        Host host = EcuRun.run(ECU, MCD3_ReadAllDTCFreezFrame.class, "\"answers\": [\n        { \"response\": \"Resp_ReadDTCInforReporDTCExtenDataRecorByDTCNumbe\"",
+                "\"answers\": [ { \"nrc\": 49 },\n        { \"response\": \"Resp_ReadDTCInforReporDTCExtenDataRecorByDTCNumbe\"",
+                "\"IPA_ReadDTCSnapsInfor\": \"false\"", "\"IPA_ReadDTCSnapsInfor\": \"true\"");
+
+        assertEquals("1", host.getOutput(DTC + "[0].Param_DTCSnapsRecorCount"));
+        assertEquals("ERROR_READ_EXTENDED", host.getOutput("OPA_JobStatuCode"));
+    }
+
+    @Test
     public void filterReportsEachDisplayCodeOnce() throws IOException
     {
         Host host = EcuRun.run(ECU, MCD3_ReadAllDTCFreezFrameFilte.class, SAME_DISPLAY_CODE);

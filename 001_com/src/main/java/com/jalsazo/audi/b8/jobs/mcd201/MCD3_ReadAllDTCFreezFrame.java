@@ -295,11 +295,16 @@ public class MCD3_ReadAllDTCFreezFrame extends AbstractJalsaZoSingleEcuJobImpl {
 			// DTCs that report a snapshot. 0xff is passed as the record number, and
 			// readDTCSnapshotIdentification accepts any record number for it.
 			if (readDtcSnapshotInformation) {
+				JobStatus snapshotStatus;
 				if (useUserDefinedMemory) {
-					jobStatus = reportDTCSnapshotsByDTC(jobResultStructure, 0xff, dtcSet);
+					snapshotStatus = reportDTCSnapshotsByDTC(jobResultStructure, 0xff, dtcSet);
 				}
 				else {
-					jobStatus = collectDTCSnapshotInformation(jobResultStructure, 0xff);
+					snapshotStatus = collectDTCSnapshotInformation(jobResultStructure, 0xff);
+				}
+				// A successful snapshot read keeps any failure status of the earlier steps.
+				if (JobStatus.READ_DTC_JOB_COMPLETED_WITHOUT_ERRORS != snapshotStatus) {
+					jobStatus = snapshotStatus;
 				}
 			}
 
