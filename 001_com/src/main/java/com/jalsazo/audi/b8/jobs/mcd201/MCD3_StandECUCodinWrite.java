@@ -112,6 +112,8 @@ public class MCD3_StandECUCodinWrite
         setStatus(jobResponse, jobStatus);
         super.addCommonOutputParameters(jobResponse);
         dumpAndSendFinalResult(jobResult);
+        mcdObjectManager.cleanup();
+        jobContext.remove();
         logger.finalize(getCurrentJobRuntimeAsString());
         logger.exit();
         return;
