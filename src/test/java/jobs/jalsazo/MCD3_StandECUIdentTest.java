@@ -56,4 +56,26 @@ public class MCD3_StandECUIdentTest
         assertEquals("0011", host.getOutput("OPA_JobResul.Param_VWLogicSoftwBlockVersi[0].Param_LogicSoftwBlockVersi"));
         assertEquals("0033", host.getOutput("OPA_JobResul.Param_VWLogicSoftwBlockVersi[2].Param_LogicSoftwBlockVersi"));
     }
+
+    @Test
+    public void emptyMandatoryMultiDidRecordMakesTheResultIncomplete() throws IOException
+    {
+        Host host = EcuRun.run(ECU, MCD3_StandECUIdent.class, "\"Param_DataRecor\": { \"Param_VWAppliSoftwVersiNumbe\": \"3061\" }", "\"Param_DataRecor\": {}");
+
+        assertEquals("NULL", host.getOutput("OPA_JobResul.Param_VWAppliSoftwVersiNumbe"));
+        assertEquals("NOT_COMPLETE_SERVICE_MISSING", host.getOutput("OPA_JobStatuCode"));
+    }
+
+    @Test
+    public void bytefieldIdentificationReadByMultiDidKeepsItsData() throws IOException
+    {
+        Host host = EcuRun.run(ECU, MCD3_StandECUIdent.class,
+                "\"Param_VWCodinValue\": [],", "\"Param_VWCodinValue\": [], \"Param_VWAppliDataSetIdent\": [], \"Param_VWAppliDataSetIdentValid\": \"\",",
+                "\"IPA_UseMultiDID\": \"true\"", "\"IPA_UseMultiDID\": \"true\", \"IPA_ReadAdditDataSetInfor\": \"true\"",
+                "\"0xF1AB\": \"VW Logical Software Block Version\" } } } } },", "\"0xF1AB\": \"VW Logical Software Block Version\", \"0xF1A1\": \"VW_Application_data_set_identification\" } } } } },",
+                "{ \"Param_DataIdent\": \"VW Spare Part Number\",", "{ \"Param_DataIdent\": \"VW_Application_data_set_identification\", \"Param_DataRecor\": { \"Param_VWAppliDataSetIdent\": \"DS47\" } },\n        { \"Param_DataIdent\": \"VW Spare Part Number\",");
+
+        assertEquals("44 53 34 37", host.getOutput("OPA_JobResul.Param_VWAppliDataSetIdent"));
+        assertEquals("TRUE", host.getOutput("OPA_JobResul.Param_VWAppliDataSetIdentValid"));
+    }
 }

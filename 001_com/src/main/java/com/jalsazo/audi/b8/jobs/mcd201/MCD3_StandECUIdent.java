@@ -1717,7 +1717,9 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 					} else {
 						logger.warn("The identification \"" + currentIdent + "\" is not supported by this ECU!");
 					}
-					pIdentificationAvailabilityMap.put(currentIdent, false);
+					if (!Boolean.TRUE.equals(pIdentificationAvailabilityMap.get(currentIdent))) {
+						pIdentificationAvailabilityMap.put(currentIdent, false);
+					}
 					currIdFailed = true;
 				} else {
 					// Progress counts only identifications actually requested here.
@@ -1916,6 +1918,21 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 	}
 
 	/**
+	 * Appends the coded bytes of the leaf parameters of a multi DID data record, in their order.
+	 */
+	private void collectCodedBytes(MCDResponseParameter pParameter, java.io.ByteArrayOutputStream pBytes) throws MCDException {
+		if (pParameter.getDataType() == 15 || pParameter.getDataType() == 17) {
+			MCDResponseParameters children = pParameter.getParameters();
+			for (int i = 0; i < children.getCount(); i++) {
+				collectCodedBytes(children.getItemByIndex(i), pBytes);
+			}
+		} else {
+			byte[] codedBytes = pParameter.getCodedValue().getBytefield();
+			pBytes.write(codedBytes, 0, codedBytes.length);
+		}
+	}
+
+	/**
 	 * Helper method to set the values of the standard identification output parameters.
 	 *
 	 * @param pJobResultParameters - jobResultParameters for setting the results
@@ -1960,11 +1977,18 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 				}
 
 				if(currentjobResultParam.getType() == 3) {
-					if(null == serviceResponse) {
+					if(null == serviceResponse && !(object instanceof MCDResponseParameter)) {
 						logger.debug("No serviceResponse object to process, initializing defaults and proceeding to next parameter");
 						MCDValue emptyBytefield = mcdObjectManager.createManagedValue(3);
 						emptyBytefield.setBytefield(new byte[] {});
 						currentjobResultParam.setValue(emptyBytefield);
+					} else if(null == serviceResponse) {
+						logger.debug("Copying BYTEFIELD of multi DID data record to job result parameter");
+						java.io.ByteArrayOutputStream recordBytes = new java.io.ByteArrayOutputStream();
+						collectCodedBytes((MCDResponseParameter) object, recordBytes);
+						MCDValue recordBytefield = mcdObjectManager.createManagedValue(3);
+						recordBytefield.setBytefield(recordBytes.toByteArray());
+						currentjobResultParam.setValue(recordBytefield);
 					} else {
 						MCDValue responseMessage = serviceResponse.getResponseMessage();
 						byte[] responseBytefield = responseMessage.getBytefield();
@@ -2001,7 +2025,8 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 						}
 						if (jobResultValidityParameter != null) {
 							logger.trace("jobResultParamValid != null");
-							if(null != serviceResponse && validateResponseParameters(serviceResponse.getResponseParameters())) {
+							if((null != serviceResponse && validateResponseParameters(serviceResponse.getResponseParameters()))
+									|| (object instanceof MCDResponseParameter && validateResponseParameters(((MCDResponseParameter) object).getParameters()))) {
 								jobResultValidityParameter.setValue(trueValue);
 							} else {
 								jobResultValidityParameter.setValue(falseValue);
