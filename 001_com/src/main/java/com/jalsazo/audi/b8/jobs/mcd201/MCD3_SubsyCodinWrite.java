@@ -191,8 +191,7 @@ public class MCD3_SubsyCodinWrite extends AbstractJalsaZoSingleEcuJobImpl
 					}
 				}		//..if check INPUTPARAMS ok
 
-				// A null coding value ends the job here. No status is set, no result is sent and
-				// no cleanup runs on this path.
+				// A null coding value skips the writes and is reported as a failed coding write.
 				if (codingValue != null)
 				{
 					addDebug("Main 2");
@@ -246,7 +245,7 @@ public class MCD3_SubsyCodinWrite extends AbstractJalsaZoSingleEcuJobImpl
 				}
 				else
 				{
-					return;
+					jobStatus = JobStatus.SUBSYSTEM_INFORMATION_WRITE_CODING_VALUE_FAILED;
 				}
 				addDebug("Main END");
 			}
