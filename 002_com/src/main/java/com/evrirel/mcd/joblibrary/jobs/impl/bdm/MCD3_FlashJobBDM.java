@@ -799,7 +799,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
                                 this.binaryData[(this.bdmCurrentFlashPage)][i]
                         );
 
-                        this.bdmTransferData.executeSync();
+                        job.releaseResult(this.bdmTransferData.executeSync());
                     }
 
                     lastDownloadPage = this.bdmCurrentFlashPage;
