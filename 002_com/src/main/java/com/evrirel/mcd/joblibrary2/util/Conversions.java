@@ -72,9 +72,9 @@ public abstract class Conversions {
 
 		// Now, assemble the bytes to a long value...
 		for (int i = pByteArray.length; i > 0; i--) {
-			retval |= (pByteArray[i - 1] << 8 * (pByteArray.length - i)) & (0x000000FF << 8 * (pByteArray.length - i));
+			retval |= ((long) pByteArray[i - 1] << 8 * (pByteArray.length - i)) & (0x000000FFL << 8 * (pByteArray.length - i));
 		}
-		// Drop the sign extension of the int arithmetic above
+		// Keep only the lower 32 bits
 		retval &= 0xFFFFFFFFL;
 
 		// E.g. {0x80, 0x00, 0x00, 0x01} yields 2147483649. After the mask the result is never
