@@ -806,10 +806,18 @@ public class VendorSpecificDsaProdisMcdImpl extends VendorSpecificMCD20002Impl
                 value_lowerLimit =
                         this.getLowerLimitFromInterval(interval);
 
+                if ((value_lowerLimit == null) && (lowerLimitIntervalType != 27907))
+                {
+                    this.logger.debug("No value of LOWER-LIMIT of text table element with index "
+                            + i
+                            + ".");
+                    continue;
+                }
+
                 // The data type is checked only once per call, on the first element that gets this
                 // far; -1 marks "not yet checked". Later elements are read with getUint32 without
                 // a new check.
-                if (lowerLimitDataType == -1)
+                if ((lowerLimitDataType == -1) && (value_lowerLimit != null))
                 {
                     try
                     {
@@ -870,7 +878,15 @@ public class VendorSpecificDsaProdisMcdImpl extends VendorSpecificMCD20002Impl
                 value_upperLimit =
                         this.getUpperLimitFromInterval(interval);
 
-                if (upperLimitDataType == -1)
+                if ((value_upperLimit == null) && (upperLimitIntervalType != 27907))
+                {
+                    this.logger.debug("No value of UPPER-LIMIT of text table element with index "
+                            + i
+                            + ".");
+                    continue;
+                }
+
+                if ((upperLimitDataType == -1) && (value_upperLimit != null))
                 {
                     try
                     {
