@@ -13,6 +13,7 @@ import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.ParameterDataApplicationG
 import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.TargetEcu;
 import com.evrirel.mcd.joblibrary2.util.parsers.xmlmsg.XmlMsg;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,6 +123,12 @@ public class Service42ResponseParserTest {
     response = read(Files.path("ia.xml"), 0x19);
     assertEquals(1, response.getTargetEcus().size());
     assertEquals(List.of("GEN2 2b00 06"), order(response.getTargetEcus().get(0)));
+  }
+
+  @Test
+  public void iaXmlWithATokenStructureAfterTheCalibrationsIsRead() throws Exception {
+    assertNotNull(read(Files.variant(new File(Files.path("ia.xml")).getParentFile(), "ia.xml", "</ers:Calibrations>",
+        "<ers:Sfd2><ers:TokenStructure>0102</ers:TokenStructure></ers:Sfd2></ers:Calibrations>"), 0));
   }
 
   @Test

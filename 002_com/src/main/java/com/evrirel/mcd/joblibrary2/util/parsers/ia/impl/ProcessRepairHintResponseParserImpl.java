@@ -836,10 +836,10 @@ public class ProcessRepairHintResponseParserImpl extends CommonMethodsForParsers
                     // The context decides where the token goes. Under Calibrations it is set on
                     // the target ECU at once. Under Parametrizing it is held until the next
                     // parameter file (DA_ name) under Filename takes it.
-                    if (this.currentContext.equals("Calibrations")) {
+                    if ("Calibrations".equals(this.currentContext)) {
                         // Set TokenStructure for the current target ECU.
                         currentTargetEcu.setPvd2ValidationTokenForCalibrations(currentTokenStructure);
-                    } else if (this.currentContext.equals("Parametrizing")) {
+                    } else if ("Parametrizing".equals(this.currentContext)) {
                         // Store PVD2 Validation Token for later use.
                         currentPvd2ValidationToken = currentTokenStructure;
                     } // if
