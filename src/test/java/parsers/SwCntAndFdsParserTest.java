@@ -38,6 +38,13 @@ public class SwCntAndFdsParserTest {
   }
 
   @Test
+  public void startAddressWithTheTopBitSetIsRead() throws Exception {
+    SwCntParserImpl parser = new SwCntParserImpl(Files.LOGGER);
+    assertTrue(parser.readXML(Files.variant(dir.getRoot(), "DA_017_7202_ABC_ABCD_01.xml", ">1A01<", ">80001A01<")));
+    assertEquals(0x80001A01, parser.getSwCnt().getStartAddress());
+  }
+
+  @Test
   public void signatureFileYieldsEveryProjectAndSignature() throws Exception {
     FdsProjectsParserImpl parser = new FdsProjectsParserImpl(Files.LOGGER, null);
     assertTrue(parser.readXML(Files.path("fds.sig")));

@@ -331,7 +331,7 @@ public class SwCntParserImpl implements SwCntParser
         int startAddress = 0;
       
         content = content.trim();  	  
-	    // Only a lowercase "0x" prefix is removed. The rest must be hex digits that fit in an int,
+	    // Only a lowercase "0x" prefix is removed. The rest must be hex digits that fit in 32 bits,
 	    // e.g. "1A00" gives 6656 (0x1A00).
 	    if(content.startsWith("0x"))
 	    {
@@ -340,9 +340,9 @@ public class SwCntParserImpl implements SwCntParser
 	    }
 
 	    content = content.toUpperCase();
-	    // Values above 7FFFFFFF or non-hex text throw NumberFormatException, which ends the parse
+	    // Values above FFFFFFFF or non-hex text throw NumberFormatException, which ends the parse
 	    // and makes readXML return false.
-	    startAddress = Integer.parseInt(content, 16);
+	    startAddress = Integer.parseUnsignedInt(content, 16);
 	  
         logger.debug(new StringBuffer().append("[SW-CNT] - START-ADR            : 0x").append(Integer.toHexString(startAddress).toUpperCase()).toString());
         swCnt.setStartAddress( startAddress );
@@ -362,8 +362,8 @@ public class SwCntParserImpl implements SwCntParser
 	    }
 
 	    content = content.toUpperCase();
-	    // As for START-ADR, text that is not hex or is too large for an int ends the parse.
-	    uncompressedSize = Integer.parseInt(content, 16);
+	    // As for START-ADR, text that is not hex or is too large for 32 bits ends the parse.
+	    uncompressedSize = Integer.parseUnsignedInt(content, 16);
 	  
         logger.debug(new StringBuffer().append("[SW-CNT] - GROESSE-DEKOMPRIMIERT: ").append(uncompressedSize).append(" (0x").append(Integer.toHexString(uncompressedSize).toUpperCase()).append(")").toString());
         swCnt.setUncompressedSize( uncompressedSize );
