@@ -941,6 +941,8 @@ public class XmlMsgParserImpl implements XmlMsgParser
                     
                     MCDDbFlashSession dbFlashSession = currentBootloaderDataSet.getDbFlashSession();
                     
+                    fdsProjectId = -1;
+                    
                     if (readSpecialDataGroupsOfSession(dbFlashSession) == false)
                     {
                         logger.error("ERROR: Error reading SDGs of flash session \"" + currentSessionName + "\"!");
