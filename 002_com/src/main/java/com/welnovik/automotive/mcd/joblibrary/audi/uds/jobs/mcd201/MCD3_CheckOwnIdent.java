@@ -369,7 +369,11 @@ public class MCD3_CheckOwnIdent extends AbstractSingleEcuJobImpl {
 				this.programmableDbFlashDataBlockLongNames = new HashMap();
 				
 				// read ODX data blocks (= targets) of the flash session
-				this.readDataBlocks(this.dbFlashSession);
+				if (this.readDataBlocks(this.dbFlashSession) == false) {
+					logger.fatal("Error reading data blocks of the flash session " + this.dbFlashSessionName + ".");
+					this.programmableDbFlashDataBlockNames.clear();
+					currentJobStatus = JobStatus.ERROR;
+				}
 				
 				logger.debug("Found " + this.numberOfDbFlashDataBlocks + " data blocks for the flash session " + this.dbFlashSessionName + ".");
 				// The count is a long, but the maps and lists are int-sized. An error here ends
