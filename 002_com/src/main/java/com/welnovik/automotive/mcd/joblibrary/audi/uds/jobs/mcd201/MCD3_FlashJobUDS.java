@@ -382,7 +382,7 @@ public class MCD3_FlashJobUDS
      */
     protected void finalizeJob() {
       logger.trace("Entering finalizeJob(...).");
-      if (jobMessage.equalsIgnoreCase("Update programming finished successfully")) {
+      if ("Update programming finished successfully".equalsIgnoreCase(jobMessage)) {
         jobStatus = JobStatus.NO_ERROR;
       } else if (jobStatus == JobStatus.NO_ERROR) {
         jobStatus = JobStatus.ERROR;
