@@ -49,4 +49,14 @@ public class MCD3_WriteFingeTest
         assertEquals(0, host.getExecutions().size());
         assertEquals("Job aborted due to fatal errors", host.getOutput("OPA_JobComplStatu"));
     }
+
+    /** On a functional group no fingerprint is written and the job ends cleanly. */
+    @Test
+    public void functionalGroupWritesNoFingerprint() throws IOException
+    {
+        Host host = EcuRun.run(FILE, "\"baseVariant\": \"BV_EnginUDS\", \"variant\": \"EV_EnginUDS001\"", "\"functionalGroup\": \"FG_EnginUDS\"");
+
+        assertEquals(0, host.getExecutions().size());
+        assertEquals("Job completed successfully", host.getOutput("OPA_JobComplStatu"));
+    }
 }

@@ -425,7 +425,7 @@ public class MCD3_WriteFinge extends AbstractSingleEcuJobImpl {
 
 			if (currentJobStep == JobStep.WRITE_BOOTLOADER_FINGERPRINT) {
 				// 0xF15A programming fingerprint
-				if (savedNumberOfErrorRepetitions != 2) {
+				if (savedNumberOfErrorRepetitions != 2 && protocolParameterSet != null) {
 					// For all writes of this job the repetition COMPARAM is set to 2, unless it
 					// already holds 2. Its name differs between the PDU-API and the other
 					// interface. The saved value is written back after the loop. Every path starts
@@ -585,7 +585,10 @@ public class MCD3_WriteFinge extends AbstractSingleEcuJobImpl {
 		} // while
 
 		// reset the saved repetition parameter
-		if (isPduApiUsed) { // ISO 22900 PDU-API
+		if (protocolParameterSet == null) {
+			// no COMPARAM set was prepared (functional addressing)
+		} // if
+		else if (isPduApiUsed) { // ISO 22900 PDU-API
 			// The value restored here was read in prepareProtocolParameterSet. The restore runs
 			// when the loop ends normally.
 			setProtocolParameterValue(protocolParameterSet, "CP_RepeatReqCountApp",
@@ -796,7 +799,10 @@ public class MCD3_WriteFinge extends AbstractSingleEcuJobImpl {
 					logger.logThrowable(mcde);
 					return JobStatus.EXCEPTION_CAUGHT;
 				}
-				jobStatus = readInputParameters(nestedParameters);
+				currentJobStatus = readInputParameters(nestedParameters);
+				if (currentJobStatus != JobStatus.NO_ERROR) {
+					return currentJobStatus;
+				} // if
 			} else if (inputParameterName.equals("IPA_ProgrDate")) {
 				try {
 					nestedParameters = inputParameter.getParameters();
@@ -805,7 +811,10 @@ public class MCD3_WriteFinge extends AbstractSingleEcuJobImpl {
 					logger.logThrowable(mcde);
 					return JobStatus.EXCEPTION_CAUGHT;
 				}
-				jobStatus = readInputParameters(nestedParameters);
+				currentJobStatus = readInputParameters(nestedParameters);
+				if (currentJobStatus != JobStatus.NO_ERROR) {
+					return currentJobStatus;
+				} // if
 			} // else if
 			else if (inputParameterName.equals("Param_VWDevicNumbe")) {
 				// The Param_* and IPA_* names fill the same fields. A field is written only while
