@@ -841,7 +841,8 @@ public class MCD3_DataSetStandUDS extends AbstractSingleEcuJob implements
 							return (MCDResponse) method.invoke(responses, new Object[] { dbLocation, Boolean.TRUE });
 						}
 				} else if (classes.length == 1) {
-					if (classes[0].isAssignableFrom(MCDDbLocation.class) ) {
+					if (classes[0].isAssignableFrom(MCDDbLocation.class)
+							&& MCDResponse.class.isAssignableFrom(method.getReturnType())) {
 						method.setAccessible(true);
 						return (MCDResponse) method.invoke(responses, new Object[] { dbLocation });
 					}
