@@ -703,7 +703,7 @@ public class MCD3_PostDataSetStandUDS extends AbstractSingleEcuJob implements Si
 				if ((classes.length == 2) && (classes[0].isAssignableFrom(dbLocationClass == null ? (dbLocationClass = loadClass("asam.d.MCDDbLocation")) : dbLocationClass)) && (classes[1].isAssignableFrom(Boolean.TYPE))) {
 					method.setAccessible(true);
 					return (MCDResponse) method.invoke(responses, new Object[] { dbLocation, Boolean.TRUE });
-				} else if ((classes.length == 1)&& (classes[0].isAssignableFrom(dbLocationClass == null ? (dbLocationClass = loadClass("asam.d.MCDDbLocation")) : dbLocationClass))) {
+				} else if ((classes.length == 1)&& (classes[0].isAssignableFrom(dbLocationClass == null ? (dbLocationClass = loadClass("asam.d.MCDDbLocation")) : dbLocationClass)) && MCDResponse.class.isAssignableFrom(method.getReturnType())) {
 					method.setAccessible(true);
 					return (MCDResponse) method.invoke(responses, new Object[] { dbLocation });
 				}
