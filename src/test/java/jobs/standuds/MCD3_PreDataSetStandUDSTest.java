@@ -80,6 +80,17 @@ public class MCD3_PreDataSetStandUDSTest
     }
 
     @Test
+    public void noResultToTheSendKeyIsReportedAsAFailedLogin() throws IOException
+    {
+        // the ECU has no send-key service: ERROR_PROGRAMMING_STEP_1 before any write, no post data set
+        Host host = EcuRun.run(ECU, "\"DiagnServi_SecurAccesSendKeyLogin\"", "\"DiagnServi_SecurAccesSendKeyLoginUnused\"");
+
+        assertEquals(0, host.getExecutions("DiagnServi_WriteDataByIdentECUIdent").size());
+        assertEquals(0, host.getExecutions("SinglJob_PostDataSet").size());
+        assertEquals("121", host.getOutput("OPA_Resul"));
+    }
+
+    @Test
     public void aMissingXmlFileIsReportedWithCode1() throws IOException
     {
         Host host = EcuRun.run(ECU, "standuds/MCD3_PreDataSetStandUDS.xml", "standuds/missing.xml");

@@ -950,7 +950,10 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
                     result = executeService1( logLink, "DiagnServi_SecurAccesSendKeyLogin", "Param_SecurAccesKey", new Long(lKey));
 
 						if( result == null )
+                        {
+                            m_Error = ERROR_PROGRAMMING_STEP_1;
 							return false;
+                        }
 
 						if( checkResult( result ) == false )
                         {
@@ -2122,7 +2125,7 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 	{
 		// Uses reflection because the add method of MCDResponses takes (MCDDbLocation, boolean) in
 		// MCD 2.00.02 and (MCDDbLocation) otherwise. The first public method whose parameter types
-		// accept those arguments is invoked, and method names are not checked. getMethods returns
+		// accept those arguments is invoked; the one-argument form must also be named add. getMethods returns
 		// methods in no particular order.
 		try
 		{
@@ -2150,6 +2153,7 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 					return (MCDResponse) method.invoke( responses, new Object[] { dbLocation, Boolean.TRUE } );
 				// current method has 1 param
 				} else if (	classes.length == 1 &&
+							method.getName().equals( "add" ) &&
 							// ...which is of type MCDDbLocation
 							classes[0].isAssignableFrom( MCDDbLocation.class )
 						   )
