@@ -271,7 +271,7 @@ public abstract class Conversions
    public static final long byteArray2Long( byte[] pByteArray )
    {
       long retval;
-      int bitMask=0xff;
+      long bitMask=0xffL;
       
       // A null pByteArray throws NullPointerException here.
       if( pByteArray.length==0 )
@@ -284,14 +284,14 @@ public abstract class Conversions
       
       for( int i=pByteArray.length;i>0;i-- )
       {
-         // Both the mask and the shifted byte are int, so a fourth-from-last byte with bit 7 set
-         // yields a negative int, which is sign-extended when ORed into the long.
+         // Both the mask and the shifted byte are long, so each byte lands in its own 8 bits,
+         // also beyond bit 31, and the mask drops the sign-extended bits.
          retval=retval | ((bitMask <<(8*(pByteArray.length-i) ))
-            &(pByteArray[ i-1 ]<< (8*(pByteArray.length-i))));
+            &(((long)pByteArray[ i-1 ])<< (8*(pByteArray.length-i))));
       }
       
-      // Needed to undo that sign extension: {0x80, 0, 0, 0} becomes 2147483648 instead of
-      // -2147483648.
+      // Keeps only the lowest 32 bits: {0x80, 0, 0, 0} becomes 2147483648 and higher bytes
+      // are dropped.
       retval=retval&0xFFFFFFFFL;
       
       return retval;
