@@ -266,6 +266,17 @@ public class LoggerImpl implements Logger
       {
          return 0;
       }
+      finally
+      {
+         try
+         {
+            logPropertyInputStream.close(  );
+         }
+         catch ( IOException ioe )
+         {
+            // nothing to do
+         }
+      }
 
       //// Retrieves the log level defined for the class pClassName.
       logLevelAsString = logProperties.getProperty( pClassName );
@@ -287,7 +298,14 @@ public class LoggerImpl implements Logger
 
       //// The value of defined for pClassName was not empty. Tries to extract
       //// a log level value.
-      configuredLogLevel = Integer.parseInt( logLevelAsString );
+      try
+      {
+         configuredLogLevel = Integer.parseInt( logLevelAsString );
+      }
+      catch ( NumberFormatException nfe )
+      {
+         return 0;
+      }
 
       //// Adjusts the log level in case of value below 0
       if ( configuredLogLevel < 0 )
