@@ -67,7 +67,7 @@ public abstract class AbstractJob {
       MCDJobApi pJobApi, MCDLogicalLink pLogicalLink, MCDJob pJob) {
 
     // Catches Throwable as well, so nothing thrown while preparing reaches the caller.
-    int currentJobStatus = 0;
+    int currentJobStatus = -1;
 
     try {
       currentJobStatus = prepareJob(pRequestParameters, pJobApi, pLogicalLink,
@@ -136,7 +136,9 @@ public abstract class AbstractJob {
     setJobProgress(0);
 
     // 7. Read in parameters...
-    readInputParameters(pRequestParameters);
+    if (readInputParameters(pRequestParameters) != 0) {
+      return -1;
+    }
 
     logger.trace(true, "Leaving prepareJob(...).");
     return 0;
