@@ -163,10 +163,7 @@ public abstract class Conversions {
 
         //copy data bytes to given value
         for(int i=pByteArray.length; i>0; i--)
-            retval  |= (pByteArray[i-1] << (8*(pByteArray.length-i)) & (255 << (8*(pByteArray.length-i))) );
-        // Clears the sign extension so that a four-byte input with the top bit set reads as
-        // unsigned: {0x80, 0, 0, 0} gives 2147483648.
-        retval  &= 0xFFFFFFFFL;
+            retval  |= ((long)pByteArray[i-1] << (8*(pByteArray.length-i)) & (255L << (8*(pByteArray.length-i))) );
 
         //done
         return retval;
