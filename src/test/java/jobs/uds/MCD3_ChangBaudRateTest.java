@@ -43,6 +43,17 @@ public class MCD3_ChangBaudRateTest
         assertEquals("500000", host.getComparams().get("CP_Baudrate"));
     }
 
+    /** The interface has no CP_ChangeSpeedCtrl: no transition request, and no success message. */
+    @Test
+    public void changeSpeedComparamThatCannotBeSetStopsBeforeTheTransition() throws IOException
+    {
+        Host host = EcuRun.run("uds/MCD3_ChangBaudRate.json", "\"CP_ChangeSpeedCtrl\": \"Disabled\", ", "");
+
+        assertEquals("FALSE", host.getOutput("OPA_BaudRateChangSucce"));
+        assertEquals(1, host.getExecutions("DiagnServi_LinkContr").size());
+        assertEquals("The baud rate could not be changed.", host.getOutput("OPA_JobMessa[0].Param_Messa.Case_Dynam.Param_Messa"));
+    }
+
     @Test
     public void lostVciIsNotReportedAsAnEcuTimeout() throws IOException
     {

@@ -650,9 +650,22 @@ public class MCD3_ChangBaudRate extends AbstractSingleEcuJobImpl
 				// CP_ChangeSpeedCtrl is switched to Enabled last, after the message, rate and tx
 				// delay have been written, so the control is turned on only once the other three
 				// values are in place. Each write is executed on the interface right away by
-				// setProtocolParameterValue. A failed write is only logged and does not change
-				// currentJobStatus.
+				// setProtocolParameterValue. The four values are then read back from the
+				// interface, and any mismatch sets currentJobStatus to ERROR.
 				setProtocolParameterValue(protocolParameterSet, "CP_ChangeSpeedCtrl",       "Enabled");
+
+				MCDValue readBackValue = getProtocolParameterValue(protocolParameterSet, "CP_ChangeSpeedMessage");
+				boolean isChangeSpeedSetUp = (readBackValue != null) && Arrays.equals(readBackValue.getBytefield(), changeSpeedMessage);
+				isChangeSpeedSetUp = isChangeSpeedSetUp && (getProtocolParameterUint32(protocolParameterSet, "CP_ChangeSpeedRate") == targetBaudrate);
+				isChangeSpeedSetUp = isChangeSpeedSetUp && (getProtocolParameterUint32(protocolParameterSet, "CP_ChangeSpeedTxDelay") == savedP3CanClientFunc);
+				if(isChangeSpeedSetUp) {
+					readBackValue = getProtocolParameterValue(protocolParameterSet, "CP_ChangeSpeedCtrl");
+					isChangeSpeedSetUp = (readBackValue != null) && "Enabled".equals(readBackValue.getValueAsString());
+				}
+				if(!isChangeSpeedSetUp) {
+					logger.error("Change speed COMPARAMs could not be set on the interface.");
+					currentJobStatus = JobStatus.ERROR;
+				}
 
 				if(currentJobStatus == JobStatus.NEGATIVE_RESPONSE) {
 					currentJobStep = JobStep.DONE;
@@ -1002,8 +1015,11 @@ public class MCD3_ChangBaudRate extends AbstractSingleEcuJobImpl
 		else if (jobStatus == JobStatus.COMMUNICATION_DISTURBED) {
 			addJobMessage(respParam_jobMessages, "dynamic", "Communication disturbed (error frames on bus).");
 		}
-		else {
+		else if (jobStatus == JobStatus.NO_ERROR) {
 			addJobMessage(respParam_jobMessages, "static", "Baud rate changed successfully");
+		}
+		else {
+			addJobMessage(respParam_jobMessages, "dynamic", "The baud rate could not be changed.");
 		}
 	
 		// set the job's runtime
