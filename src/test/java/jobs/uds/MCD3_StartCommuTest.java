@@ -61,6 +61,21 @@ public class MCD3_StartCommuTest
         assertEquals("DiagnServi_DiagnSessiContr(Default Session);SinglJob_WriteFinge(null);", steps(host, "Param_DiagnSessiType"));
     }
 
+    /** A subsystem with communication control: a refused step after the switch to functional addressing. */
+    @Test
+    public void failureAfterFunctionalAddressingRestoresPhysicalAddressing() throws IOException
+    {
+        Host host = EcuRun.run("uds/MCD3_StartCommu.json", "\"CP_P2Star\": 5010000", "\"CP_P2Star\": 5010000, \"CP_RequestAddrMode\": \"Physical\"",
+            "\"services\": {", "\"services\": { \"DiagnServi_DiagnSessiContrFUNCT\": { \"sid\": 16, \"request\": { \"Param_SupprPositRespoMessaIndicBit\": \"FALSE\", "
+            + "\"Param_DiagnSessiType\": \"\" }, \"answers\": {} }, \"DiagnServi_CommuContr\": { \"sid\": 40, \"request\": { \"Param_SupprPositRespoMessaIndicBit\": \"FALSE\", "
+            + "\"Param_ContrType\": { \"$value\": 4, \"$textTable\": { \"4\": \"Enable Subnet Routing\", \"5\": \"Enable Rx And Disable Tx With Enhanced Address Information\" } }, "
+            + "\"Param_CommuTypeBits0To1\": \"\", \"Param_CommuTypeBits4To7\": \"\" }, \"answers\": { \"nrc\": 34 } },");
+
+        assertEquals("FALSE", host.getOutput("OPA_CommuStartSucce"));
+        assertEquals(1, host.getExecutions("DiagnServi_CommuContr").size());
+        assertEquals("Physical", host.getComparams().get("CP_RequestAddrMode"));
+    }
+
     @Test
     public void failedFingerprintEndsWithWarnings() throws IOException
     {

@@ -353,9 +353,8 @@ public class MCD3_StartCommu extends AbstractSingleEcuJobImpl {
         JobStep currentJobStep = JobStep.values[0];
         logger.trace("Entering executeJobLogic(...).");
         // The loop ends as soon as any step returns a status other than NO_ERROR. Every later step
-        // is then skipped, including the switch back to physical addressing, so functional
-        // addressing can stay set after a failure. Each branch must assign the next step, or the
-        // same step runs again.
+        // is then skipped, and physical addressing is restored after the loop instead. Each branch
+        // must assign the next step, or the same step runs again.
         while ((currentJobStep.compareTo(JobStep.DONE) < 0) && (currentJobStatus == AbstractJob.JobStatus.NO_ERROR)) {
             logger.debug("Current job step  : " + currentJobStep);
             logger.debug("Current job status: " + currentJobStatus);
@@ -448,6 +447,10 @@ public class MCD3_StartCommu extends AbstractSingleEcuJobImpl {
                 logger.error("*** UNKNOWN job step ***: " + currentJobStep); // this case should never happen
             }
         } // while
+        // restore physical addressing if the loop ended before its own switch back
+        if ( (currentJobStep != JobStep.DONE) && isSubSystemSupportingCommunicationControl && isPduApiUsed ) {
+            setProtocolParameterValue(protocolParameterSet, "CP_RequestAddrMode", "Physical");
+        }
         logger.debug("Final job status: " + currentJobStatus);
         // get job status
         jobStatus = currentJobStatus;
@@ -1374,8 +1377,8 @@ public class MCD3_StartCommu extends AbstractSingleEcuJobImpl {
 		return JobStatus.EXCEPTION_CAUGHT;
 	}
 
-	// Exactly one status message is added. Any status other than these four falls through to the
-	// static message.
+	// Exactly one status message is added. Any status other than these four gets the static
+	// message when the job result is TRUE, and a failure message otherwise.
 	if (this.jobStatus == JobStatus.NO_RESPONSE_FROM_TARGET_LOCATION)
 	{
 		this.addJobMessage(respParam_jobMessages, "dynamic", "The ECU did not respond within the timeout period.");
@@ -1392,9 +1395,13 @@ public class MCD3_StartCommu extends AbstractSingleEcuJobImpl {
 	{
 		this.addJobMessage(respParam_jobMessages, "dynamic", "Communication disturbed (error frames on bus).");
 	}
-	else
+	else if ("TRUE".equalsIgnoreCase(this.jobResult))
 	{
 		this.addJobMessage(respParam_jobMessages, "static", "Communication started successfully");
+	}
+	else
+	{
+		this.addJobMessage(respParam_jobMessages, "dynamic", "Communication could not be started.");
 	}
 
 	// The runtime message is always added after the status message, so each response carries at
