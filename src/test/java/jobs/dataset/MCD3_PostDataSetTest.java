@@ -117,6 +117,16 @@ public class MCD3_PostDataSetTest
     }
 
     @Test
+    public void eolConfigurationIsNotWrittenWhenTheInputSaysFalse() throws IOException
+    {
+        Host host = run(true, "\"IPA_ZDCVersi\": \"0001\",", "\"IPA_ZDCVersi\": \"0001\", \"IPA_WriteVWEOLConfi\": \"FALSE\",");
+
+        assertEquals("VW Data Set Number Or ECU Data Container Number;VW Data Set Version Number;"
+                + "Vehicle Equipment Code And PR Number Combination;", writes(host));
+        assertEquals("NO_ERROR", host.getOutput("OPA_OutParam"));
+    }
+
+    @Test
     public void missingDiagCommFailsTheJob() throws IOException
     {
         Host host = run(true, "\"DiagnServi_ContrDTCSetti\"", "\"DiagnServi_ContrDTCSettiX\"");

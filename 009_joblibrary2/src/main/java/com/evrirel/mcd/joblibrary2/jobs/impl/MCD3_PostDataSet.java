@@ -558,10 +558,13 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl {
                     currentJobStep = JobStep.WRITE_VW_EOL_CONFIGURATION;
                 } else if (currentJobStep == JobStep.WRITE_VW_EOL_CONFIGURATION) {
                     // Check if service "Write Data By Identifier" for DID "VW EOL Configuration" will be available.
-                    currentService = writeDataByIdentifier(logicalLink, "VW EOL Configuration");
+                    currentService = isWritingOfVwEolConfigurationEnabled 
+                            ? writeDataByIdentifier(logicalLink, "VW EOL Configuration") : null;
                     // A null service means the request could not be built for this DID. The step
                     // is then skipped without touching currentJobStatus.
-                    if (currentService == null) {
+                    if (!isWritingOfVwEolConfigurationEnabled) {
+                        logger.info("Skipping writing of \"VW EOL Configuration\" as requested by job input.");
+                    } else if (currentService == null) {
                         logger.info("Writing of \"VW EOL Configuration\" is not supported by this ECU.");
                     } else {
                         // Any failure of this write is turned back into NO_ERROR below, so it
@@ -2612,8 +2615,8 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl {
             MCDRequestParameters pRequestParameters, 
             MCDResponses pResponses) {
         
-        // The status stays null until one of the branches below assigns it.
-        JobStatus currentJobStatus = null;
+        // The status stays NO_ERROR until one of the branches below assigns it.
+        JobStatus currentJobStatus = JobStatus.NO_ERROR;
         long responseCount = 0;
         MCDResponse response = null;
         // The job status for handling a single response.
