@@ -64,6 +64,37 @@ public class MCD3_PostDataSetTest
         assertEquals("VW EOL Configuration", host.getExecutions(WDBI).get(2).getRequest().get("Param_RecorDataIdent"));
     }
 
+    @Test
+    public void eolConfigurationIsNotWrittenWhenTheInputSaysFalse() throws IOException
+    {
+        Host host = run(ECU_FILE, "\"IPA_WriteVWEOLConfi\": \"TRUE\"", "\"IPA_WriteVWEOLConfi\": \"FALSE\"");
+
+        assertEquals("0", host.getOutput("OPA_OutParam"));
+        assertEquals(3, host.getExecutions(WDBI).size());
+    }
+
+    /** The EOL structure may come before IPA_ZDCIdent. */
+    @Test
+    public void eolConfigurationBeforeTheZdcIdentIsRead() throws IOException
+    {
+        Host host = run(ECU_FILE, "\"IPA_ZDCIdent\": \"V03935100\",", "", "\"Param_SoftwTypeVaria\": \"A\"\n    }",
+                "\"Param_SoftwTypeVaria\": \"A\"\n    }, \"IPA_ZDCIdent\": \"V03935100\"");
+
+        assertEquals("0", host.getOutput("OPA_OutParam"));
+        assertEquals("V03935100  ", written(host, 0, "TABROW_VWDataSetNumbeOrECUDataContaNumbe.Param_VWDataSetNumbeOrECUDataContaNumbe"));
+    }
+
+    /** A write whose request cannot be built fails the job; the ECU is reset all the same. */
+    @Test
+    public void unbuildableWriteIsAnError() throws IOException
+    {
+        Host host = run(ECU_FILE, "\"0xF1A1\": \"VW Data Set Version Number\",", "");
+
+        assertEquals("2", host.getOutput("OPA_OutParam"));
+        assertEquals(1, host.getExecutions(WDBI).size());
+        assertEquals(1, host.getExecutions("DiagnServi_ECUResetKeyOffOnReset").size());
+    }
+
     /** A write answered for another record stops the writes; the ECU is reset all the same. */
     @Test
     public void echoOfAnotherRecordIsAMismatch() throws IOException

@@ -720,7 +720,7 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl
 	        {
 		    // A1: Write "VW Data Set Number Or ECU Data Container Number".
 		    	currentService = writeDataByIdentifier(logicalLink, "VW Data Set Number Or ECU Data Container Number");
-		    	currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
+		    	currentJobStatus = (currentService == null) ? JobStatus.ERROR : executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
 		    	
 		    	setJobProgress(50);
 
@@ -732,7 +732,7 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl
 		    {
 			// A2: Write "VW Data Set Version Number".
 		    	currentService = writeDataByIdentifier(logicalLink, "VW Data Set Version Number");
-		    	currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
+		    	currentJobStatus = (currentService == null) ? JobStatus.ERROR : executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
 
 		    	setJobProgress(60);
 
@@ -756,7 +756,7 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl
 				else
 				{
 			    	currentService = writeDataByIdentifier(logicalLink, "Vehicle Equipment Code And PR Number Combination");
-			    	currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
+			    	currentJobStatus = (currentService == null) ? JobStatus.ERROR : executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
 	
 			    	setJobProgress(70);
 		    	}
@@ -770,12 +770,16 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl
 		    	/*
 		    	 * A4: Write "VW EOL Configuration" (optional: a failure is ignored).
 		    	 */
-		    	currentService = writeDataByIdentifier(logicalLink, "VW EOL Configuration");
+		    	currentService = isWritingOfVwEolConfigurationEnabled ? writeDataByIdentifier(logicalLink, "VW EOL Configuration") : null;
 		    	
 				// writeDataByIdentifier returns null when the service could not be set up for this
 				// identifier, for example when the "Param_DataRecor" table entry cannot be found.
 				// Here that is treated as unsupported instead of as an error.
-				if(currentService == null)
+				if(isWritingOfVwEolConfigurationEnabled == false)
+				{
+					logger.info("Writing of \"VW EOL Configuration\" is disabled by input parameter.");
+				}
+				else if(currentService == null)
 				{
 					logger.info("Writing of \"VW EOL Configuration\" is not supported by this ECU.");
 				}
@@ -1702,7 +1706,11 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl
 		}
 
 		/* Additional verifications if parameters are valid. */
-		if(vwDataSetNumberOrEcuDataContainerNumber.length() > 11)
+		if(pShortNameOfWrappingParameter != null)
+		{
+			// Nested parameters are verified by the top-level call.
+		}
+		else if(vwDataSetNumberOrEcuDataContainerNumber.length() > 11)
 		{
 			// IPA_ZDCIdent must have 9 to 11 characters; more than 11 or fewer than 9 is an error.
 			// If IPA_ZDCIdent was never given, the field is null and the length check throws
