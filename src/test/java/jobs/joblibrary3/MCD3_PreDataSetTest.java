@@ -95,6 +95,15 @@ public class MCD3_PreDataSetTest
         assertEquals(0, host.getExecutions("SinglJob_SecurAcces").size());
     }
 
+    /** A required DIAG-COMM missing from the database ends the job before any request. */
+    @Test
+    public void missingRequiredDiagCommFailsTheJob() throws IOException
+    {
+        Host host = run(ECU_FILE, "\"DiagnServi_RoutiContrCheckProgrDepen\"", "\"DiagnServi_RoutiContrCheckProgrDepenX\"");
+        assertEquals("2", host.getOutput("OPA_Resul"));
+        assertEquals(0, host.getExecutions().size());
+    }
+
     /** A failing sub-job ends the download; communication is started again all the same. */
     @Test
     public void failingSubJobs() throws IOException

@@ -58,6 +58,7 @@ import asam.d.MCDTextTableElements;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.lang.ref.WeakReference;
 
 public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
 {
@@ -104,8 +105,8 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
     };
 
     /**
-     * Holds every instance from construction until its finalize runs; adding and removing both
-     * lock the class object, so the raw Vector is only changed under that lock.
+     * Holds a weak reference to every instance from construction until its finalize runs; adding
+     * and removing both lock the class object, so the raw Vector is only changed under that lock.
      */
     private static Vector instances = new Vector();
 
@@ -279,7 +280,7 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
         {
             // Same lock as the removal in finalize, so concurrent construction and finalization
             // cannot interleave on the list.
-            instances.addElement(this);
+            instances.addElement(new WeakReference(this));
         }
     }
     
@@ -291,7 +292,13 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
         // Removal must use the lock taken on registration in the constructor.
         synchronized (MCD3_PreDataSet.class)
         {
-            instances.remove(this);
+            for (Iterator it = instances.iterator(); it.hasNext();)
+            {
+                if (((WeakReference) it.next()).get() == null)
+                {
+                    it.remove();
+                }
+            }
         }
         super.finalize();
     }
@@ -5666,8 +5673,8 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
 
 	
 	/**
-	 * The returned status is the jobStatus captured on entry. A missing DIAG-COMM sets the
-	 * jobStatus field to ERROR, which is not reflected in this return value.
+	 * The returned status is the jobStatus captured on entry. A missing DIAG-COMM sets both the
+	 * jobStatus field and the returned status to ERROR.
 	 */
 	protected JobStatus checkRequiredDiagComms(String pRequiredDiagComms[]) {
 		JobStatus currentJobStatus = jobStatus;
@@ -5728,6 +5735,7 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
 				logMessage += "*** MISSING ***.";
 				logger.fatal(logMessage);
 				jobStatus = AbstractJob.JobStatus.ERROR;
+				currentJobStatus = AbstractJob.JobStatus.ERROR;
 			}
 		}
 		
