@@ -1619,7 +1619,9 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 			MCDDiagComPrimitive service22 = mcdObjectManager.createManagedDiagComPrimitiveByName("DiagnServi_ReadDataByIdentMeasuValue");
 				
 			MCDRequestParameter tableKeyParam = service22.getRequest().getRequestParameters().getItemByName("Param_RecorDataIdent");
-			tableKeyParam.createValue().setValueAsString("Unlock_status_of_ECU_of_protection_of_vehicle_diagnosis");
+			MCDValue keyValue = tableKeyParam.createValue();
+			keyValue.setValueAsString("Unlock_status_of_ECU_of_protection_of_vehicle_diagnosis");
+			tableKeyParam.setValue(keyValue);
 				
 			printRequest(service22);
 			serviceResult = service22.executeSync();
@@ -1674,7 +1676,9 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 			MCDDiagComPrimitive service22 = mcdObjectManager.createManagedDiagComPrimitiveByName("DiagnServi_ReadDataByIdentMeasuValue");
 				
 			MCDRequestParameter tableKeyParam = service22.getRequest().getRequestParameters().getItemByName("Param_RecorDataIdent");
-			tableKeyParam.createValue().setValueAsString("Mode_of_protection_of_vehicle_diagnosis");
+			MCDValue keyValue = tableKeyParam.createValue();
+			keyValue.setValueAsString("Mode_of_protection_of_vehicle_diagnosis");
+			tableKeyParam.setValue(keyValue);
 				
 			printRequest(service22);
 			serviceResult = service22.executeSync();
