@@ -36,10 +36,12 @@ public class MCD3_SoftwClustListWrite extends AbstractJalsaZoSingleEcuJobImpl {
 		jobStatus = AbstractJob.JobStatus.COMPONENT_LIST_JOB_COMPLETED_WITHOUT_ERRORS;
 		try {
 			jobStatus = prepareJobGuarded(pRequestParameters, pJobApi, pLogicalLink, pSingleEcuJob);
-			// NO_ERROR maps to the completed status. Any other preparation status is kept, but the
-			// read and write below still run.
+			// NO_ERROR maps to the completed status. Any other preparation status is kept, and the
+			// read and write below are skipped.
 			if (jobStatus == AbstractJob.JobStatus.NO_ERROR) {
 				jobStatus = AbstractJob.JobStatus.COMPONENT_LIST_JOB_COMPLETED_WITHOUT_ERRORS;
+			} else {
+				throw new IllegalAccessException();
 			}
 			logger.debug("Catch Inputs..");
 			final MCDRequestParameter inputStruct = pRequestParameters.getItemByName("IPA_CompoListInput");
