@@ -55,4 +55,14 @@ public class MCD3_CompoListReadTest
         assertEquals("Infotainment Unit/95/16479/LL_InfotUDS/yes/yes/no/unknown/unknown/Ethernet/7/yes/yes/yes", row(host, 2));
         assertEquals("JOB_SUCCESS", host.getOutput("OPA_JobStatuCode"));
     }
+
+    @Test
+    public void unreadableSleepListEndsInSleepError() throws IOException
+    {
+        // the answer to the sleep indication lacks its list: the components get "unknown" for it, and the job says so
+        Host host = EcuRun.run(ECU, "\"Param_ECUSleep\": [", "\"Param_Sleep\": [");
+
+        assertEquals("Infotainment Unit/95/16479/LL_InfotUDS/yes/yes/no/no/yes/Ethernet/7/unknown/yes/yes", row(host, 2));
+        assertEquals("ERROR_READ_SLEEP", host.getOutput("OPA_JobStatuCode"));
+    }
 }

@@ -203,14 +203,16 @@ public class MCD3_CompoListRead extends AbstractJalsaZoSingleEcuJobImpl {
 
 			// define the read in data to MCDParameters
 			if (listFlag) {
+				JobStatus preparedStatus = jobStatus;
 				this.readData(output, listFlag, presentFlag, dtcsFlag, protFlag, busIdent, sleepBit);
-				// The success status set below replaces any status left by preparation or by a
-				// tolerated read failure.
+				// A status left by preparation or by a tolerated read failure is kept.
 				logger.debug("success!");
 
 				// Since success is expected, we tell the tester, no warnings or
 				// such happened.
-				jobStatus = JobStatus.COMPONENT_LIST_JOB_COMPLETED_WITHOUT_ERRORS;
+				if (jobStatus == JobStatus.COMPONENT_LIST_JOB_COMPLETED_WITHOUT_ERRORS) {
+					jobStatus = preparedStatus;
+				}
 				return;
 
 			}
