@@ -143,9 +143,10 @@ public abstract class CommonMethodsForParsersImpl {
 
         // The helper fills this map from the data elements of the group captioned SDGC_FDSProjeID,
         // and only the key FDS-Project-ID is read. A missing group or key leaves fdsProjectId
-        // unchanged. A value that is not a decimal number makes parseLong throw
+        // at -1. A value that is not a decimal number makes parseLong throw
         // NumberFormatException, which stops the parse.
         specialDataElementsFdsProjectId = new TreeMap<String, String>();
+        this.fdsProjectId = -1L;
 
         // Get FlashDataSecurity (FDS) project ID.
         if (
