@@ -58,6 +58,19 @@ public class MCD3_StandECUIdentTest
     }
 
     @Test
+    public void pvdReadsRequestTheirMeasurementValues() throws IOException
+    {
+        Host host = EcuRun.run(ECU, MCD3_StandECUIdent.class, "\"DiagnServi_ReadDataByIdentVariaCodin\": {",
+                "\"DiagnServi_ReadDataByIdentMeasuValue\": { \"sid\": 34, \"request\": { \"Param_RecorDataIdent\": { \"$value\": \"Other\", \"$textTable\": { \"0x0100\": \"Other\", "
+                        + "\"0x0101\": \"Unlock_status_of_ECU_of_protection_of_vehicle_diagnosis\", \"0x0102\": \"Mode_of_protection_of_vehicle_diagnosis\" } } },\n"
+                        + "      \"answers\": { \"response\": \"Resp_ReadDataByIdentMeasuValue\", \"params\": { \"Param_DataRecor\": { \"Param_ModeOfProteOfVehicDiagn\": 3 } } } },\n"
+                        + "    \"DiagnServi_ReadDataByIdentVariaCodin\": {");
+
+        assertEquals("Mode_of_protection_of_vehicle_diagnosis", host.getExecutions("DiagnServi_ReadDataByIdentMeasuValue").get(1).getRequest().get("Param_RecorDataIdent"));
+        assertEquals("3", host.getOutput("OPA_JobResul.Param_PVDLevel"));
+    }
+
+    @Test
     public void emptyMandatoryMultiDidRecordMakesTheResultIncomplete() throws IOException
     {
         Host host = EcuRun.run(ECU, MCD3_StandECUIdent.class, "\"Param_DataRecor\": { \"Param_VWAppliSoftwVersiNumbe\": \"3061\" }", "\"Param_DataRecor\": {}");

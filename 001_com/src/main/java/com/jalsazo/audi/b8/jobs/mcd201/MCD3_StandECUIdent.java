@@ -1440,7 +1440,9 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 			logger.debug("Reading measurement value \"" + USLO + "\"");
 			MCDDiagComPrimitive service22 = mcdObjectManager.createManagedDiagComPrimitiveByName("DiagnServi_ReadDataByIdentMeasuValue");
 			MCDRequestParameter tableKeyParam = service22.getRequest().getRequestParameters().getItemByName("Param_RecorDataIdent");
-			tableKeyParam.createValue().setValueAsString(USLO);
+			MCDValue keyValue = tableKeyParam.createValue();
+			keyValue.setValueAsString(USLO);
+			tableKeyParam.setValue(keyValue);
 
 			// An empty request PDU means the key could not be encoded, so no request is sent and
 			// the level stays 0.
@@ -1491,7 +1493,9 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 			logger.debug("Reading measurement value \"" + PVDPM + "\"");
 			MCDDiagComPrimitive service22 = mcdObjectManager.createManagedDiagComPrimitiveByName("DiagnServi_ReadDataByIdentMeasuValue");
 			MCDRequestParameter tableKeyParam = service22.getRequest().getRequestParameters().getItemByName("Param_RecorDataIdent");
-			tableKeyParam.createValue().setValueAsString(PVDPM);
+			MCDValue keyValue = tableKeyParam.createValue();
+			keyValue.setValueAsString(PVDPM);
+			tableKeyParam.setValue(keyValue);
 
 			printRequest(service22);
 
