@@ -685,7 +685,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
                     // neither errors nor responses of this request are evaluated. Unless
                     // executeSync() throws, the step advances and every page is marked erased
                     // (state 1).
-                    this.bdmEraseMemory.executeSync();
+                    job.releaseResult(this.bdmEraseMemory.executeSync());
                     for (int i = 0; i < this.bdmNumberOfFlashPages; i++) {
                         this.bdmFlashPageState[i] = 1;
                     }
@@ -777,7 +777,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
                     setResponseExpected(false, 13);
 
                     for (short i = 0; i < 1; i++) {
-                        this.bdmRequestDownload.executeSync();
+                        job.releaseResult(this.bdmRequestDownload.executeSync());
                     }
                     currentDownload++;
 
