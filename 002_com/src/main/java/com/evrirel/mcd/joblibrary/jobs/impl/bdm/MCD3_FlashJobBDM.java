@@ -1017,7 +1017,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
         // Success is decided by jobMessage, not by jobStatus. The step machine keeps its own
         // status and may leave the jobStatus field at NO_ERROR when a step fails; such a run is
         // turned into ERROR here.
-        if (jobMessage.equalsIgnoreCase("Update programming finished successfully")) {
+        if ("Update programming finished successfully".equalsIgnoreCase(jobMessage)) {
             jobStatus = AbstractJob.JobStatus.NO_ERROR;
         } else {
             if (jobStatus == AbstractJob.JobStatus.NO_ERROR) {
