@@ -676,7 +676,7 @@ public class MCD3_CheckOwnIdent extends AbstractSingleEcuJobImpl {
     logger.trace("Entering finalizeJob(...).");
     
     // Set status NO_ERROR if job execution was successful
-    if (this.jobMessage.equalsIgnoreCase("OWN-IDENTS checked successfully")) {
+    if ("OWN-IDENTS checked successfully".equalsIgnoreCase(this.jobMessage)) {
       // Only this exact message text, ignoring case, counts as success, and then NO_ERROR replaces
       // whatever status was set before, including an error status set during execution.
       this.jobStatus = JobStatus.NO_ERROR;
