@@ -647,7 +647,7 @@ public class MCD3_WriteFinge extends AbstractSingleEcuJobImpl {
 		// jobMessage decides the final status. The success text forces NO_ERROR, and a NO_ERROR
 		// status without that text becomes ERROR. jobMessage is set early in prepareJob, so it is
 		// expected to be non-null here.
-		if (jobMessage.equalsIgnoreCase("Fingerprint written successfully")) {
+		if ("Fingerprint written successfully".equalsIgnoreCase(jobMessage)) {
 			jobStatus = JobStatus.NO_ERROR;
 		} // if
 		else if (jobStatus == JobStatus.NO_ERROR) {
