@@ -127,6 +127,16 @@ public class MCD3_PostDataSetTest
     }
 
     @Test
+    public void unbuildableWriteFailsTheJobButTheEcuIsStillReset() throws IOException
+    {
+        Host host = run(true, "\"0xF1A3\": \"VW Data Set Version Number\", ", "");
+
+        assertEquals("VW Data Set Number Or ECU Data Container Number;", writes(host));
+        assertEquals(1, host.getExecutions("DiagnServi_ECUResetKeyOffOnReset").size());
+        assertEquals("ERROR", host.getOutput("OPA_OutParam"));
+    }
+
+    @Test
     public void missingDiagCommFailsTheJob() throws IOException
     {
         Host host = run(true, "\"DiagnServi_ContrDTCSetti\"", "\"DiagnServi_ContrDTCSettiX\"");

@@ -541,19 +541,19 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl {
                     // Each write is attempted once (one repetition), and the primitive is removed
                     // afterwards. A failed write ends the loop with the step already advanced, so
                     // the remaining writes are not sent.
-                    currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
+                    currentJobStatus = (currentService == null) ? JobStatus.ERROR : executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
                     setJobProgress(10);
                     currentJobStep = JobStep.WRITE_VW_DATA_SET_VERSION_NUMBER;
                 } else if (currentJobStep == JobStep.WRITE_VW_DATA_SET_VERSION_NUMBER) {
                     // Write the VW Data Set Version Number.
                     currentService = writeDataByIdentifier(logicalLink, "VW Data Set Version Number");
-                    currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
+                    currentJobStatus = (currentService == null) ? JobStatus.ERROR : executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
                     setJobProgress(20);
                     currentJobStep = JobStep.WRITE_VEHICLE_EQUIPMENT_CODE_AND_PR_NUMBER_COMBINATION;
                 } else if (currentJobStep == JobStep.WRITE_VEHICLE_EQUIPMENT_CODE_AND_PR_NUMBER_COMBINATION) {
                     // Write the Vehicle Equipment Code And PR Number Combination.
                     currentService = writeDataByIdentifier(logicalLink, "Vehicle Equipment Code And PR Number Combination");
-                    currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
+                    currentJobStatus = (currentService == null) ? JobStatus.ERROR : executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
                     setJobProgress(30);
                     currentJobStep = JobStep.WRITE_VW_EOL_CONFIGURATION;
                 } else if (currentJobStep == JobStep.WRITE_VW_EOL_CONFIGURATION) {
