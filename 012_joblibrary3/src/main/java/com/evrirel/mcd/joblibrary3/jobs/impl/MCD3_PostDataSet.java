@@ -3750,7 +3750,7 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl
 	
 	protected JobStatus handleResponses(int pDiagComPrimitiveType, String pServiceShortName, MCDRequestParameters pRequestParameters, MCDResponses pResponses)
 	{
-		JobStatus currentJobStatus = null;
+		JobStatus currentJobStatus = JobStatus.NO_ERROR;
 		long responseCount = 0;
 	
 		MCDResponse response = null;
