@@ -3601,7 +3601,7 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
 	 * Reduces all responses to one status, taking it from responses whose location matches.
 	 */
 	protected AbstractJob.JobStatus handleResponses(int pDiagComPrimitiveType, String pServiceShortName, MCDRequestParameters pRequestParameters, MCDResponses pResponses) {
-		AbstractJob.JobStatus currentJobStatus = null;
+		AbstractJob.JobStatus currentJobStatus = AbstractJob.JobStatus.NO_ERROR;
 		long responseCount = 0;
 		MCDResponse response = null;
 		AbstractJob.JobStatus currentStatus = AbstractJob.JobStatus.NO_ERROR;
@@ -3619,7 +3619,7 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
 
 		// Without suppression, the status starts at NO_RESPONSE_FROM_TARGET_LOCATION. With
 		// suppression and no responses, it is NO_ERROR. With suppression and responses, it stays
-		// null until a response matches.
+		// NO_ERROR until a response matches.
 		if (!isPositiveResponseSuppressed(pDiagComPrimitiveType, pRequestParameters)) {
 			currentJobStatus = AbstractJob.JobStatus.NO_RESPONSE_FROM_TARGET_LOCATION;
 		} else if (responseCount == 0) {
