@@ -56,4 +56,39 @@ public class MCD3_StandECUIdentTest
         assertEquals("0011", host.getOutput("OPA_JobResul.Param_VWLogicSoftwBlockVersi[0].Param_LogicSoftwBlockVersi"));
         assertEquals("0033", host.getOutput("OPA_JobResul.Param_VWLogicSoftwBlockVersi[2].Param_LogicSoftwBlockVersi"));
     }
+
+    @Test
+    public void pvdReadsRequestTheirMeasurementValues() throws IOException
+    {
+        Host host = EcuRun.run(ECU, MCD3_StandECUIdent.class, "\"DiagnServi_ReadDataByIdentVariaCodin\": {",
+                "\"DiagnServi_ReadDataByIdentMeasuValue\": { \"sid\": 34, \"request\": { \"Param_RecorDataIdent\": { \"$value\": \"Other\", \"$textTable\": { \"0x0100\": \"Other\", "
+                        + "\"0x0101\": \"Unlock_status_of_ECU_of_protection_of_vehicle_diagnosis\", \"0x0102\": \"Mode_of_protection_of_vehicle_diagnosis\" } } },\n"
+                        + "      \"answers\": { \"response\": \"Resp_ReadDataByIdentMeasuValue\", \"params\": { \"Param_DataRecor\": { \"Param_ModeOfProteOfVehicDiagn\": 3 } } } },\n"
+                        + "    \"DiagnServi_ReadDataByIdentVariaCodin\": {");
+
+        assertEquals("Mode_of_protection_of_vehicle_diagnosis", host.getExecutions("DiagnServi_ReadDataByIdentMeasuValue").get(1).getRequest().get("Param_RecorDataIdent"));
+        assertEquals("3", host.getOutput("OPA_JobResul.Param_PVDLevel"));
+    }
+
+    @Test
+    public void emptyMandatoryMultiDidRecordMakesTheResultIncomplete() throws IOException
+    {
+        Host host = EcuRun.run(ECU, MCD3_StandECUIdent.class, "\"Param_DataRecor\": { \"Param_VWAppliSoftwVersiNumbe\": \"3061\" }", "\"Param_DataRecor\": {}");
+
+        assertEquals("NULL", host.getOutput("OPA_JobResul.Param_VWAppliSoftwVersiNumbe"));
+        assertEquals("NOT_COMPLETE_SERVICE_MISSING", host.getOutput("OPA_JobStatuCode"));
+    }
+
+    @Test
+    public void bytefieldIdentificationReadByMultiDidKeepsItsData() throws IOException
+    {
+        Host host = EcuRun.run(ECU, MCD3_StandECUIdent.class,
+                "\"Param_VWCodinValue\": [],", "\"Param_VWCodinValue\": [], \"Param_VWAppliDataSetIdent\": [], \"Param_VWAppliDataSetIdentValid\": \"\",",
+                "\"IPA_UseMultiDID\": \"true\"", "\"IPA_UseMultiDID\": \"true\", \"IPA_ReadAdditDataSetInfor\": \"true\"",
+                "\"0xF1AB\": \"VW Logical Software Block Version\" } } } } },", "\"0xF1AB\": \"VW Logical Software Block Version\", \"0xF1A1\": \"VW_Application_data_set_identification\" } } } } },",
+                "{ \"Param_DataIdent\": \"VW Spare Part Number\",", "{ \"Param_DataIdent\": \"VW_Application_data_set_identification\", \"Param_DataRecor\": { \"Param_VWAppliDataSetIdent\": \"DS47\" } },\n        { \"Param_DataIdent\": \"VW Spare Part Number\",");
+
+        assertEquals("44 53 34 37", host.getOutput("OPA_JobResul.Param_VWAppliDataSetIdent"));
+        assertEquals("TRUE", host.getOutput("OPA_JobResul.Param_VWAppliDataSetIdentValid"));
+    }
 }

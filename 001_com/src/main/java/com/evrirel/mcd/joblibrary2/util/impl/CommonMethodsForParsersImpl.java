@@ -143,9 +143,10 @@ public abstract class CommonMethodsForParsersImpl {
 
         // The helper fills this map from the data elements of the group captioned SDGC_FDSProjeID,
         // and only the key FDS-Project-ID is read. A missing group or key leaves fdsProjectId
-        // unchanged. A value that is not a decimal number makes parseLong throw
+        // at -1. A value that is not a decimal number makes parseLong throw
         // NumberFormatException, which stops the parse.
         specialDataElementsFdsProjectId = new TreeMap<String, String>();
+        this.fdsProjectId = -1L;
 
         // Get FlashDataSecurity (FDS) project ID.
         if (
@@ -539,6 +540,7 @@ public abstract class CommonMethodsForParsersImpl {
                 // an external signature. Null is stored under the DATABLOCK name, and the ECU is
                 // marked as needing flash data security with external signatures. Any other read
                 // failure ends the method with false.
+                flashWareSignatureValue = null;
                 flashWareSignatureValue = dbFlashSecurity.getFlashwareSignature();
                 this.logger.debug("Found FW-SIGNATURE for DATABLOCK \"" + dataBlockName + "\".");
             } catch (MCDException mcde) {
@@ -776,6 +778,7 @@ public abstract class CommonMethodsForParsersImpl {
                     // As in the per-DATABLOCK overload, SIG_DSDG2 with error code 57362 is
                     // recorded as an external signature with a null map value, and other failures
                     // return false.
+                    flashWareSignatureValue = null;
                     flashWareSignatureValue = dbFlashSecurity.getFlashwareSignature();
                     this.logger.debug("Found FW-SIGNATURE for DATABLOCK \"" + dataBlockName + "\".");
                 } catch (MCDException mcde) {

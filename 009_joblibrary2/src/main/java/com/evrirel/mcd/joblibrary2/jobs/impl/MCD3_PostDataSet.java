@@ -541,27 +541,30 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl {
                     // Each write is attempted once (one repetition), and the primitive is removed
                     // afterwards. A failed write ends the loop with the step already advanced, so
                     // the remaining writes are not sent.
-                    currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
+                    currentJobStatus = (currentService == null) ? JobStatus.ERROR : executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
                     setJobProgress(10);
                     currentJobStep = JobStep.WRITE_VW_DATA_SET_VERSION_NUMBER;
                 } else if (currentJobStep == JobStep.WRITE_VW_DATA_SET_VERSION_NUMBER) {
                     // Write the VW Data Set Version Number.
                     currentService = writeDataByIdentifier(logicalLink, "VW Data Set Version Number");
-                    currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
+                    currentJobStatus = (currentService == null) ? JobStatus.ERROR : executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
                     setJobProgress(20);
                     currentJobStep = JobStep.WRITE_VEHICLE_EQUIPMENT_CODE_AND_PR_NUMBER_COMBINATION;
                 } else if (currentJobStep == JobStep.WRITE_VEHICLE_EQUIPMENT_CODE_AND_PR_NUMBER_COMBINATION) {
                     // Write the Vehicle Equipment Code And PR Number Combination.
                     currentService = writeDataByIdentifier(logicalLink, "Vehicle Equipment Code And PR Number Combination");
-                    currentJobStatus = executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
+                    currentJobStatus = (currentService == null) ? JobStatus.ERROR : executeDiagComPrimitiveSync(logicalLink, currentService, 1, true);
                     setJobProgress(30);
                     currentJobStep = JobStep.WRITE_VW_EOL_CONFIGURATION;
                 } else if (currentJobStep == JobStep.WRITE_VW_EOL_CONFIGURATION) {
                     // Check if service "Write Data By Identifier" for DID "VW EOL Configuration" will be available.
-                    currentService = writeDataByIdentifier(logicalLink, "VW EOL Configuration");
+                    currentService = isWritingOfVwEolConfigurationEnabled 
+                            ? writeDataByIdentifier(logicalLink, "VW EOL Configuration") : null;
                     // A null service means the request could not be built for this DID. The step
                     // is then skipped without touching currentJobStatus.
-                    if (currentService == null) {
+                    if (!isWritingOfVwEolConfigurationEnabled) {
+                        logger.info("Skipping writing of \"VW EOL Configuration\" as requested by job input.");
+                    } else if (currentService == null) {
                         logger.info("Writing of \"VW EOL Configuration\" is not supported by this ECU.");
                     } else {
                         // Any failure of this write is turned back into NO_ERROR below, so it
@@ -2612,8 +2615,8 @@ public class MCD3_PostDataSet extends AbstractSingleEcuJobImpl {
             MCDRequestParameters pRequestParameters, 
             MCDResponses pResponses) {
         
-        // The status stays null until one of the branches below assigns it.
-        JobStatus currentJobStatus = null;
+        // The status stays NO_ERROR until one of the branches below assigns it.
+        JobStatus currentJobStatus = JobStatus.NO_ERROR;
         long responseCount = 0;
         MCDResponse response = null;
         // The job status for handling a single response.

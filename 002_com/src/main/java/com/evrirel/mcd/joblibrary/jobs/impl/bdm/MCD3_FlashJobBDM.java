@@ -685,7 +685,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
                     // neither errors nor responses of this request are evaluated. Unless
                     // executeSync() throws, the step advances and every page is marked erased
                     // (state 1).
-                    this.bdmEraseMemory.executeSync();
+                    job.releaseResult(this.bdmEraseMemory.executeSync());
                     for (int i = 0; i < this.bdmNumberOfFlashPages; i++) {
                         this.bdmFlashPageState[i] = 1;
                     }
@@ -777,7 +777,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
                     setResponseExpected(false, 13);
 
                     for (short i = 0; i < 1; i++) {
-                        this.bdmRequestDownload.executeSync();
+                        job.releaseResult(this.bdmRequestDownload.executeSync());
                     }
                     currentDownload++;
 
@@ -799,7 +799,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
                                 this.binaryData[(this.bdmCurrentFlashPage)][i]
                         );
 
-                        this.bdmTransferData.executeSync();
+                        job.releaseResult(this.bdmTransferData.executeSync());
                     }
 
                     lastDownloadPage = this.bdmCurrentFlashPage;
@@ -1017,7 +1017,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
         // Success is decided by jobMessage, not by jobStatus. The step machine keeps its own
         // status and may leave the jobStatus field at NO_ERROR when a step fails; such a run is
         // turned into ERROR here.
-        if (jobMessage.equalsIgnoreCase("Update programming finished successfully")) {
+        if ("Update programming finished successfully".equalsIgnoreCase(jobMessage)) {
             jobStatus = AbstractJob.JobStatus.NO_ERROR;
         } else {
             if (jobStatus == AbstractJob.JobStatus.NO_ERROR) {

@@ -369,7 +369,11 @@ public class MCD3_CheckOwnIdent extends AbstractSingleEcuJobImpl {
 				this.programmableDbFlashDataBlockLongNames = new HashMap();
 				
 				// read ODX data blocks (= targets) of the flash session
-				this.readDataBlocks(this.dbFlashSession);
+				if (this.readDataBlocks(this.dbFlashSession) == false) {
+					logger.fatal("Error reading data blocks of the flash session " + this.dbFlashSessionName + ".");
+					this.programmableDbFlashDataBlockNames.clear();
+					currentJobStatus = JobStatus.ERROR;
+				}
 				
 				logger.debug("Found " + this.numberOfDbFlashDataBlocks + " data blocks for the flash session " + this.dbFlashSessionName + ".");
 				// The count is a long, but the maps and lists are int-sized. An error here ends
@@ -672,7 +676,7 @@ public class MCD3_CheckOwnIdent extends AbstractSingleEcuJobImpl {
     logger.trace("Entering finalizeJob(...).");
     
     // Set status NO_ERROR if job execution was successful
-    if (this.jobMessage.equalsIgnoreCase("OWN-IDENTS checked successfully")) {
+    if ("OWN-IDENTS checked successfully".equalsIgnoreCase(this.jobMessage)) {
       // Only this exact message text, ignoring case, counts as success, and then NO_ERROR replaces
       // whatever status was set before, including an error status set during execution.
       this.jobStatus = JobStatus.NO_ERROR;
