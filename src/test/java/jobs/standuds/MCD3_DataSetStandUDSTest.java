@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** MCD3_DataSetStandUDS (003_evrirel) on src/test/resources/standuds/MCD3_DataSetStandUDS.json. */
+/** MCD3_DataSetStandUDS on src/test/resources/standuds/MCD3_DataSetStandUDS.json. */
 public class MCD3_DataSetStandUDSTest
 {
     private static final String ECU = "standuds/MCD3_DataSetStandUDS.json";

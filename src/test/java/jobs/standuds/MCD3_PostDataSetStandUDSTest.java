@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** MCD3_PostDataSetStandUDS (003_evrirel) on src/test/resources/standuds/MCD3_PostDataSetStandUDS.json. */
+/** MCD3_PostDataSetStandUDS on src/test/resources/standuds/MCD3_PostDataSetStandUDS.json. */
 public class MCD3_PostDataSetStandUDSTest
 {
     private static final String ECU = "standuds/MCD3_PostDataSetStandUDS.json";

@@ -13,7 +13,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * MCD3_PreDataSetStandUDS (003_evrirel) on src/test/resources/standuds/MCD3_PreDataSetStandUDS.json and its XML file;
+ * MCD3_PreDataSetStandUDS on src/test/resources/standuds/MCD3_PreDataSetStandUDS.json and its XML file;
  * SinglJob_DataSet and SinglJob_PostDataSet run through MCD3_DataSetStandUDS and MCD3_PostDataSetStandUDS.
  */
 public class MCD3_PreDataSetStandUDSTest
