@@ -775,7 +775,7 @@ public class MCD3_SoftwClustListRead extends AbstractJalsaZoSingleEcuJobImpl {
 		// Log the availability of the vendor-specific value texts
 		logger.debug("Listing identification names...");
 		for (Iterator<String> iterator = availableIdentifications.iterator(); iterator.hasNext();) {
-			String current = (String) iterator.next();
+			String current = iterator.next();
 			logger.debug("VT: " + current);
 		}
 
@@ -826,7 +826,7 @@ public class MCD3_SoftwClustListRead extends AbstractJalsaZoSingleEcuJobImpl {
 		// Log the available output parameter names
 		logger.debug("Listing parameter names...");
 		for (Iterator<String> iterator = availableParameters.iterator(); iterator.hasNext();) {
-			String current = (String) iterator.next();
+			String current = iterator.next();
 			logger.debug("SHORT-NAME: " + current);
 		}
 

@@ -3438,7 +3438,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
             // Progress runs from 5 to 95. With 178 pages, after page 177 passes (current 176) it
             // is 2 * 90 / 178 + 5 = 6. After page 0 passes (current -1) it is 179 * 90 / 178 + 5 =
             // 95.
-            setJobProgress(((int)(this.bdmNumberOfFlashPages-this.bdmCurrentFlashPage)*90/(int)this.bdmNumberOfFlashPages)+5);
+            setJobProgress(((this.bdmNumberOfFlashPages-this.bdmCurrentFlashPage)*90/(int)this.bdmNumberOfFlashPages)+5);
         } else {
             // verify partial checksum
             if (calculatedChecksum != this.bdmPartialChecksums[(this.bdmCurrentPartialChecksum)]) {

@@ -4042,7 +4042,7 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
         /*
          * Extract response service identifier from response PDU.
          */
-        responseServiceIdentifier = (byte)pResponsePdu[0];
+        responseServiceIdentifier = pResponsePdu[0];
 
 
         /*
