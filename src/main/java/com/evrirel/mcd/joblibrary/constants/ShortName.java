@@ -52,7 +52,7 @@ public abstract class ShortName
                 public static final String RC_23_REQUEST_TIME = "CP_RC23RequestTime";
                 public static final String RC_78_COMPLETION_TIMEOUT = "CP_RC78CompletionTimeout";
                 public static final String RC_78_HANDLING = "CP_RC78Handling";
-                public static final String RC_78_REQUEST_TIME = "CP_RCByteOffset";
+                public static final String RC_BYTE_OFFSET = "CP_RCByteOffset";
                 public static final String REPEAT_REQUEST_COUNTER_APP = "CP_RepeatReqCountApp";
                 public static final String SESSION_TIMING_ECU = "CP_SessionTiming_Ecu";
                 public static final String SESSION_TIMING_OVERRIDE = "CP_SessionTimingOverride";
