@@ -1318,14 +1318,14 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 				if ((classes.length == 2) && classes[0].isAssignableFrom(MCDDbLocation.class) && classes[1].isAssignableFrom(boolean.class)) {
 					method.setAccessible(true);
 					MCDResult result = this.mcdObjectManager.createManagedResult(1794, 0, "", 0, "", 2049);
-					MCDResponses responses = (MCDResponses) result.getResponses();
+					MCDResponses responses = result.getResponses();
 					list[0] = result;
 					list[1] = method.invoke(responses, dbLocation, Boolean.TRUE);
 					return list;
 				} else if ((classes.length == 1) && classes[0].isAssignableFrom(MCDDbLocation.class)) {
 					method.setAccessible(true);
 					MCDResult result = this.mcdObjectManager.createManagedResult(1794, 49152, "", 0, "", 2049);
-					MCDResponses responses = (MCDResponses) result.getResponses();
+					MCDResponses responses = result.getResponses();
 					list[0] = result;
 					list[1] = method.invoke(responses, dbLocation);
 					return list;
@@ -1420,7 +1420,7 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 		boolean resultFailed;
 		logger.debug("Checking ECU for PVD support");
 		try {
-			resultValue = (MCDValue) mcdObjectManager.createManagedValue(7);
+			resultValue = mcdObjectManager.createManagedValue(7);
 			resultValue.setInt32(0);
 		} catch (MCDException mcde) {
 			logger.logThrowable(mcde);
@@ -1529,8 +1529,8 @@ public class MCD3_StandECUIdent extends AbstractJalsaZoSingleEcuJobImpl {
 			logger.debug("Reading value of \"Param_ModeOfProteOfVehicDiagn\"");
 			// The coded (raw) value is used, not the physical one, and narrowed from uint32 to
 			// int.
-			MCDValue pvdValue = (MCDValue) ((MCDResponseParameter) ((MCDResponseParameter) serviceResult.getResponses().getItemByName("Resp_ReadDataByIdentMeasuValue")
-					.getResponseParameters().getItemByName("Param_DataRecor")).getParameters().getItemByName("Param_ModeOfProteOfVehicDiagn")).getCodedValue();
+			MCDValue pvdValue = serviceResult.getResponses().getItemByName("Resp_ReadDataByIdentMeasuValue")
+					.getResponseParameters().getItemByName("Param_DataRecor").getParameters().getItemByName("Param_ModeOfProteOfVehicDiagn").getCodedValue();
 			resultValue.setInt32((int) pvdValue.getUint32());
 			resultParam.setValue(resultValue);
 			logger.debug("Setting job result parameter \"" + resultParam.getShortName() + "\" to value " + resultParam.getValue().getValueAsString());

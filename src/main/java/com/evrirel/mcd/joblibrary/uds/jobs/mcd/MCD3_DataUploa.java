@@ -5289,9 +5289,7 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
        }
    
        try {
-           // The cast assumes the item found by name is an MCDRequestParameter; anything else
-           // raises a ClassCastException, which is not caught here.
-           comParam = (MCDRequestParameter) pProtocolParameterSet.getRequest().getRequestParameters().getItemByName(pComParamName);
+           comParam = pProtocolParameterSet.getRequest().getRequestParameters().getItemByName(pComParamName);
        }catch (MCDException mcde){
            logger.debug("Error getting protocol parameter \"" + pComParamName + "\".");
            throw mcde;
@@ -5337,7 +5335,7 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
        }
    
        try {
-           comParam = (MCDRequestParameter) pProtocolParameterSet.getRequest().getRequestParameters().getItemByName(pComParamName);
+           comParam = pProtocolParameterSet.getRequest().getRequestParameters().getItemByName(pComParamName);
        }catch (MCDException mcde){
            logger.error("Error getting protocol parameter \"" + pComParamName + "\".");
            logger.logThrowable(mcde);
@@ -5419,7 +5417,7 @@ public class MCD3_DataUploa extends AbstractSingleEcuJobImpl {
        }
    
        try {
-           comParam = (MCDRequestParameter) pProtocolParameterSet.getRequest().getRequestParameters().getItemByName(pComParamName);
+           comParam = pProtocolParameterSet.getRequest().getRequestParameters().getItemByName(pComParamName);
        }catch (MCDException mcde){
            logger.error("Error getting protocol parameter \"" + pComParamName + "\".");
            throw mcde;
