@@ -365,8 +365,7 @@ public class MCD3_StandECUCodinRead extends AbstractJalsaZoSingleEcuJobImpl {
 		logger.debug("device: 0x" + Long.toHexString(device) + " import: 0x"
 				+ Long.toHexString(importNo) + " works: 0x"
 				+ Long.toHexString(works));
-		long[] result = new long[] { device, importNo, works };
-		return result;
+		return new long[] { device, importNo, works };
 	}
 
 	/**
