@@ -6926,7 +6926,7 @@ public class MCD3_SubsyIdent extends AbstractJalsaZoSingleEcuJobImpl {
 					setJobInfo("WARN: No subsystems present yet... waiting for 1000 ms before repetition...");
 					// An interrupt only shortens the wait; it is logged and the step is repeated
 					// as usual.
-					try{Thread.sleep(1000L);} catch(InterruptedException ie){logger.logThrowable(ie);}
+					try{Thread.sleep(CYCLE_DELAY_SLAVE_COMPONENT_LIST_INITIAL);} catch(InterruptedException ie){logger.logThrowable(ie);}
 					// NOTE: cycle for Slave_component_list_present will be repeated...
 					currentCycleForSlaveComponentListPresentInitial++;
 					continue;
@@ -7231,7 +7231,7 @@ public class MCD3_SubsyIdent extends AbstractJalsaZoSingleEcuJobImpl {
 					}
 					logger.warn("Subsystem identifications are incomplete... waiting for 1000 ms before repetition...");
 					setJobInfo("WARN: Subsystem identifications are incomplete... waiting for 1000 ms before repetition...");
-					try{Thread.sleep(1000L);} catch(InterruptedException ie){logger.logThrowable(ie);}
+					try{Thread.sleep(CYCLE_DELAY_SLAVE_IDENTIFICATIONS);} catch(InterruptedException ie){logger.logThrowable(ie);}
 					// repeat subsystem identification with next cycle...
 					currentCycleForSlaveIdentifications++;
 					// The retry restarts at the first identification step; steps already complete
