@@ -37,6 +37,7 @@ import com.evrirel.mcd.joblibrary2.util.logging.Logger;
 import asam.d.MCDAccessKey;
 import asam.d.MCDDiagService;
 import asam.d.MCDJob;
+import com.evrirel.mcd.joblibrary2.constants.Others;
 import com.evrirel.mcd.joblibrary2.constants.ShortName;
 import com.evrirel.mcd.joblibrary2.util.impl.SpecificationVersionImpl;
 import com.evrirel.mcd.joblibrary2.util.impl.SubSystemInformationImpl;
@@ -2313,7 +2314,7 @@ public class MCD3_SubsyIdent extends AbstractJalsaZoSingleEcuJobImpl {
         }
 
         // The request SID is the response SID minus 0x40. For example, 0x62 gives 0x22.
-        requestServiceIdentifier = (byte) (responseServiceIdentifier - 0x40);
+        requestServiceIdentifier = (byte) (responseServiceIdentifier - Others.POSITIVE_RESPONSE_SERVICE_IDENTIFIER_OFFSET);
 
         // ignore this response if no parameters are covered by response in database
         try {

@@ -24,6 +24,7 @@ import asam.d.MCDResult;
 import asam.d.MCDService;
 import asam.d.MCDValue;
 
+import com.evrirel.mcd.joblibrary2.constants.Others;
 import com.evrirel.mcd.joblibrary2.constants.value.BDM;
 import com.evrirel.mcd.joblibrary2.constants.value.DefaultValue;
 import com.evrirel.mcd.joblibrary2.jobs.AbstractJob;
@@ -2712,7 +2713,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
         }
         // A positive response id has bit 0x40 set, and subtracting 0x40 gives the request id; for
         // example, 0x71 gives 0x31.
-        requestServiceIdentifier = (byte)(responseServiceIdentifier - 0x40);
+        requestServiceIdentifier = (byte)(responseServiceIdentifier - Others.POSITIVE_RESPONSE_SERVICE_IDENTIFIER_OFFSET);
 
         // determine number of response parameters
         try {

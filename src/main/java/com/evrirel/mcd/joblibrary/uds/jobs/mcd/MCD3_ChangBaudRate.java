@@ -29,6 +29,7 @@ import asam.d.MCDStartCommunication;
 import asam.d.MCDStopCommunication;
 import asam.d.MCDValue;
 
+import com.evrirel.mcd.joblibrary2.constants.Others;
 import com.evrirel.mcd.joblibrary2.jobs.AbstractJob;
 import com.evrirel.mcd.joblibrary2.jobs.impl.AbstractSingleEcuJobImpl;
 import com.evrirel.mcd.joblibrary2.util.Conversions;
@@ -2356,7 +2357,7 @@ public class MCD3_ChangBaudRate extends AbstractSingleEcuJobImpl
 		}
 	
 		// get the request service identifier by subtracting 0x40
-		requestServiceIdentifier = (byte) (responseServiceIdentifier - 0x40);
+		requestServiceIdentifier = (byte) (responseServiceIdentifier - Others.POSITIVE_RESPONSE_SERVICE_IDENTIFIER_OFFSET);
 	
 		// get the number of response parameters
 		try {
