@@ -110,7 +110,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
     // services
     protected MCDService      bdmEraseMemory                  = null;
     protected MCDRequest      bdmEraseMemoryRequest           = null;
-    protected MCDValue        eraseMemorybdmRequestPduValue   = null;
+    protected MCDValue        bdmEraseMemoryRequestPduValue   = null;
     protected byte[]          bdmEraseMemoryRequestPdu        = null;
 
     protected MCDService      bdmRequestDownload              = null;
@@ -674,7 +674,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
                     this.bdmEraseMemoryRequestPdu[4 + this.bdmNumberOfRequestSidBytesInRequestPdu] = (byte)this.bdmNumberOfFlashPages;
                     routineControlEraseMemory(
                             this.bdmEraseMemoryRequest,
-                            this.eraseMemorybdmRequestPduValue,
+                            this.bdmEraseMemoryRequestPduValue,
                             this.bdmEraseMemoryRequestPdu,
                             getPageIndexByNumber(0)
                     );
@@ -725,7 +725,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
                             this.bdmEraseMemoryRequestPdu[4 + this.bdmNumberOfRequestSidBytesInRequestPdu] = 1;
                             routineControlEraseMemory(
                                     this.bdmEraseMemoryRequest,
-                                    this.eraseMemorybdmRequestPduValue,
+                                    this.bdmEraseMemoryRequestPduValue,
                                     this.bdmEraseMemoryRequestPdu,
                                     getPageIndexByNumber(this.bdmCurrentFlashPage)
                             );
@@ -3511,7 +3511,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
         // them with executeSync() directly, and bdmCheckMemory goes through
         // executeDiagComPrimitiveSync() with removal off.
         this.bdmEraseMemoryRequest     = this.bdmEraseMemory.getRequest();
-        this.eraseMemorybdmRequestPduValue = this.bdmEraseMemoryRequest.getPDU();
+        this.bdmEraseMemoryRequestPduValue = this.bdmEraseMemoryRequest.getPDU();
         // The erase PDU is the service id byte (if present), then 0xFF, 0x00, the page index low
         // and high bytes, and the page count.
         this.bdmEraseMemoryRequestPdu  = new byte[5 + this.bdmNumberOfRequestSidBytesInRequestPdu];
