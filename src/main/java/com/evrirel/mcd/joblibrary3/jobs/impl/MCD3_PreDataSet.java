@@ -6165,16 +6165,16 @@ public class MCD3_PreDataSet extends AbstractSingleEcuJobImpl
             for (i=0; i<applicationDataSets.size(); i++)
             {
                 application = (ParameterDataApplication)applicationDataSets.get(i);
-                // Each data size is cast to int before adding. For example, application sizes 1000
+                // Each data size is added to the total. For example, application sizes 1000
                 // and 24 plus a bootloader size of 512 add 1536 to the total.
-                totalNumberOfBytesToTransfer += (int)application.getDataSize();
+                totalNumberOfBytesToTransfer += application.getDataSize();
             }
             if (dataSetDownloadType == DataSetDownloadType.GENERATION_2)
             {
                 for (i=0; i<bootloaderDataSets.size(); i++)
                 {
                     bootloader = (ParameterDataBootloader)bootloaderDataSets.get(i);
-                    totalNumberOfBytesToTransfer += (int)bootloader.getDataSize();
+                    totalNumberOfBytesToTransfer += bootloader.getDataSize();
                 }
             }
             logger.debug(new StringBuffer("Total number of bytes to transfer: ").append(totalNumberOfBytesToTransfer).toString());
