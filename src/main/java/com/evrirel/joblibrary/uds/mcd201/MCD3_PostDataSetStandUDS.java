@@ -586,8 +586,7 @@ public class MCD3_PostDataSetStandUDS extends AbstractSingleEcuJob implements Si
                 
         logger.debug(true,"Request PDU of hex service: "+PDUValue.getValueAsString());
 		ReqParam.enterPDU(PDUValue);
-		final MCDResult result=DiagComPrim.executeSync();
-		return result;
+		return DiagComPrim.executeSync();
    }
     
     private boolean checkResult(final MCDResult result)
