@@ -18,6 +18,7 @@ import asam.d.MCDResultType;
 import asam.d.MCDService;
 import asam.d.MCDSingleEcuJob;
 
+import com.evrirel.mcd.joblibrary2.constants.rawvalue.ServiceId;
 import com.evrirel.mcd.joblibrary2.jobs.AbstractJob;
 import com.evrirel.mcd.joblibrary2.jobs.AbstractSingleEcuJob;
 import com.evrirel.mcd.joblibrary2.jobs.JobContext;
@@ -132,7 +133,7 @@ public abstract class AbstractSingleEcuJobImpl extends AbstractJobImpl implement
                                                                   final MCDResponseParameters pResponseParameters,
                                                                   final byte[] pResponsePdu)
     {
-        if ((pResponsePdu == null) || (pResponsePdu.length != 3) || (pResponsePdu[0] != 0x7F))
+        if ((pResponsePdu == null) || (pResponsePdu.length != 3) || (pResponsePdu[0] != ServiceId.NEGATIVE_RESPONSE_SERVICE_IDENTIFIER))
         {
             logger.error("Unexpected negative response PDU!");
             return AbstractJob.JobStatus.ERROR;

@@ -25,6 +25,8 @@ import asam.d.MCDTextTableElement;
 import asam.d.MCDTextTableElements;
 import asam.d.MCDValue;
 
+import com.evrirel.mcd.joblibrary2.constants.Others;
+import com.evrirel.mcd.joblibrary2.constants.rawvalue.ServiceId;
 import com.evrirel.mcd.joblibrary2.util.McdEnumDecoder;
 import com.evrirel.mcd.joblibrary2.util.dserver.VendorSpecific;
 import com.evrirel.mcd.joblibrary2.util.logging.Logger;
@@ -68,7 +70,7 @@ public abstract class VendorSpecificImpl extends VendorSpecific
 
 		// This is checked before the request is looked at, so any response starting with 0x7F
 		// counts as negative, whatever the request was.
-		if( firstByteOfResponsePdu == (byte)0x7F )
+		if( firstByteOfResponsePdu == ServiceId.NEGATIVE_RESPONSE_SERVICE_IDENTIFIER )
 		{
 			// negative response!
 			logger.debug( "Response is negative." );
@@ -79,7 +81,7 @@ public abstract class VendorSpecificImpl extends VendorSpecific
 			// The expected positive response identifier is the request identifier plus 0x40, e.g.
 			// request 0x22 expects 0x62. The sum is cast back to byte, so 0xC0 + 0x40 wraps to
 			// 0x00.
-			expectedResponseServiceIdentifier = (byte)( requestServiceIdentifier + (byte)0x40 );
+			expectedResponseServiceIdentifier = (byte)( requestServiceIdentifier + Others.POSITIVE_RESPONSE_SERVICE_IDENTIFIER_OFFSET );
 
 			if( firstByteOfResponsePdu == expectedResponseServiceIdentifier )
 			{
