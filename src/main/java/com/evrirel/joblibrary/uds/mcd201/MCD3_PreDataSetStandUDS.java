@@ -868,23 +868,23 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 
 						if( bISOCP == false )
 						{
-							MCDRequestParameter parame = pProtocolParams.getRequest().getRequestParameters().getItemByName("ResponseTimeout");
-							MCDValue vale = parame.getValue();
+							MCDRequestParameter comParam = pProtocolParams.getRequest().getRequestParameters().getItemByName("ResponseTimeout");
+							MCDValue comParamValue = comParam.getValue();
 							// Both values are P2 plus a fixed margin, in milliseconds per the log
 							// text: a P2 of 50 gives a response timeout of 200 and a request time
 							// of 205.
-							vale.setUint32( lP2Server + 150 );
-							parame.setValue(vale);
+							comParamValue.setUint32( lP2Server + 150 );
+							comParam.setValue(comParamValue);
 							pProtocolParams.executeSync();
 
 							//kontrollieren
 							logger.debug(true, "[Softing CP]Response Timeout gesetzt auf: "+lP2Server.toString()+"+150ms");
 
 
-							parame = pProtocolParams.getRequest().getRequestParameters().getItemByName("RequestTime");
-							vale = parame.getValue();
-							vale.setUint32( lP2Server + 155 );
-							parame.setValue(vale);
+							comParam = pProtocolParams.getRequest().getRequestParameters().getItemByName("RequestTime");
+							comParamValue = comParam.getValue();
+							comParamValue.setUint32( lP2Server + 155 );
+							comParam.setValue(comParamValue);
 							pProtocolParams.executeSync();
 
 							//kontrollieren
@@ -902,11 +902,11 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 						if( bISOCP == false )
 	                    {
 							MCDDiagComPrimitive pProtocolParams = logLink.createDiagComPrimitiveByType( 1193 );
-			                MCDRequestParameter parame = pProtocolParams.getRequest().getRequestParameters().getItemByName("RC78ResponseTimeout");
-	    		            MCDValue vale = parame.getValue();
+			                MCDRequestParameter comParam = pProtocolParams.getRequest().getRequestParameters().getItemByName("RC78ResponseTimeout");
+	    		            MCDValue comParamValue = comParam.getValue();
 	        		        // The extended P2 is passed on without a margin.
-	        		        vale.setUint32( lP2ServerExtend.longValue() );
-	            	        parame.setValue(vale);
+	        		        comParamValue.setUint32( lP2ServerExtend.longValue() );
+	            	        comParam.setValue(comParamValue);
 							pProtocolParams.executeSync();
 							//kontrollieren
 							logger.debug(true, "[Softing]Response Timeout extended gesetzt auf: "+lP2ServerExtend.toString());
@@ -1799,12 +1799,12 @@ public class MCD3_PreDataSetStandUDS extends AbstractSingleEcuJob implements Sin
 		try
 		{
 			MCDDiagComPrimitive                 pProtocolParams;
-			MCDRequestParameter                 parame;
+			MCDRequestParameter                 comParam;
 			MCDValue                            value;
 			pProtocolParams = logLink.createDiagComPrimitiveByType( 1193 );
 
-			parame = pProtocolParams.getRequest().getRequestParameters().getItemByName("CP_ModifyTiming");
-			value = parame.getValue();
+			comParam = pProtocolParams.getRequest().getRequestParameters().getItemByName("CP_ModifyTiming");
+			value = comParam.getValue();
 			if( value == null )
 				return false;
 
