@@ -8,7 +8,6 @@ import dserver.Host;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -22,8 +21,7 @@ public class MCD3_ChangDiagnSessiTest
     private static String sessions(Host pHost)
     {
         StringBuilder sessions = new StringBuilder();
-        List<Host.Execution> executions = pHost.getExecutions("DiagnServi_DiagnSessiContr");
-        for (Host.Execution execution : executions)
+        for (Host.Execution execution : pHost.getExecutions("DiagnServi_DiagnSessiContr"))
         {
             sessions.append(execution.getRequest().get("Param_DiagnSessiType")).append(';');
         }

@@ -6,7 +6,6 @@ import dserver.Host;
 import jobs.EcuRun;
 
 import java.io.IOException;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -33,8 +32,7 @@ public class MCD3_FlashJobBDMTest
     private static String checkedPages(Host pHost)
     {
         StringBuilder sb = new StringBuilder();
-        List<Host.Execution> checks = pHost.getExecutions("DiagnServi_RoutiContrCheckMemor");
-        for (Host.Execution e : checks)
+        for (Host.Execution e : pHost.getExecutions("DiagnServi_RoutiContrCheckMemor"))
         {
             sb.append(e.getRequest().get("Param_IndexOfStartPage")).append(' ');
         }

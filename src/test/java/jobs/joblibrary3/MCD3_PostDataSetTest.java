@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import dserver.Host;
 
 import java.io.IOException;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -115,8 +114,7 @@ public class MCD3_PostDataSetTest
 
         host = run(ECU_FILE, "{ \"params\": { \"Param_RecorDataIdent\": \"VW Data Set Version Number\" }, \"pdu\": \"6E F1 A1\" }", "{ \"nrc\": 34 }");
         assertEquals("12", host.getOutput("OPA_OutParam"));
-        List<Host.Execution> writes = host.getExecutions(WDBI);
-        assertEquals(2, writes.size());
+        assertEquals(2, host.getExecutions(WDBI).size());
         assertEquals(1, host.getExecutions("DiagnServi_ECUResetKeyOffOnReset").size());
     }
 }
