@@ -65,6 +65,16 @@ public class MCD3_FlashJobBDMTest
         assertEquals("Job completed successfully", host.getOutput("OPA_JobComplStatu"));
     }
 
+    /** The sum of page 1 never comes (e.g. an empty page the ECU did not fully erase): 50 repetitions (the default) and no more. */
+    @Test(timeout = 60000)
+    public void pageThatKeepsFailingItsCheckEndsTheJob() throws IOException
+    {
+        Host host = EcuRun.run(FILE, "\"Param_Check\": 8187591", "\"Param_Check\": 7");
+
+        assertEquals(1 + 51, host.getExecutions("DiagnServi_RoutiContrCheckMemor").size());
+        assertEquals("Job aborted due to fatal errors", host.getOutput("OPA_JobComplStatu"));
+    }
+
     /** The image is the first segment of the first data block. */
     @Test
     public void dataBlockWithoutImageStopsTheJobBeforeErasing() throws IOException

@@ -3417,10 +3417,16 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
                 );
                 // A failed page keeps state 2 and stays current, so step 16 hands it back to step
                 // 12 to be erased and written again. bdmNumberOfRepeatedPages counts these
-                // retries.
+                // retries; more than maximumNumberOfTransferDataRepetitions in a row on one page
+                // end the job.
                 this.bdmPageSuccessfullyFlashed[(this.bdmCurrentFlashPage)] = false;
 
                 this.bdmNumberOfRepeatedPages++;
+                this.numberOfTransferDataRepetitions++;
+                if (this.numberOfTransferDataRepetitions > this.maximumNumberOfTransferDataRepetitions) {
+                    logger.error("Aborting due to too many repetitions of flash page " + this.bdmCurrentFlashPage + "!");
+                    currentJobStatus = AbstractJob.JobStatus.EXCEEDED_NUMBER_OF_REPETITIONS;
+                }
             } else {
                 logger.debug(
                     "The checksum" +
@@ -3431,6 +3437,7 @@ public class MCD3_FlashJobBDM extends MCD3_FlashJobUDS {
 
                 this.bdmPageSuccessfullyFlashed[(this.bdmCurrentFlashPage)] = true;
                 this.bdmFlashPageState[(this.bdmCurrentFlashPage)] = 3;
+                this.numberOfTransferDataRepetitions = 0;
                 // Moving to the next lower page here is what lets step 16 tell a passed check from
                 // a failed one.
                 this.bdmCurrentFlashPage--;
