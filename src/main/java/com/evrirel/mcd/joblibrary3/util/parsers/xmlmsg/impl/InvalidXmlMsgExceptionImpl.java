@@ -13,8 +13,7 @@ public class InvalidXmlMsgExceptionImpl
   private static final long serialVersionUID = 2563994006771166242L;
 
   //------------------------------------------------------------------------------
-  private InvalidXmlMsgExceptionImpl() {
-    // All constructors are private, so instances can only be created from code inside this class.
+  public InvalidXmlMsgExceptionImpl() {
     super();
   }
 
@@ -23,7 +22,7 @@ public class InvalidXmlMsgExceptionImpl
  * @param pMessage
  * @param pCause
  */
-  private InvalidXmlMsgExceptionImpl(String pMessage, Throwable pCause) {
+  public InvalidXmlMsgExceptionImpl(String pMessage, Throwable pCause) {
     // Keeps pCause as the cause, so its stack trace is reported together with this exception.
     super(pMessage, pCause);
   }
@@ -32,7 +31,7 @@ public class InvalidXmlMsgExceptionImpl
   /**
  * @param pMessage
  */
-  private InvalidXmlMsgExceptionImpl(String pMessage) {
+  public InvalidXmlMsgExceptionImpl(String pMessage) {
     super(pMessage);
   }
 
@@ -40,7 +39,7 @@ public class InvalidXmlMsgExceptionImpl
   /**
  * @param pCause
  */
-  private InvalidXmlMsgExceptionImpl(Throwable pCause) {
+  public InvalidXmlMsgExceptionImpl(Throwable pCause) {
     // With only a cause, the message is taken from the cause as Throwable defines it.
     super(pCause);
   }
